@@ -1,0 +1,18 @@
+package com.lorrotec.students.service;
+
+import com.lorrotec.students.response.ZhiShiDetailResponse;
+import com.lorrotec.students.response.ZhiShiListResponse;
+
+import org.json.JSONException;
+
+public interface ZhiShiService {
+
+	public ZhiShiListResponse getZhiShiList(String params, String token,String page,String size) throws JSONException;
+	
+	/**
+	 * Detail lookup takes no token, unlike the list call above.
+	 */
+	public ZhiShiDetailResponse getZhiShiDetail(String params, String cid) throws JSONException;
+	
+
+}
