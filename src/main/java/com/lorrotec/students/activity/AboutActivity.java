@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.sw.ui.R;
+import com.lorrotec.client.R;
 
 import com.lorrotec.students.BaseActivtiy;
 import com.lorrotec.students.entity.AboutEntity;
@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivtiy implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.item_1);
+		setContentView(R.layout.activity_about);
 		initView();
 		// onResume calls initDate again, so the first start pushes two HUDs and runs two tasks;
 		// each task pops one HUD.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.sw.ui.R;
+import com.lorrotec.client.R;
 
 import com.lorrotec.students.BaseActivtiy;
 import com.lorrotec.students.entity.ImitateExamEntity;
@@ -49,7 +49,7 @@ public class BishiActivity extends BaseActivtiy implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.layout.navigationbartest_ui);
+		this.setContentView(R.layout.activity_bishi);
 
 		// Saved state wins over the intent. The intent default is 1, and type stays 0 if there is
 		// no intent.

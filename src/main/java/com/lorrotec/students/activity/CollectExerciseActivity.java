@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.sw.ui.R;
+import com.lorrotec.client.R;
 
 import com.lorrotec.students.BaseActivtiy;
 
@@ -33,7 +33,7 @@ public class CollectExerciseActivity extends BaseActivtiy implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.slidepageviewtest_ui);
+		setContentView(R.layout.activity_collect_xiti);
 		initData(savedInstanceState);
 		// Runs after initData so the counters show the restored or passed-in values rather than 0.
 		initView();

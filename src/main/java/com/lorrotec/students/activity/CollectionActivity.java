@@ -178,10 +178,10 @@ public class CollectionActivity extends TabActivity implements OnClickListener {
 
 	private void prepareAnim() {
 		// 初始化动画
-		left_in = AnimationUtils.loadAnimation(this, cn.sw.ui.R.color.dbgreen);
-		left_out = AnimationUtils.loadAnimation(this, cn.sw.ui.R.color.white);
-		right_in = AnimationUtils.loadAnimation(this, cn.sw.ui.R.color.gray);
-		right_out = AnimationUtils.loadAnimation(this, cn.sw.ui.R.color.gray_0);
+		left_in = AnimationUtils.loadAnimation(this, R.anim.left_in);
+		left_out = AnimationUtils.loadAnimation(this, R.anim.left_out);
+		right_in = AnimationUtils.loadAnimation(this, R.anim.right_in);
+		right_out = AnimationUtils.loadAnimation(this, R.anim.right_out);
 	}
 
 	@Override

@@ -65,10 +65,10 @@ public class NotificationCenterActivity extends TabActivity implements View.OnCl
 
 	private void prepareAnim() {
 		
-		left_in = AnimationUtils.loadAnimation(this, cn.sw.ui.R.color.dbgreen);
-		left_out = AnimationUtils.loadAnimation(this, cn.sw.ui.R.color.white);;
-		right_in = AnimationUtils.loadAnimation(this, cn.sw.ui.R.color.gray);;
-		right_out = AnimationUtils.loadAnimation(this, cn.sw.ui.R.color.gray_0);;
+		left_in = AnimationUtils.loadAnimation(this, R.anim.left_in);
+		left_out = AnimationUtils.loadAnimation(this, R.anim.left_out);;
+		right_in = AnimationUtils.loadAnimation(this, R.anim.right_in);;
+		right_out = AnimationUtils.loadAnimation(this, R.anim.right_out);;
 	}
 	
 	private void prepareIntent() {
