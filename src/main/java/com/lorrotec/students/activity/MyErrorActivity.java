@@ -40,6 +40,7 @@ import com.lorrotec.students.service.KaoshiService;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.KaoshiServiceImpl;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.Constants;
 import com.lorrotec.students.tools.DatabaseHelper;
 import com.lorrotec.students.tools.QuestionType;
 import com.lorrotec.students.tools.Utils;
@@ -171,8 +172,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		initData();
 	}
 	public void initData() {
-		tv_title.setText(R.string.zhishi_my_error);
-		allBtn.setText(R.string.zhishi_all_error);
+		initTitle();
 		examToken = getIntent().getStringExtra("examToken");
 		kaoshiService = new KaoshiServiceImpl();
 		mUserService = new UserServiceImpl();
@@ -183,6 +183,11 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		// by this task's onPostExecute.
 		new MockExamTask().execute(new String[] { String.valueOf(examType), "0", "100", getToken() });
 		asyncBitmapLoader = new ImageLoader(this);
+	}
+	/** 标题和"全部"按钮的文字 **/
+	protected void initTitle() {
+		tv_title.setText(R.string.zhishi_my_error);
+		allBtn.setText(R.string.zhishi_all_error);
 	}
 	/**
 	 * 保存数据
@@ -242,7 +247,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 	 * 不可点击
 	 * 
 	 */
-	private void noClick() {
+	protected void noClick() {
 		MCQ_radioA.setClickable(false);
 		MCQ_radioB.setClickable(false);
 		MCQ_radioC.setClickable(false);
@@ -382,6 +387,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			if (response != null && response.code == 0) {
 				entity.setIs_stored(1);
 				iv_right.setImageResource(R.drawable.icon_star_solid);
+				sendBroadcast(new Intent(examType == 1 ? Constants.EXERCISE_KEMU1_ADD_ACTION : Constants.EXERCISE_KEMU4_ADD_ACTION));
 				MyErrorActivity.this.ShowToast("已收藏");
 			} else {
 				iv_right.setImageResource(R.drawable.icon_star_unsolid);
@@ -414,6 +420,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			if (response != null && response.code == 0) {
 				entity.setIs_stored(0);
 				iv_right.setImageResource(R.drawable.icon_star_unsolid);
+				sendBroadcast(new Intent(examType == 1 ? Constants.EXERCISE_KEMU1_DELETE_ACTION : Constants.EXERCISE_KEMU4_DELETE_ACTION));
 				MyErrorActivity.this.ShowToast("已取消");
 			} else {
 				iv_right.setImageResource(R.drawable.icon_star_solid);
@@ -1165,7 +1172,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		protected ExerciseResponse doInBackground(String... params) {
 			ExerciseResponse response = null;
 			try {
-				response = kaoshiService.loadMyError(params[0], params[1], params[2], params[3]);
+				response = loadQuestions(params[0], params[1], params[2], params[3]);
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1235,6 +1242,10 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			dismissDialog();
 			super.onPostExecute(response);
 		}
+	}
+	/** 加载科目kemu第start到end题 **/
+	protected ExerciseResponse loadQuestions(String kemu, String start, String end, String token) throws JSONException {
+		return kaoshiService.loadMyError(kemu, start, end, token);
 	}
 	private void showBackDialog() {
 		backDialog = DialogUtil.createBackDialog(this, "确定移除此题吗？", R.layout.dialog_back, new String[] { "取消", "确认" },

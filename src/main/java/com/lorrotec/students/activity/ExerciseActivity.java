@@ -1,0 +1,196 @@
+package com.lorrotec.students.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.lorrotec.client.R;
+import com.lorrotec.students.entity.AnswerEntity;
+import com.lorrotec.students.entity.ExercisesEntity;
+import com.lorrotec.students.response.BasicResponse;
+import com.lorrotec.students.response.ExerciseResponse;
+import com.lorrotec.students.tools.QuestionType;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+/**
+ * 练习: 顺序(1001), 随机(1002), 专项(1003, "tag"), 章节(1004, "chapt"), 收藏的题(1006), 科目在"TYPE".
+ * 题目页与我的错题相同; 选定答案后显示对错和正确答案, 答错的题交给错题集.
+ */
+public class ExerciseActivity extends MyErrorActivity {
+
+	/** 练习类型 ExamType **/
+	private int exerciseType;
+	/** 多选题的确定按钮 **/
+	private View sureBtn;
+
+	@Override
+	public void initView() {
+		super.initView();
+		// 练习的题不能从错题集移除
+		findViewById(R.id.iv_remove).setVisibility(View.GONE);
+		sureBtn = findViewById(R.id.exercise_sure);
+		sureBtn.setOnClickListener(this);
+		MCQ_radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
+				case R.id.MCQ_radioA:
+					answer("A");
+					break;
+				case R.id.MCQ_radioB:
+					answer("B");
+					break;
+				case R.id.MCQ_radioC:
+					answer("C");
+					break;
+				case R.id.MCQ_radioD:
+					answer("D");
+					break;
+				}
+			}
+		});
+		TFQ_radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
+				case R.id.TFQ_radioA:
+					answer("A");
+					break;
+				case R.id.TFQ_radioB:
+					answer("B");
+					break;
+				}
+			}
+		});
+	}
+
+	@Override
+	public void initData() {
+		exerciseType = getIntent().getIntExtra("ExamType", 1001);
+		super.initData();
+	}
+
+	@Override
+	protected void initTitle() {
+		switch (exerciseType) {
+		case 1001:
+			tv_title.setText(R.string.zhishi_order);
+			break;
+		case 1002:
+			tv_title.setText(R.string.zhishi_random);
+			break;
+		case 1003:
+			tv_title.setText(R.string.zhishi_strong);
+			break;
+		case 1004:
+			tv_title.setText(R.string.zhishi_section);
+			break;
+		case 1006:
+			tv_title.setText(R.string.collect_xiti);
+			break;
+		}
+	}
+
+	@Override
+	protected ExerciseResponse loadQuestions(String kemu, String start, String end, String token) throws JSONException {
+		String tag = getIntent().hasExtra("tag") ? String.valueOf(getIntent().getIntExtra("tag", 0)) : null;
+		return kaoshiService.loadExercise(kemu, String.valueOf(exerciseType), tag, getIntent().getStringExtra("chapt"),
+				start, end, token);
+	}
+
+	/**
+	 * 未答的题隐藏答案, 多选题显示确定按钮; 答过的题按错题的样式标出所选和正确答案.
+	 */
+	@Override
+	public void init(ExercisesEntity qentity) {
+		super.init(qentity);
+		boolean answered = qentity.getAnswer() != null;
+		ll_answer.setVisibility(answered ? View.VISIBLE : View.GONE);
+		sureBtn.setVisibility(!answered && QuestionType.TYPE_MCQM.equals(qentity.getType()) ? View.VISIBLE : View.GONE);
+		if (answered && QuestionType.TYPE_TFQ.equals(qentity.getType())) {
+			// 判断题的正确选项: 答对是选中答对的样式, 答错只标出正确的一项
+			RadioButton right = "A".equals(qentity.getAnswer_val()) ? TFQ_radioA : TFQ_radioB;
+			boolean correct = qentity.getAnswer().get(0).getValue().equals(qentity.getAnswer_val());
+			right.setButtonDrawable(correct ? R.drawable.radio_unselect_checked : R.drawable.radio_default_checked);
+			noClick();
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.exercise_sure) {
+			answerChecked();
+		} else {
+			super.onClick(view);
+		}
+	}
+
+	/**
+	 * 多选题: 勾选的选项按 D,C,B,A 的次序连起来, 与 answer_val 的写法相同.
+	 */
+	private void answerChecked() {
+		CheckBox[] boxes = { MCQM_checkBoxD, MCQM_checkBoxC, MCQM_checkBoxB, MCQM_checkBoxA };
+		String[] letters = { "D", "C", "B", "A" };
+		StringBuilder value = new StringBuilder();
+		for (int i = 0; i < boxes.length; i++) {
+			if (boxes[i].isChecked()) {
+				if (value.length() > 0) {
+					value.append(",");
+				}
+				value.append(letters[i]);
+			}
+		}
+		if (value.length() == 0) {
+			ShowToast("请选择答案");
+		} else {
+			answer(value.toString());
+		}
+	}
+
+	/**
+	 * 记下当前题的答案并标出对错; 答错时把题和所选答案发到错题集. 已答的题不再改.
+	 */
+	private void answer(String value) {
+		if (entity.getAnswer() != null) {
+			return;
+		}
+		AnswerEntity answerEntity = new AnswerEntity();
+		answerEntity.setCode(entity.getCode());
+		answerEntity.setValue(value);
+		ArrayList<AnswerEntity> answers = new ArrayList<AnswerEntity>();
+		answers.add(answerEntity);
+		entity.setAnswer(answers);
+		init(entity);
+		if (!value.equals(entity.getAnswer_val())) {
+			new AddFailedTask().execute(new String[] { entity.getCode(), value, getToken() });
+		}
+	}
+
+	/**
+	 * 加入错题集
+	 */
+	private class AddFailedTask extends AsyncTask<String, Void, BasicResponse> {
+		@Override
+		protected BasicResponse doInBackground(String... params) {
+			BasicResponse response = null;
+			try {
+				response = kaoshiService.uploadErrorAnswer(params[0], params[1], params[2]);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return response;
+		}
+		@Override
+		protected void onPostExecute(BasicResponse response) {
+			if (response != null && response.getCode() != 0) {
+				ShowToast(response.getMsg());
+			}
+			super.onPostExecute(response);
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package com.lorrotec.students;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+
+import com.lorrotec.students.activity.GuideActivity;
+import com.lorrotec.students.activity.LauncheActivity;
+import com.lorrotec.students.activity.MainActivity;
+import com.lorrotec.students.activity.ZhiShiActivity;
+import com.lorrotec.students.request.UserLoginRequest;
+import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.Utils;
+
+import backend.Backend;
+import host.StartApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 0: the app started at LauncheActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void server() {
+		Backend.reset();
+	}
+
+	@Test
+	public void firstStartShowsTheGuideThenMain() throws Exception {
+		Activity launch = Robolectric.buildActivity(LauncheActivity.class).setup().get();
+		Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+		assertTrue(launch.isFinishing());
+		Activity guideScreen = StartApp.open(guide);
+		guideScreen.findViewById(com.lorrotec.client.R.id.guide_go).performClick();
+		Intent main = shadowOf(guideScreen).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+	}
+
+	@Test
+	public void startWithAStoredUserOpensTheKnowledgeTabAndRegistersTheDevice() throws Exception {
+		Utils.getLoginNumber();
+		storeUser("13800138000", "xueche123");
+		Activity screen = StartApp.follow(Robolectric.buildActivity(LauncheActivity.class).setup().get());
+		assertTrue(screen instanceof MainActivity);
+		assertTrue(((MainActivity) screen).getCurrentActivity() instanceof ZhiShiActivity);
+		assertTrue(Backend.state().toString().contains("push_token"));
+	}
+
+	/** Logs in through the app's own service and keeps the user as LoginActivity does. */
+	static void storeUser(String account, String password) throws Exception {
+		UserLoginRequest request = new UserLoginRequest();
+		request.setAccount(account);
+		request.setPassword(Utils.encryption(password));
+		request.setIs_remember("true");
+		String token = new UserServiceImpl().userLogin(request).getToken();
+		ContentValues row = new ContentValues();
+		row.put("account", account);
+		row.put("token", token);
+		row.put("password", Utils.encryption(password));
+		new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("student_login", null, row);
+	}
+}
