@@ -33,6 +33,7 @@ public final class R {
         public static final int icon_message_system_notice=0x7f02005d;
         public static final int icon_page_indicator=0x7f020067;
         public static final int icon_page_indicator_focused=0x7f020068;
+        public static final int icon_return=0x7f020071;
         public static final int launch_1=0x7f020096;
         public static final int launch_2=0x7f020097;
         public static final int launch_3=0x7f020098;
@@ -465,16 +466,21 @@ public final class R {
         public static final int guide_one=0x7f03003c;
         public static final int guide_three=0x7f03003d;
         public static final int guide_two=0x7f03003e;
+        public static final int popupwindow_update_version=0x7f03004c;
         public static final int progress_hud=0x7f03004f;
         public static final int slidepageviewdemo_ui=0x7f030054;
         public static final int view_topbar=0x7f030060;
+        public static final int view_topbar_image=0x7f030063;
     }
     public static final class string {
         public static final int app_name=0x7f0a0006;
+        public static final int btn_text_alert_dialog_cancel=0x7f0a0075;
+        public static final int btn_text_alert_dialog_sure=0x7f0a0076;
         public static final int category_guangchang=0x7f0a001f;
         public static final int category_jincheng=0x7f0a0020;
         public static final int category_wo=0x7f0a0021;
         public static final int category_zhishi=0x7f0a001e;
+        public static final int load_ing=0x7f0a0007;
         public static final int title_calendar=0x7f0a009c;
         public static final int zhishi_jiashi=0x7f0a0025;
         public static final int zhishi_jiazhao=0x7f0a0024;

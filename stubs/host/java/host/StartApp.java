@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrotec.client.R;
+import com.lorrotec.students.activity.GuideActivity;
 import com.lorrotec.students.activity.LauncheActivity;
 
 import java.io.File;
@@ -36,7 +38,12 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		backend.Backend.start();
-		Activity screen = follow(Robolectric.buildActivity(LauncheActivity.class).setup().get());
+		Activity screen = follow(open(new Intent(RuntimeEnvironment.getApplication(), LauncheActivity.class)));
+		if (screen instanceof GuideActivity) {
+			// The first start shows the guide; its last page's button goes on into the app.
+			screen.findViewById(R.id.guide_go).performClick();
+			screen = follow(screen);
+		}
 		File png = new File("target/start.png");
 		View root = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -69,12 +76,12 @@ public class StartApp {
 		return activity;
 	}
 
-	/** Builds and shows the activity that the intent names, as the system would. */
+	/** Builds and shows the activity that the intent names, its window in focus, as the system would. */
 	@SuppressWarnings("unchecked")
 	public static Activity open(Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

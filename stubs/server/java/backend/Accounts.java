@@ -29,7 +29,7 @@ final class Accounts {
 				return Reply.error(1, "密码错误");
 			}
 			if (request.param("push_token") != null) {
-				State.put(user, "push_token", request.param("push_token"));
+				user.put("push_token", request.param("push_token"));
 			}
 			return Reply.ok("登录成功", state.newToken("tokens", user));
 		});
@@ -168,7 +168,7 @@ final class Accounts {
 			user.put("avatar_version", user.optInt("avatar_version") + 1);
 			user.put("avatar", name);
 			state.uploads.put(name, image);
-			return Reply.ok("上传成功", Files.url(name));
+			return Reply.ok("上传成功", Downloads.url(name));
 		});
 	}
 
@@ -181,7 +181,7 @@ final class Accounts {
 	private static JSONObject profile(State state, JSONObject user) throws Exception {
 		JSONObject data = new JSONObject();
 		int userId = user.getInt("user_id");
-		data.put("avatar", user.isNull("avatar") ? "" : Files.url(user.getString("avatar")));
+		data.put("avatar", user.isNull("avatar") ? "" : Downloads.url(user.getString("avatar")));
 		data.put("nickname", user.optString("nickname"));
 		data.put("account", user.getString("account"));
 		data.put("cellphone", user.getString("cellphone"));

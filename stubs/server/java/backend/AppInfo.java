@@ -21,7 +21,7 @@ final class AppInfo {
 			JSONObject data = new JSONObject();
 			data.put("need_update", older ? 1 : 0);
 			data.put("desc", older ? version.getString("desc") : "已是最新版本");
-			data.put("download_url", Files.downloadUrl(version.getString("file")));
+			data.put("download_url", Downloads.downloadUrl(version.getString("file")));
 			return Reply.ok(data);
 		});
 
@@ -31,7 +31,7 @@ final class AppInfo {
 			JSONObject ad = state.find("ads", "screen_type", screen);
 			data.put("need_ad", ad == null ? 0 : 1);
 			data.put("ad_id", ad == null ? 0 : ad.getInt("ad_id"));
-			data.put("url", ad == null ? JSONObject.NULL : Files.url(ad.getString("image")));
+			data.put("url", ad == null ? JSONObject.NULL : Downloads.url(ad.getString("image")));
 			return Reply.ok(data);
 		});
 

@@ -21,6 +21,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -37,52 +38,83 @@ public final class Backend {
 
 	private static final String KEYSTORE_PASSWORD = "changeit";
 
-	private static HttpServer http;
-	private static HttpsServer https;
+	/**
+	 * System property holding the two running servers ({@code HttpServer[]} {http, https}), so that
+	 * a copy of this class loaded by another class loader (a new Robolectric sandbox) takes them
+	 * over instead of binding the ports again.
+	 */
+	private static final String SERVERS = "backend.servers";
+
 	private static State state;
 	private static final Map<String, Route> routes = new HashMap<String, Route>();
 
 	private Backend() {
 	}
 
-	/** Binds 127.0.0.1:80 (http) and 127.0.0.1:443 (https); a second call does nothing. */
+	/**
+	 * Binds 127.0.0.1:80 (http) and 127.0.0.1:443 (https); a second call does nothing. Its threads
+	 * are daemons, so the server ends with the JVM.
+	 */
 	public static synchronized void start() {
-		if (http != null) {
+		if (state != null) {
 			return;
 		}
 		try {
-			state = new State(System.getProperty("backend.seed", "stubs/server/seed.json"));
-			Accounts.register(routes, state);
-			AppInfo.register(routes, state);
-			Courses.register(routes, state);
-			Classes.register(routes, state);
-			ExamSchedules.register(routes, state);
-			Notices.register(routes, state);
-			Coaches.register(routes, state);
-			Favourites.register(routes, state);
-			Exams.register(routes, state);
-			Knowledge.register(routes, state);
-			Files.register(routes, state);
-
-			InetAddress loopback = InetAddress.getLoopbackAddress();
-			http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-			http.createContext("/", Backend::handle);
-			http.setExecutor(Executors.newCachedThreadPool());
-			https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(sslContext(
-					System.getProperty("backend.keystore", "target/backend.p12"))));
-			https.createContext("/", Backend::handle);
-			https.setExecutor(Executors.newCachedThreadPool());
-			http.start();
-			https.start();
-			System.out.println("[backend] listening on http://127.0.0.1:80 and https://127.0.0.1:443");
-		} catch (Exception e) {
-			if (http != null) {
-				http.stop(0);
-				http = null;
+			State seeded = new State(System.getProperty("backend.seed", "stubs/server/seed.json"));
+			Accounts.register(routes, seeded);
+			AppInfo.register(routes, seeded);
+			Courses.register(routes, seeded);
+			Classes.register(routes, seeded);
+			ExamSchedules.register(routes, seeded);
+			Notices.register(routes, seeded);
+			Coaches.register(routes, seeded);
+			Favourites.register(routes, seeded);
+			Exams.register(routes, seeded);
+			Knowledge.register(routes, seeded);
+			Downloads.register(routes, seeded);
+			state = seeded;
+			synchronized (System.getProperties()) {
+				Object running = System.getProperties().get(SERVERS);
+				if (running instanceof HttpServer[]) {
+					for (HttpServer server : (HttpServer[]) running) {
+						server.removeContext("/");
+						server.createContext("/", Backend::handle);
+					}
+				} else {
+					System.getProperties().put(SERVERS, bind());
+					System.out.println("[backend] listening on http://127.0.0.1:80 and https://127.0.0.1:443");
+				}
 			}
+		} catch (Exception e) {
+			state = null;
+			routes.clear();
 			throw new IllegalStateException("backend could not start", e);
 		}
+	}
+
+	private static HttpServer[] bind() throws Exception {
+		InetAddress loopback = InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1"));
+		final HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+		final HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(
+				System.getProperty("backend.keystore", "target/backend.p12"))));
+		ThreadFactory daemons = runnable -> {
+			Thread thread = new Thread(runnable, "backend");
+			thread.setDaemon(true);
+			return thread;
+		};
+		for (HttpServer server : new HttpServer[] {http, https}) {
+			server.createContext("/", Backend::handle);
+			server.setExecutor(Executors.newCachedThreadPool(daemons));
+		}
+		// The servers' dispatcher threads take the daemon flag of the thread that starts them.
+		Thread starter = daemons.newThread(() -> {
+			http.start();
+			https.start();
+		});
+		starter.start();
+		starter.join();
+		return new HttpServer[] {http, https};
 	}
 
 	/** Puts the state back to the seed: users, tokens, SMS codes, favourites, bookings... */
@@ -109,7 +141,7 @@ public final class Backend {
 		}
 	}
 
-	/** Starts the server and waits, for trying it by hand. */
+	/** Starts the server and waits, for trying it by hand (stop it with Ctrl-C). */
 	public static void main(String[] args) throws InterruptedException {
 		start();
 		Thread.currentThread().join();
@@ -137,7 +169,7 @@ public final class Backend {
 			System.out.println("[backend] " + request.method + " " + request.host + " " + request.path);
 			Route route = routes.get(request.path);
 			if (route == null) {
-				route = Files.image(state, request.path);
+				route = Downloads.image(state, request.path);
 			}
 			if (route == null) {
 				reply = Reply.notFound();

@@ -112,6 +112,9 @@ final class Classes {
 			if (status != CONFIRMED && status != STARTED) {
 				return Reply.error(1, status == FINISHED || status == RATED ? "课程已结束" : "课程未确认");
 			}
+			if (lesson.getString("date").compareTo(State.day(0)) > 0) {
+				return Reply.error(1, "课程还未开始");
+			}
 			JSONArray sessions = lesson.optJSONArray("practice");
 			if (sessions != null && sessions.length() > 0 && sessions.getJSONObject(sessions.length() - 1).isNull("end")) {
 				sessions.getJSONObject(sessions.length() - 1).put("end", State.now());

@@ -61,7 +61,7 @@ final class Coaches {
 			data.put("cellphone", coach.getString("cellphone"));
 			data.put("master_desc", coach.getString("master_desc"));
 			data.put("avatar", avatarUrl(coach));
-			data.put("master_pic", Files.url("master_pic_" + coach.getInt("master_id") + ".png"));
+			data.put("master_pic", Downloads.url("master_pic_" + coach.getInt("master_id") + ".png"));
 			data.put("allow_out", coach.optInt("allow_out"));
 			data.put("is_stored", Favourites.isStored(state, user, Favourites.COACH, coach.getInt("master_id")));
 			data.put("course", coach.getJSONArray("courses"));

@@ -299,7 +299,7 @@ final class Exams {
 		JSONArray urls = new JSONArray();
 		JSONArray names = question.optJSONArray("images");
 		for (int i = 0; names != null && i < names.length(); i++) {
-			urls.put(Files.url(names.optString(i)));
+			urls.put(Downloads.url(names.optString(i)));
 		}
 		return urls;
 	}

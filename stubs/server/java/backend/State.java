@@ -43,7 +43,9 @@ final class State {
 		try {
 			root = new JSONObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
 			for (String name : new String[] {"sms", "tokens", "resetTokens"}) {
-				root.put(name, new JSONObject());
+				if (!root.has(name)) {
+					root.put(name, new JSONObject());
+				}
 			}
 			for (String name : new String[] {"users", "orders", "classes", "ratings", "complaints", "examSchedules",
 					"notices", "noticeReads", "stores", "failedQuestions", "mockExams", "examResults", "suggestions"}) {
@@ -199,14 +201,6 @@ final class State {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DAY_OF_MONTH, offset);
 		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-	}
-
-	static void put(JSONObject object, String key, Object value) {
-		try {
-			object.put(key, value == null ? JSONObject.NULL : value);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Turns each item's {@code day} offset into {@code date}, and its {@code days} into {@code dates}. */

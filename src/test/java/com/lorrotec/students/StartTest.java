@@ -19,7 +19,6 @@ import host.StartApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,7 +37,7 @@ public class StartTest {
 
 	@Test
 	public void firstStartShowsTheGuideThenMain() throws Exception {
-		Activity launch = Robolectric.buildActivity(LauncheActivity.class).setup().get();
+		Activity launch = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), LauncheActivity.class));
 		Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		assertTrue(launch.isFinishing());
@@ -52,7 +51,7 @@ public class StartTest {
 	public void startWithAStoredUserOpensTheKnowledgeTabAndRegistersTheDevice() throws Exception {
 		Utils.getLoginNumber();
 		storeUser("13800138000", "xueche123");
-		Activity screen = StartApp.follow(Robolectric.buildActivity(LauncheActivity.class).setup().get());
+		Activity screen = StartApp.follow(StartApp.open(new Intent(RuntimeEnvironment.getApplication(), LauncheActivity.class)));
 		assertTrue(screen instanceof MainActivity);
 		assertTrue(((MainActivity) screen).getCurrentActivity() instanceof ZhiShiActivity);
 		assertTrue(Backend.state().toString().contains("push_token"));

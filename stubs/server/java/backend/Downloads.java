@@ -21,13 +21,14 @@ import org.json.JSONObject;
  * format its extension names, GIF included; {@code _<w>x<h>} in the name gives its size), coach
  * avatars, and the APK of the server's app version.
  */
-final class Files {
+final class Downloads {
 
 	private static final String IMAGE_PATH = "/images/";
 	private static final Pattern IMAGE_NAME = Pattern.compile("[A-Za-z0-9_]+\\.(png|gif|jpg)");
 	private static final Pattern SIZE = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.");
+	private static final int MAX_SIDE = 2048;
 
-	private Files() {
+	private Downloads() {
 	}
 
 	static String url(String name) {
@@ -78,8 +79,8 @@ final class Files {
 		int height = 96;
 		Matcher size = SIZE.matcher(name);
 		if (size.find()) {
-			width = Math.max(1, Integer.parseInt(size.group(1)));
-			height = Math.max(1, Integer.parseInt(size.group(2)));
+			width = Math.min(MAX_SIDE, Math.max(1, Integer.parseInt(size.group(1))));
+			height = Math.min(MAX_SIDE, Math.max(1, Integer.parseInt(size.group(2))));
 		}
 		String format = name.substring(name.lastIndexOf('.') + 1);
 		BufferedImage image = new BufferedImage(width, height,
