@@ -1,16 +1,12 @@
 package com.lorrotec.students;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 
 import com.lorrotec.students.activity.GuideActivity;
 import com.lorrotec.students.activity.LauncheActivity;
 import com.lorrotec.students.activity.MainActivity;
 import com.lorrotec.students.activity.ZhiShiActivity;
-import com.lorrotec.students.request.UserLoginRequest;
-import com.lorrotec.students.service.impl.UserServiceImpl;
-import com.lorrotec.students.tools.DatabaseHelper;
 import com.lorrotec.students.tools.Utils;
 
 import backend.Backend;
@@ -50,24 +46,10 @@ public class StartTest {
 	@Test
 	public void startWithAStoredUserOpensTheKnowledgeTabAndRegistersTheDevice() throws Exception {
 		Utils.getLoginNumber();
-		storeUser("13800138000", "xueche123");
+		Student.store(Student.PHONE, Student.PASSWORD);
 		Activity screen = StartApp.follow(StartApp.open(new Intent(RuntimeEnvironment.getApplication(), LauncheActivity.class)));
 		assertTrue(screen instanceof MainActivity);
 		assertTrue(((MainActivity) screen).getCurrentActivity() instanceof ZhiShiActivity);
 		assertTrue(Backend.state().toString().contains("push_token"));
-	}
-
-	/** Logs in through the app's own service and keeps the user as LoginActivity does. */
-	static void storeUser(String account, String password) throws Exception {
-		UserLoginRequest request = new UserLoginRequest();
-		request.setAccount(account);
-		request.setPassword(Utils.encryption(password));
-		request.setIs_remember("true");
-		String token = new UserServiceImpl().userLogin(request).getToken();
-		ContentValues row = new ContentValues();
-		row.put("account", account);
-		row.put("token", token);
-		row.put("password", Utils.encryption(password));
-		new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("student_login", null, row);
 	}
 }
