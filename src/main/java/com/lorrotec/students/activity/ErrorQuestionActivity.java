@@ -93,8 +93,12 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 		initData(savedInstanceState);
 		initView();
 		// num is 1-based, so the first entry is mList index 0. initData must run first because it
-		// is what fills mList.
-		init(mList.get(num - 1));
+		// is what fills mList. With no wrong answer num is 0, which the buttons take as an empty list.
+		if (mList.isEmpty()) {
+			num = 0;
+		} else {
+			init(mList.get(num - 1));
+		}
 	}
 
 	private void initView() {

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.lorrotec.client.R;
 import com.lorrotec.students.entity.AnswerEntity;
@@ -35,38 +34,10 @@ public class ExerciseActivity extends MyErrorActivity {
 		findViewById(R.id.iv_remove).setVisibility(View.GONE);
 		sureBtn = findViewById(R.id.exercise_sure);
 		sureBtn.setOnClickListener(this);
-		MCQ_radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				switch (checkedId) {
-				case R.id.MCQ_radioA:
-					answer("A");
-					break;
-				case R.id.MCQ_radioB:
-					answer("B");
-					break;
-				case R.id.MCQ_radioC:
-					answer("C");
-					break;
-				case R.id.MCQ_radioD:
-					answer("D");
-					break;
-				}
-			}
-		});
-		TFQ_radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				switch (checkedId) {
-				case R.id.TFQ_radioA:
-					answer("A");
-					break;
-				case R.id.TFQ_radioB:
-					answer("B");
-					break;
-				}
-			}
-		});
+		// 点选即作答: 用点击而不用选中的变化, 因为换题时清除选中和标出正确选项也会改变选中
+		for (View option : new View[] { MCQ_radioA, MCQ_radioB, MCQ_radioC, MCQ_radioD, TFQ_radioA, TFQ_radioB }) {
+			option.setOnClickListener(this);
+		}
 	}
 
 	@Override
@@ -118,14 +89,35 @@ public class ExerciseActivity extends MyErrorActivity {
 			boolean correct = qentity.getAnswer().get(0).getValue().equals(qentity.getAnswer_val());
 			right.setButtonDrawable(correct ? R.drawable.radio_unselect_checked : R.drawable.radio_default_checked);
 			noClick();
+		} else if (QuestionType.TYPE_TFQ.equals(qentity.getType())) {
+			// 错题页选中并标出判断题的正确选项; 未答的题不显示
+			TFQ_radioGroup.clearCheck();
+			TFQ_radioA.setTextColor(getResources().getColor(R.color.exercise_text_color));
+			TFQ_radioB.setTextColor(getResources().getColor(R.color.exercise_text_color));
 		}
 	}
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == R.id.exercise_sure) {
+		switch (view.getId()) {
+		case R.id.exercise_sure:
 			answerChecked();
-		} else {
+			break;
+		case R.id.MCQ_radioA:
+		case R.id.TFQ_radioA:
+			answer("A");
+			break;
+		case R.id.MCQ_radioB:
+		case R.id.TFQ_radioB:
+			answer("B");
+			break;
+		case R.id.MCQ_radioC:
+			answer("C");
+			break;
+		case R.id.MCQ_radioD:
+			answer("D");
+			break;
+		default:
 			super.onClick(view);
 		}
 	}

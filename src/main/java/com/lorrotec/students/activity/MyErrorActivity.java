@@ -517,7 +517,11 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			break;
 		case R.id.allBtn:
 			if (mTitleList.size() != 0) {
-				showAllExercise();
+				Intent intent = new Intent(this, ViewPageActivity.class);
+				intent.putExtra("size", size);
+				intent.putExtra("num", num);
+				intent.putExtra("data", mTitleList);
+				startActivityForResult(intent, REQUEST_CODE);
 			}
 			break;
 		}
@@ -1112,7 +1116,23 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		TextView tv = (TextView) view;
 		// The grid cell is a TextView holding the 1-based question number, so its text is parsed
 		// directly as num.
-		num = Integer.parseInt(tv.getText().toString());
+		jumpTo(Integer.parseInt(tv.getText().toString()));
+	}
+	/**
+	 * ViewPageActivity 选定的题号
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+			jumpTo(data.getIntExtra("num", num));
+		}
+	}
+	/**
+	 * 跳到第number题
+	 */
+	private void jumpTo(int number) {
+		num = number;
 		// Updates every page so the highlight follows num across pages.
 		for (int i = 0; i < adapters.size(); i++) {
 			adapters.get(i).setCurrentItem(num);

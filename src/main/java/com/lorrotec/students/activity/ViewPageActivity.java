@@ -103,7 +103,7 @@ public class ViewPageActivity extends FragmentActivity implements NumberFragment
 			for (int j = 0; j < CONFIG_NUMBER; j++) {
 				// index carries on across pages, so each page starts where the previous one
 				// stopped and no title lands on two pages.
-				if (index < size) {
+				if (index <= size) {
 					temps.add(mNumbers.get(index - 1));
 					index++;
 				}
@@ -113,7 +113,7 @@ public class ViewPageActivity extends FragmentActivity implements NumberFragment
 			fragment.setOnGridViewItemClickListener(this);
 			mFragments.add(fragment);
 		}
-
+		mAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), mFragments);
 	}
 
 	@Override
