@@ -787,7 +787,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			popupWindow.dismiss();
+			// The popup's views belong to the main thread: it is dismissed there.
+			mHandler.post(new Runnable() {
+				public void run() {
+					popupWindow.dismiss();
+				}
+			});
 		}
 	}
 

@@ -291,7 +291,6 @@ public class WoActivity extends BaseActivtiy implements View.OnClickListener {
 			HttpResponse response = null;
 			try {
 				response = httpclient.execute(httppost);
-				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -309,6 +308,8 @@ public class WoActivity extends BaseActivtiy implements View.OnClickListener {
 					}
 				}
 			}
+			// Shut down only once the answer is read: its body may still be on the connection.
+			httpclient.getConnectionManager().shutdown();
 			return uploadAvatarResponse;
 		}
 
