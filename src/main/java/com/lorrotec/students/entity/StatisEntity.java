@@ -20,12 +20,7 @@ public class StatisEntity extends BaseResponse {
 	private ArrayList<Statis> mList;
 
 	public StatisEntity(JSONObject jObject) throws JSONException {
-		if (!jObject.isNull("code")) {
-			this.code = jObject.getInt("code");
-		}
-		if (!jObject.isNull("msg")) {
-			this.msg = jObject.getString("msg");
-		}
+		super(jObject);
 		if (code == 0) {
 			if (!jObject.isNull("data")) {
 				JSONObject object = jObject.getJSONObject("data");

@@ -16,12 +16,7 @@ public class BasicResponse extends BaseResponse {
 	 * data is kept as text (an object arrives as its JSON text); it stays null when missing or null.
 	 */
 	public BasicResponse(JSONObject jObject) throws JSONException {
-		if (!jObject.isNull("code")) {
-			this.code = jObject.getInt("code");
-		}
-		if (!jObject.isNull("msg")) {
-			this.msg = jObject.getString("msg");
-		}
+		super(jObject);
 		if (!jObject.isNull("data")) {
 			data = jObject.getString("data");
 		}

@@ -16,12 +16,7 @@ public class ChecAdviseResponse extends BaseResponse {
 	private String url;
 
 	public ChecAdviseResponse(JSONObject jObject) throws JSONException {
-		if (!jObject.isNull("code")) {
-			this.code = jObject.getInt("code");
-		}
-		if (!jObject.isNull("msg")) {
-			this.msg = jObject.getString("msg");
-		}
+		super(jObject);
 		if (code == 0) {
 			if (!jObject.isNull("data")) {
 				JSONObject object = jObject.getJSONObject("data");

@@ -14,12 +14,7 @@ public class CheckMessageResponse extends BaseResponse {
 	private int unread_flag;
 
 	public CheckMessageResponse(JSONObject jObject) throws JSONException {
-		if (!jObject.isNull("code")) {
-			this.code = jObject.getInt("code");
-		}
-		if (!jObject.isNull("msg")) {
-			this.msg = jObject.getString("msg");
-		}
+		super(jObject);
 		if (code == 0) {
 			if (!jObject.isNull("data")) {
 				JSONObject object = jObject.getJSONObject("data");

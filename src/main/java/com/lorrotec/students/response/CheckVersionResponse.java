@@ -16,12 +16,7 @@ public class CheckVersionResponse extends BaseResponse {
 	private String download_url;
 
 	public CheckVersionResponse(JSONObject jObject) throws JSONException {
-		if (!jObject.isNull("code")) {
-			this.code = jObject.getInt("code");
-		}
-		if (!jObject.isNull("msg")) {
-			this.msg = jObject.getString("msg");
-		}
+		super(jObject);
 		if (code == 0) {
 			if (!jObject.isNull("data")) {
 				JSONObject object = jObject.getJSONObject("data");

@@ -19,12 +19,7 @@ public class TimeLineResponse extends BaseResponse {
 	 * or its "list" array is missing or null.
 	 */
 	public TimeLineResponse(JSONObject jObject) throws JSONException {
-		if (!jObject.isNull("code")) {
-			this.code = jObject.getInt("code");
-		}
-		if (!jObject.isNull("msg")) {
-			this.msg = jObject.getString("msg");
-		}
+		super(jObject);
 		if (code == 0) {
 			if (!jObject.isNull("data")) {
 				JSONObject object = jObject.getJSONObject("data");
