@@ -222,17 +222,17 @@ public class CoachTest {
 	@Test
 	public void bookingTwiceNamesTheCoachAlreadyBookedOrAlreadyTeaching() throws Exception {
 		login(NEW);
-		Activity coach = coach("2", null);
+		Activity coach = coach("2");
 		click(coach, R.id.btn_yuyue);
 		assertEquals("请选择预约类型", ShadowToast.getTextOfLatestToast());
 		click(coach, R.id.tv_richang);
 		click(coach, R.id.btn_yuyue);
 		assertEquals(OrderSuccsessActivity.class.getName(), shadowOf(coach).getNextStartedActivity().getComponent().getClassName());
 
-		coach = coach("2", null);
+		coach = coach("2");
 		assertEquals(View.GONE, coach.findViewById(R.id.btn_yuyue).getVisibility());
 		assertEquals(View.VISIBLE, coach.findViewById(R.id.btn_cancel_yuyue).getVisibility());
-		coach = coach("3", null);
+		coach = coach("3");
 		click(coach, R.id.tv_shuangxiu);
 		click(coach, R.id.btn_yuyue);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
@@ -247,8 +247,8 @@ public class CoachTest {
 
 		// A trainee of 王建国: no booking at his coach, and another coach names him.
 		login(WITH_COACH);
-		assertEquals(View.GONE, coach("1", null).findViewById(R.id.ll_yuyue_control).getVisibility());
-		coach = coach("2", null);
+		assertEquals(View.GONE, coach("1").findViewById(R.id.ll_yuyue_control).getVisibility());
+		coach = coach("2");
 		click(coach, R.id.tv_richang);
 		click(coach, R.id.btn_yuyue);
 		refused = StartApp.open(shadowOf(coach).getNextStartedActivity());
@@ -259,9 +259,9 @@ public class CoachTest {
 	}
 
 	@Test
-	public void cancellingABookingFromTheCoachTheRefusalOrWo() throws Exception {
+	public void cancellingABookingFromTheCoachTheRefusalOrTheWoTab() throws Exception {
 		login(BOOKED);
-		Activity coach = coach("2", null);
+		Activity coach = coach("2");
 		click(coach, R.id.btn_cancel_yuyue);
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, only("orders", "user_id", 2).getInt("status"));
@@ -272,7 +272,7 @@ public class CoachTest {
 		click(coach, R.id.tv_richang);
 		click(coach, R.id.btn_yuyue);
 		Activity success = StartApp.open(shadowOf(coach).getNextStartedActivity());
-		coach = coach("4", null);
+		coach = coach("4");
 		click(coach, R.id.tv_richang);
 		click(coach, R.id.btn_yuyue);
 		Activity refused = StartApp.open(shadowOf(coach).getNextStartedActivity());
@@ -283,9 +283,13 @@ public class CoachTest {
 		click(success, R.id.btn_order_cancel);
 		assertEquals("没有可以取消的预约", ShadowToast.getTextOfLatestToast());
 
-		// 赵丽 booked again, then cancelled from the coach as WoActivity opens him: it offers the square.
+		// 赵丽 booked again, then cancelled from the wo tab's own coach: it offers the square.
 		click(coach, R.id.btn_yuyue);
-		coach = coach("4", "wointent");
+		Activity wo = tab(null, R.id.channel4);
+		assertEquals("赵丽(预约中)", text(wo, R.id.tv_jiaolian));
+		wo.findViewById(R.id.rl_woMasterInfo).performClick();
+		coach = StartApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		StartApp.settle(1500);
 		click(coach, R.id.btn_cancel_yuyue);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(coach).getNextStartedActivity().getComponent().getClassName());
@@ -328,11 +332,10 @@ public class CoachTest {
 		Student.store(phone, Student.PASSWORD);
 	}
 
-	/** The coach's screen as the square (tag null) or WoActivity (tag "wointent") opens it. */
-	private static Activity coach(String masterId, String tag) throws Exception {
+	/** The coach's screen as the square opens it. */
+	private static Activity coach(String masterId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JiaoLianActivity.class);
 		intent.putExtra("master_id", masterId);
-		intent.putExtra("tag", tag);
 		Activity coach = StartApp.open(intent);
 		StartApp.settle(1500);
 		return coach;
