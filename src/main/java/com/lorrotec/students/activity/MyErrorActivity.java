@@ -388,6 +388,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				entity.setIs_stored(1);
 				iv_right.setImageResource(R.drawable.icon_star_solid);
 				sendBroadcast(new Intent(examType == 1 ? Constants.EXERCISE_KEMU1_ADD_ACTION : Constants.EXERCISE_KEMU4_ADD_ACTION));
+				sendBroadcast(new Intent(Constants.EXERCISE_ADD_ACTION));
 				MyErrorActivity.this.ShowToast("已收藏");
 			} else {
 				iv_right.setImageResource(R.drawable.icon_star_unsolid);
@@ -421,6 +422,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				entity.setIs_stored(0);
 				iv_right.setImageResource(R.drawable.icon_star_unsolid);
 				sendBroadcast(new Intent(examType == 1 ? Constants.EXERCISE_KEMU1_DELETE_ACTION : Constants.EXERCISE_KEMU4_DELETE_ACTION));
+				sendBroadcast(new Intent(Constants.EXERCISE_DELETE_ACTION));
 				MyErrorActivity.this.ShowToast("已取消");
 			} else {
 				iv_right.setImageResource(R.drawable.icon_star_solid);
