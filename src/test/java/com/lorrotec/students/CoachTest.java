@@ -387,7 +387,7 @@ public class CoachTest {
 	}
 
 	/** Touches the search bar, types the text in the search popup and presses its search button. */
-	private static void search(Activity square, String query) throws Exception {
+	static void search(Activity square, String query) throws Exception {
 		long time = SystemClock.uptimeMillis();
 		square.findViewById(R.id.ll_searcher).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -396,9 +396,12 @@ public class CoachTest {
 		StartApp.settle(1500);
 	}
 
-	/** Pulls the list down at its top or, scrolled to its end, up at its bottom, and lets it load. */
 	private static void pull(Activity screen, boolean down) throws Exception {
-		View view = screen.findViewById(R.id.lvList);
+		pull(screen.findViewById(R.id.lvList), down);
+	}
+
+	/** Pulls the pull-to-refresh list down at its top or, scrolled to its end, up at its bottom, and lets it load. */
+	static void pull(View view, boolean down) throws Exception {
 		ListView list = (ListView) view.findViewById(android.R.id.list);
 		for (int i = 0; i < 20; i++) {
 			list.scrollListBy(down ? -1000 : 1000);
