@@ -29,6 +29,8 @@ public class StartTest {
 	@Before
 	public void server() {
 		Backend.reset();
+		// A new process: the tab MainActivity first shows is one of the app's statics.
+		MainActivity.setCurrentTag(MainActivity.TAB_TAG_ZHISHI);
 	}
 
 	@Test

@@ -45,6 +45,8 @@ public class ZhishiTest {
 	@Before
 	public void server() {
 		Backend.reset();
+		// A new process: the tab MainActivity first shows is one of the app's statics.
+		MainActivity.setCurrentTag(MainActivity.TAB_TAG_ZHISHI);
 	}
 
 	@Test
