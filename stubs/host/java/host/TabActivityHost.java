@@ -1,3 +1,4 @@
+/* The host's part (Robolectric is the app's host here), not the app's own code: see README. */
 package host;
 
 import android.app.Activity;

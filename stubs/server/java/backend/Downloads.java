@@ -1,3 +1,4 @@
+/* Part of the server replacement: a small working stand-in for the app's backend (see Backend.java). */
 package backend;
 
 import java.awt.Color;
