@@ -36,7 +36,7 @@ import com.lorrotec.students.activity.PushCourseStartActivity;
 import com.lorrotec.students.activity.PushExamActivity;
 import com.lorrotec.students.activity.PushExamOthertimeActivity;
 import com.lorrotec.students.activity.TestPushActivity;
-import com.lorrotec.students.activity.ZhiShiActivity;
+import com.lorrotec.students.activity.WoActivity;
 import com.lorrotec.students.entity.MessageEntity;
 import com.lorrotec.students.fragment.MasterMessageFragment;
 import com.lorrotec.students.fragment.SchoolMessageFragment;
@@ -95,9 +95,9 @@ public class NotifyTest {
 	}
 
 	@Test
-	public void centreFromTheZhishiBellOpensANoticeAndMarksItRead() throws Exception {
+	public void centreFromTheWoTabOpensANoticeAndMarksItRead() throws Exception {
 		Student.store(Student.PHONE, Student.PASSWORD);
-		StartApp.open(new Intent(RuntimeEnvironment.getApplication(), ZhiShiActivity.class)).findViewById(R.id.rl_right).performClick();
+		StartApp.open(new Intent(RuntimeEnvironment.getApplication(), WoActivity.class)).findViewById(R.id.rl_message).performClick();
 		TabActivity centre = (TabActivity) opened(NotificationCenterActivity.class);
 		assertTrue(centre.getCurrentActivity() instanceof TotalMessageFragment);
 		ListView list = list(centre);
