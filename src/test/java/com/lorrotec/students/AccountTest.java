@@ -19,6 +19,7 @@ import com.lorrotec.client.R;
 import com.lorrotec.students.activity.AboutActivity;
 import com.lorrotec.students.activity.FindPwdActivity;
 import com.lorrotec.students.activity.IntroduceDetailActivity;
+import com.lorrotec.students.activity.LauncheActivity;
 import com.lorrotec.students.activity.LoginActivity;
 import com.lorrotec.students.activity.MainActivity;
 import com.lorrotec.students.activity.RegisterActivity;
@@ -30,6 +31,7 @@ import com.lorrotec.students.activity.UpdateContactActivity;
 import com.lorrotec.students.activity.UpdateNameActivity;
 import com.lorrotec.students.activity.UpdatePwdActivity;
 import com.lorrotec.students.activity.WoActivity;
+import com.lorrotec.students.activity.ZhiShiActivity;
 import com.lorrotec.students.tools.DatabaseHelper;
 import com.lorrotec.students.tools.Utils;
 
@@ -139,6 +141,7 @@ public class AccountTest {
 		started(LoginActivity.class);
 		assertTrue(MainActivity.instance.isFinishing());
 		assertNull(storedToken());
+		startAgainLoggedOut();
 	}
 
 	@Test
@@ -190,7 +193,13 @@ public class AccountTest {
 	@Test
 	public void changeMyPhoneNumber() throws Exception {
 		WoActivity wo = woTab();
-		ShadowActivity.IntentForResult edit = clickForResult(wo, R.id.rl_contact);
+		changePhone(wo, clickForResult(wo, R.id.rl_contact));
+		assertEquals(NEW_PHONE, text(wo, R.id.tv_lianxi));
+		assertEquals(1, user(NEW_PHONE).getInt("user_id"));
+	}
+
+	/** Changes the phone with its SMS code on the contact screen that the given one asked for, and hands the result back. */
+	private static void changePhone(Activity from, ShadowActivity.IntentForResult edit) throws Exception {
 		Activity contact = StartApp.open(edit.intent);
 		assertEquals(Student.PHONE, text(contact, R.id.etUserNum));
 		type(contact, R.id.etNewPhone, NEW_PHONE);
@@ -200,9 +209,7 @@ public class AccountTest {
 		type(contact, R.id.etPassword, Student.PASSWORD);
 		contact.findViewById(R.id.update_btn).performClick();
 		StartApp.settle(1000);
-		handBack(contact, wo, edit);
-		assertEquals(NEW_PHONE, text(wo, R.id.tv_lianxi));
-		assertEquals(1, user(NEW_PHONE).getInt("user_id"));
+		handBack(contact, from, edit);
 	}
 
 	@Test
@@ -393,7 +400,7 @@ public class AccountTest {
 		assertEquals(Utils.encryption(Student.PASSWORD), user(Student.PHONE).getString("password"));
 	}
 
-	/** Settings: its phone and password entries, and its logout; then the login broadcast's logout. */
+	/** Settings: its phone change, handed on to its password entry, and its logout; then the login broadcast's logout. */
 	@Test
 	public void logOutFromSettingsAndByTheLoginBroadcast() throws Exception {
 		WoActivity wo = woTab();
@@ -402,16 +409,18 @@ public class AccountTest {
 		assertEquals(Student.PHONE, text(setting, R.id.tv_lianxi));
 		ShadowActivity.IntentForResult contact = clickForResult(setting, R.id.rl_contact);
 		assertEquals(UpdateContactActivity.class.getName(), contact.intent.getComponent().getClassName());
-		assertEquals(Student.PHONE, contact.intent.getStringExtra("cellPhone"));
+		changePhone(setting, contact);
+		assertEquals(NEW_PHONE, text(setting, R.id.tv_lianxi));
 		setting.findViewById(R.id.rl_resetpwd).performClick();
-		assertEquals(Student.PHONE, started(UpdatePwdActivity.class).getStringExtra("cellPhone"));
+		assertEquals(NEW_PHONE, started(UpdatePwdActivity.class).getStringExtra("cellPhone"));
 		setting.findViewById(R.id.rl_exit).performClick();
 		started(LoginActivity.class);
 		assertTrue(MainActivity.instance.isFinishing());
 		assertTrue(wo.isFinishing() && setting.isFinishing());
 		assertNull(storedToken());
+		startAgainLoggedOut();
 
-		Student.store(Student.PHONE, Student.PASSWORD);
+		Student.store(NEW_PHONE, Student.PASSWORD);
 		MainActivity.setCurrentTag(MainActivity.TAB_TAG_WO);
 		app.sendBroadcast(new Intent("com.lorrotec.students.login.action"));
 		StartApp.settle(500);
@@ -437,6 +446,16 @@ public class AccountTest {
 		assertTrue(popup.isFinishing());
 		assertEquals(1, shadowOf(popup).getResultCode());
 		assertArrayEquals(picture, Files.readAllBytes(new File("/mnt/sdcard/TSF/image/temp/camera.jpg").toPath()));
+	}
+
+	/** The app started again in the same process after a logout: it opens on the knowledge tab, and the wo tab asks for a login. */
+	private void startAgainLoggedOut() throws Exception {
+		Utils.getLoginNumber(); // not the first start: the guide is past
+		shadowOf(app).clearNextStartedActivities();
+		MainActivity main = (MainActivity) StartApp.follow(StartApp.open(new Intent(app, LauncheActivity.class)));
+		assertTrue(main.getCurrentActivity() instanceof ZhiShiActivity);
+		main.findViewById(R.id.channel4).performClick();
+		started(LoginActivity.class);
 	}
 
 	private WoActivity woTab() throws Exception {

@@ -1,6 +1,7 @@
 package com.lorrotec.students;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +44,7 @@ import pl.droidsonroids.gif.GifDrawable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +227,10 @@ public class ExamTest {
 		StartApp.settle(1000);
 		assertEquals(0, Backend.state().getJSONArray("failedQuestions").length());
 		assertEquals("", text(mine, R.id.pro_text));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_null).getVisibility());
+		Dialog asked = ShadowDialog.getLatestDialog();
+		mine.findViewById(R.id.iv_remove).performClick();
+		assertSame(asked, ShadowDialog.getLatestDialog());
 	}
 
 	// Jobs 14 and 16: a wrong practice answer in the failed list, with that answer

@@ -1344,7 +1344,12 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 							}
 						} else {
 							// Nothing is left to show, so the counters and option groups are
-							// cleared.
+							// cleared and the screen shows the empty notice, as an empty list does.
+							num -= 1;
+							size--;
+							entity = null;
+							ll_null.setVisibility(View.VISIBLE);
+							mScrollView.setVisibility(View.GONE);
 							initNoDate();
 						}
 					} else if (size == 0) {

@@ -85,6 +85,7 @@ public class SettingActivity extends BaseActivtiy implements
 		// activity are finished, and login opens in a new task.
 		case R.id.rl_exit:
 			helper.delete("delete from student_login");
+			MainActivity.setCurrentTag(MainActivity.TAB_TAG_ZHISHI);
 			// Requires MainActivity.instance to be set at this point.
 			MainActivity.instance.finish();
 			TSFApplication.mActivityManager.finishAllActivity();
@@ -99,6 +100,12 @@ public class SettingActivity extends BaseActivtiy implements
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The contact editor returns the new number under "contact"; it is kept in the launching
+		// intent, which onResume re-reads.
+		if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+			getIntent().putExtra("cellphone", data.getStringExtra("contact"));
+			initDate();
+		}
 	}
 
 	@Override

@@ -165,6 +165,7 @@ public class WoActivity extends BaseActivtiy implements View.OnClickListener {
 			// Logging out clears the stored login rows and closes MainActivity. It then starts
 			// LoginActivity with NEW_TASK | CLEAR_TOP as the new entry point.
 			helper.delete("delete from student_login");
+			MainActivity.setCurrentTag(MainActivity.TAB_TAG_ZHISHI);
 			MainActivity.instance.finish();
 			Intent intent_wolive=new Intent(WoActivity.this,LoginActivity.class);
 			intent_wolive.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
