@@ -86,8 +86,11 @@ public class AccountTest {
 		Activity login = StartApp.open(started(LoginActivity.class));
 		type(login, R.id.etUserNum, Student.PHONE);
 		type(login, R.id.etPassword, Student.PASSWORD);
-		login.findViewById(R.id.login_btn).performClick();
-		StartApp.settle(1000);
+		// The account and its password go over https alone.
+		try (Replies https = Replies.httpsOnly()) {
+			login.findViewById(R.id.login_btn).performClick();
+			StartApp.settle(1000);
+		}
 		started(MainActivity.class);
 		assertTrue(login.isFinishing());
 		assertEquals(1, Backend.state().getJSONObject("tokens").getInt(storedToken()));
@@ -256,8 +259,11 @@ public class AccountTest {
 	public void aboutTheAppItsIntroductionAndTheHotline() throws Exception {
 		WoActivity wo = woTab();
 		wo.findViewById(R.id.rl_about).performClick();
-		Activity about = StartApp.open(started(AboutActivity.class));
-		StartApp.settle(1000);
+		Activity about;
+		try (Replies https = Replies.httpsOnly()) {
+			about = StartApp.open(started(AboutActivity.class));
+			StartApp.settle(1000);
+		}
 		assertEquals("0755-86668888", text(about, R.id.tv_about_phonenumber));
 		assertEquals("当前版本 1.0", text(about, R.id.tv_about_version));
 		about.findViewById(R.id.tv_about_phonenumber).performClick();

@@ -121,8 +121,12 @@ public class CoachTest {
 		StartApp.settle(500);
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("1", detail.getStringExtra("master_id"));
-		Activity coach = StartApp.open(detail);
-		StartApp.settle(1500);
+		Activity coach;
+		// The student's token goes to the coach's details over https alone.
+		try (Replies https = Replies.httpsOnly()) {
+			coach = StartApp.open(detail);
+			StartApp.settle(1500);
+		}
 		assertTrue(coach instanceof JiaoLianActivity);
 		assertEquals("王建国", text(coach, R.id.tv_jname));
 		assertEquals("深圳鹏程驾校", text(coach, R.id.tv_jjiaxiao));

@@ -25,7 +25,7 @@ public class AboutServiceImpl implements AboutService {
             paramMap.put("platform", params[2]);
         }
         String result = SendPost.sendPostRequest(paramMap,
-                "http://api.drivingschool.example/trainee/versionIntroduceRead/getIntroduce");
+                "https://api.drivingschool.example/trainee/versionIntroduceRead/getIntroduce");
         AboutEntity response = null;
 		try {
 			response = new AboutEntity(new JSONObject(result));

@@ -30,7 +30,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
 		if(req.getLat()!=null) paramMap.put("lat", req.getLat());
 		if(req.getLng()!=null) paramMap.put("lng", req.getLng());
 		if(req.getCity()!=null) paramMap.put("city", req.getCity());
-		String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/master/list");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/master/list");
 		GuangChangEntity entity = new GuangChangEntity(new JSONObject(result));
 		return entity;
 	}
@@ -48,7 +48,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
 		if(req.getLat()!=null) paramMap.put("lat", req.getLat());
 		if(req.getLng()!=null) paramMap.put("lng", req.getLng());
 		if(req.getCity()!=null) paramMap.put("city", req.getCity());
-		String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/master/search");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/master/search");
 		GuangChangEntity entity = new GuangChangEntity(new JSONObject(result));
 		return entity;
 	}
@@ -58,7 +58,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
 		paramMap = new HashMap<String,String>();
 		if(master_id!=null) paramMap.put("master_id", master_id);
     	if(token!=null) paramMap.put("token", token);
-		String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/master/info");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/master/info");
 		JiaoLianDetailResponse response = new JiaoLianDetailResponse(new JSONObject(result));
 		return response;
 	}
@@ -70,7 +70,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
     	if(pagesize!=null) paramMap.put("pagesize", pagesize);
     	if(ctype!=null) paramMap.put("ctype", ctype);
     	if(token!=null) paramMap.put("token", token);
-		String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/store/listStore");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/store/listStore");
 		CollectMasterEntity entity = new CollectMasterEntity(new JSONObject(result));
 		return entity;
 	}
@@ -80,7 +80,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
 		paramMap = new HashMap<String,String>();
 		if(keyworld!=null) paramMap.put("name", keyworld);
     	if(token!=null) paramMap.put("token", token);
-		String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/store/findTeacher");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/store/findTeacher");
 		GuangChangEntity entity = new GuangChangEntity(new JSONObject(result));
 		return entity;
 	}
@@ -92,7 +92,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
     	if(pagesize!=null) paramMap.put("pagesize", pagesize);
     	if(ctype!=null) paramMap.put("ctype", ctype);
     	if(token!=null) paramMap.put("token", token);
-		String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/store/listStore");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/store/listStore");
 		ZhiShiListResponse entity = new ZhiShiListResponse(new JSONObject(result));
 		return entity;
 	}

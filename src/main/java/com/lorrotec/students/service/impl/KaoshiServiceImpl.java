@@ -40,7 +40,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (type != null) paramMap.put("type", type);
         if (preloadAmount != null) paramMap.put("preloadAmount", String.valueOf(preloadAmount));
         if (token != null) paramMap.put("token", token);
-        String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/mockExam/init");
+        String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/init");
         ImitateExamResponse response = new ImitateExamResponse(new JSONObject(result));
         return response;
     }
@@ -195,7 +195,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (examToken != null) paramMap.put("examToken", examToken);
         if (answerSheet != null) paramMap.put("answerSheet", answerSheet);
         if (token != null) paramMap.put("token", token);
-        String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/mockExam/submit");
+        String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/submit");
         MockExamSubmitResponse response = new MockExamSubmitResponse(new JSONObject(result));
         return response;
     }
@@ -236,21 +236,21 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (token != null) paramMap.put("token", token);
         switch (Integer.parseInt(exe_type)) {
             case 1001:
-            	result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/mockExam/getQuesByKemu");
+            	result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/getQuesByKemu");
             	break;
             case 1002:
-            	result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/mockExam/GetPriRand");
+            	result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/GetPriRand");
             	break;
             case 1003:
                 if (tag != null) paramMap.put("tagid", tag);
-                result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/mockExam/GetPriByTag");
+                result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/GetPriByTag");
                 break;
             case 1004:
                 if (chapt != null) paramMap.put("chapt", chapt);
-                result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/mockExam/GetQuesByChapt");
+                result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/GetQuesByChapt");
                 break;
             case 1006:
-            	result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/store/listStoreByKemu");
+            	result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/store/listStoreByKemu");
             	break;
 
             default:
@@ -426,7 +426,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (kemu != null) paramMap.put("kemu", kemu);
         if (length != null) paramMap.put("lastn", length);
         if (token != null) paramMap.put("token", token);
-        String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/exam/Statis");
+        String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/exam/Statis");
         StatisEntity response = new StatisEntity(new JSONObject(result));
         return response;
     }
@@ -436,7 +436,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (questionCodes != null) paramMap.put("questionCodes", questionCodes);
         if (answers != null) paramMap.put("answers", answers);
         if (token != null) paramMap.put("token", token);
-        String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/mockExam/addFailedQuestion");
+        String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/addFailedQuestion");
         BasicResponse response = new BasicResponse(new JSONObject(result));
         return response;
     }
@@ -448,7 +448,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (start != null) paramMap.put("start", start);
         if (end != null) paramMap.put("end", end);
         if (token != null) paramMap.put("token", token);
-        String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/mockExam/listFailedQuestion");
+        String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/listFailedQuestion");
         ExerciseResponse response = new ExerciseResponse(new JSONObject(result));
         return response;
     }
@@ -457,7 +457,7 @@ public class KaoshiServiceImpl implements KaoshiService {
     public BasicResponse remvoeExercise(String questionCodes, String token) throws JSONException {
         if (questionCodes != null) paramMap.put("questionCodes", questionCodes);
         if (token != null) paramMap.put("token", token);
-        String result = SendPost.sendPostRequest(paramMap, "http://api.drivingschool.example/trainee/mockExam/delFailedQuestion");
+        String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/delFailedQuestion");
         BasicResponse response = new BasicResponse(new JSONObject(result));
         return response;
     }

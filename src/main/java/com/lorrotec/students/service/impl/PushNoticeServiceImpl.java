@@ -24,7 +24,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap,
-				"http://api.service.example/trainee/course/confirm");
+				"https://api.service.example/trainee/course/confirm");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -40,7 +40,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap,
-				"http://api.service.example/trainee/course/reject");
+				"https://api.service.example/trainee/course/reject");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -52,7 +52,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap,
-				"http://api.service.example/trainee/course/cancelOrder");
+				"https://api.service.example/trainee/course/cancelOrder");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -68,7 +68,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap,
-				"http://api.service.example/trainee/course/finishClass");
+				"https://api.service.example/trainee/course/finishClass");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -84,7 +84,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap,
-				"http://api.service.example/trainee/course/getPlanDetail");
+				"https://api.service.example/trainee/course/getPlanDetail");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -116,7 +116,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap,
-				"http://api.service.example/trainee/course/comment");
+				"https://api.service.example/trainee/course/comment");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -138,7 +138,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap,
-				"http://api.service.example/trainee/course/complain");
+				"https://api.service.example/trainee/course/complain");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -158,7 +158,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap,
-				"http://api.service.example/trainee/course/replyOrder");
+				"https://api.service.example/trainee/course/replyOrder");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -178,7 +178,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap,
-				"http://api.service.example/trainee/course/practiceCar");
+				"https://api.service.example/trainee/course/practiceCar");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}

@@ -31,7 +31,7 @@ public class SuggestServiceImpl implements SuggestService {
 		    }
 		    paramMap.put("platform", "1"); //表示android
 		    String result = SendPost.sendPostRequest(paramMap,
-		    		"http://api.service.example/trainee/clientSuggestWrite/submitSuggest");
+		    		"https://api.service.example/trainee/clientSuggestWrite/submitSuggest");
 		    String str ="请求失败";
 			try {
 				str = new JSONObject(result).getString("data");

@@ -21,7 +21,7 @@ public class TraineeCourseServiceImpl implements TraineeCourseService{
 		paramMap.put("master_id", master_id);
 		paramMap.put("class_type", class_type);
 		paramMap.put("type", async);
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/course/orderCourse");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/course/orderCourse");
 		OrderCourseResponse response = new OrderCourseResponse(new JSONObject(result));
 		return response;
 	}

@@ -61,7 +61,7 @@ public class UserServiceImpl implements UserService{
 		if (mUserLoginRequest.getType() != null) {
 			paramMap.put("type", mUserLoginRequest.getType());
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeRead/login");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/login");
 		UserLoginResponse response = new UserLoginResponse(new JSONObject(result));
 		return response;
 	}
@@ -75,7 +75,7 @@ public class UserServiceImpl implements UserService{
 		if (token != null) {
 			paramMap.put("token", token);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeRead/info");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/info");
 		TraineeResponse response = new TraineeResponse(new JSONObject(result));
 		return response;
 	}
@@ -89,7 +89,7 @@ public class UserServiceImpl implements UserService{
 		if (token != null) {
 			paramMap.put("token", token);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/timeLine/list");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/timeLine/list");
 		TimeLineResponse response = new TimeLineResponse(new JSONObject(result));
 		return response;
 	}
@@ -111,7 +111,7 @@ public class UserServiceImpl implements UserService{
 		if (v_code != null) {
 			paramMap.put("v_code", v_code);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeWrite/register");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/register");
 		UserRegisterResponse response = new UserRegisterResponse(new JSONObject(result));
 		return response;
 	}
@@ -126,7 +126,7 @@ public class UserServiceImpl implements UserService{
 		if (cellphone != null) {
 			paramMap.put("cellphone", cellphone);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeRead/sendRegisterSMS");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/sendRegisterSMS");
 		SendRegisterSMSResponse response = new SendRegisterSMSResponse(new JSONObject(result));
 		return response;
 	}
@@ -137,7 +137,7 @@ public class UserServiceImpl implements UserService{
 		if (token != null) {
 			paramMap.put("token", token);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/course/check");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/course/check");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -165,7 +165,7 @@ public class UserServiceImpl implements UserService{
 		if (vCode != null) {
 			paramMap.put("vCode", vCode);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeWrite/changePassword");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/changePassword");
 		ChangePasswordResponse response = new ChangePasswordResponse(new JSONObject(result));
 		return response;
 	}
@@ -180,7 +180,7 @@ public class UserServiceImpl implements UserService{
 		if (token != null) {
 			paramMap.put("token", token);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeRead/sendPwdChangeSMS");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/sendPwdChangeSMS");
 		SendPwdChangeSMSResponse response = new SendPwdChangeSMSResponse(new JSONObject(result));
 		return response;
 	}
@@ -195,7 +195,7 @@ public class UserServiceImpl implements UserService{
 		if (cellphone != null) {
 			paramMap.put("cellphone", cellphone);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeRead/sendPwdResetSMS");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/sendPwdResetSMS");
 		SendPwdResetSMSResponse response = new SendPwdResetSMSResponse(new JSONObject(result));
 		return response;
 	}
@@ -213,7 +213,7 @@ public class UserServiceImpl implements UserService{
 		if (vCode != null) {
 			paramMap.put("vCode", vCode);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeRead/requestPwdReset");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/requestPwdReset");
 		RequestPwdResetResponse response = new RequestPwdResetResponse(new JSONObject(result));
 		return response;
 	}
@@ -234,7 +234,7 @@ public class UserServiceImpl implements UserService{
 		if (password_ != null) {
 			paramMap.put("password_", Utils.encryption(password_));
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeWrite/resetPassword");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/resetPassword");
 		ResetPasswordResponse response = new ResetPasswordResponse(new JSONObject(result));
 		return response;
 	}
@@ -273,7 +273,7 @@ public class UserServiceImpl implements UserService{
 		if (nickname != null) {
 			paramMap.put("nickname", nickname);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeWrite/modifyNickName");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/modifyNickName");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -291,7 +291,7 @@ public class UserServiceImpl implements UserService{
 		if (cellphone != null) {
 			paramMap.put("cellphone", cellphone);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeRead/sendUpdateContactSMS");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/sendUpdateContactSMS");
 		SendUpdateContactSMSResponse response = new SendUpdateContactSMSResponse(new JSONObject(result));
 		return response;
 	}
@@ -318,7 +318,7 @@ public class UserServiceImpl implements UserService{
 		if (vCode != null) {
 			paramMap.put("vCode", vCode);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeWrite/updateContact");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/updateContact");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -333,7 +333,7 @@ public class UserServiceImpl implements UserService{
 		if (version != null) {
 			paramMap.put("version", version);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/version/checkTrainee");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/version/checkTrainee");
 		CheckVersionResponse response = new CheckVersionResponse(new JSONObject(result));
 		return response;
 	}
@@ -354,7 +354,7 @@ public class UserServiceImpl implements UserService{
 			if (month != null) {
 				paramMap.put("month", month);
 			}
-			String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/course/monthClass");
+			String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/course/monthClass");
 			CourseListResponse response = new CourseListResponse(new JSONObject(result));
 			return response;
 	}
@@ -369,7 +369,7 @@ public class UserServiceImpl implements UserService{
 		if (day != null) {
 			paramMap.put("day", day);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/course/courseList");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/course/courseList");
 		DayCourseResponse response = new DayCourseResponse(new JSONObject(result));
 		return response;
 	}
@@ -393,7 +393,7 @@ public class UserServiceImpl implements UserService{
 		if (type != null) {
 			paramMap.put("type", type);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/notice/list");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/notice/list");
 		NotificationEntity response = new NotificationEntity(new JSONObject(result));
 		return response;
 	}
@@ -409,7 +409,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("token", token);
 		}
 		paramMap.put("schedule_id", schedule_id);
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/exam/detail");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/exam/detail");
 		PushExamEntity response = new PushExamEntity(new JSONObject(result),1);
 		return response;
 	}
@@ -426,7 +426,7 @@ public class UserServiceImpl implements UserService{
         if(notice_id!=null){
             paramMap.put("notice_id", notice_id);
         }
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/notice/readNotice");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/notice/readNotice");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -443,7 +443,7 @@ public class UserServiceImpl implements UserService{
 		paramMap.put("schedule_id", schedule_id);
 		paramMap.put("is_accept", is_accept);
 		paramMap.put("expect_day", expect_day);
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/exam/scheduleConfirm");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/exam/scheduleConfirm");
 		JSONObject object = null;
 		try {
 			object = new JSONObject(result);
@@ -462,7 +462,7 @@ public class UserServiceImpl implements UserService{
 	    if(token != null){
 	            paramMap.put("token", token);
 	     }
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/check/check");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/check/check");
 		CheckMessageResponse response = new CheckMessageResponse(new JSONObject(result));
 		return response;
 	}
@@ -474,7 +474,7 @@ public class UserServiceImpl implements UserService{
 	    if(screen_type != null){
 	            paramMap.put("screen_type", screen_type);
 	     }
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/check/needInfo");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/check/needInfo");
 		ChecAdviseResponse response = new ChecAdviseResponse(new JSONObject(result));
 		return response;
 	}
@@ -495,7 +495,7 @@ public class UserServiceImpl implements UserService{
 		if(cid != null){
 			paramMap.put("cid", cid);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/store/addStore");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/store/addStore");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -516,7 +516,7 @@ public class UserServiceImpl implements UserService{
 		if(cid != null){
 			paramMap.put("cid", cid);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/store/delStore");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/store/delStore");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -530,7 +530,7 @@ public class UserServiceImpl implements UserService{
 		if(token != null){
             paramMap.put("token", token);
         }
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/store/listStoreNumber");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/store/listStoreNumber");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
@@ -554,7 +554,7 @@ public class UserServiceImpl implements UserService{
 		if(token!=null){
 			paramMap.put("token", token);
 		}
-		String result = SendPost.sendPostRequest(paramMap, "http://api.service.example/trainee/traineeWrite/updateDevice");
+		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/updateDevice");
 		BasicResponse response = new BasicResponse(new JSONObject(result));
 		return response;
 	}
