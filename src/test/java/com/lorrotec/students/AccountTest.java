@@ -406,6 +406,86 @@ public class AccountTest {
 		assertEquals(Utils.encryption(Student.PASSWORD), user(Student.PHONE).getString("password"));
 	}
 
+	/** A login answered with a page that is no JSON: the screen says so, and nobody is logged in. */
+	@Test
+	public void anUnreadableLoginAnswerLogsNobodyIn() throws Exception {
+		Activity login = StartApp.open(new Intent(app, LoginActivity.class));
+		type(login, R.id.etUserNum, Student.PHONE);
+		type(login, R.id.etPassword, Student.PASSWORD);
+		try (Replies broken = Replies.unreadable("/trainee/traineeRead/login")) {
+			login.findViewById(R.id.login_btn).performClick();
+			StartApp.settle(1000);
+		}
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertNull(storedToken());
+	}
+
+	/** A password reset the server fails, then one answered with a page that is no JSON: each time the screen says so and stays. */
+	@Test
+	public void aFailedResetLeavesTheResetScreen() throws Exception {
+		Activity reset = StartApp.open(new Intent(app, ResetPwdActivity.class).putExtra("token", "t"));
+		type(reset, R.id.etPassword, "newpass1");
+		type(reset, R.id.etRPassword, "newpass1");
+		try (Replies failing = Replies.failing("/trainee/traineeWrite/resetPassword")) {
+			reset.findViewById(R.id.login_btn).performClick();
+			StartApp.settle(1000);
+		}
+		try (Replies broken = Replies.unreadable("/trainee/traineeWrite/resetPassword")) {
+			reset.findViewById(R.id.login_btn).performClick();
+			StartApp.settle(1000);
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(reset.isFinishing());
+	}
+
+	/** A phone change answered with a page that is no JSON: the screen says so and stays. */
+	@Test
+	public void anUnreadablePhoneChangeAnswerLeavesTheContactScreen() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		Activity contact = StartApp.open(new Intent(app, UpdateContactActivity.class).putExtra("cellPhone", Student.PHONE));
+		type(contact, R.id.etNewPhone, NEW_PHONE);
+		type(contact, R.id.etcode, "123456");
+		type(contact, R.id.etPassword, Student.PASSWORD);
+		try (Replies broken = Replies.unreadable("/trainee/traineeWrite/updateContact")) {
+			contact.findViewById(R.id.update_btn).performClick();
+			StartApp.settle(1000);
+		}
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(contact.isFinishing());
+	}
+
+	/** A password change answered with a page that is no JSON: the screen says so, the student stays logged in. */
+	@Test
+	public void anUnreadablePasswordChangeAnswerLeavesThePasswordScreen() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		Activity change = StartApp.open(new Intent(app, UpdatePwdActivity.class).putExtra("cellPhone", Student.PHONE));
+		try (Replies broken = Replies.unreadable("/trainee/traineeWrite/changePassword")) {
+			fillPasswordChange(change, "123456", Student.PASSWORD, "newpass2", "newpass2");
+			StartApp.settle(1000);
+		}
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(change.isFinishing());
+		assertNotNull(storedToken());
+	}
+
+	/** Feedback the server fails to take: the screen says so and keeps the text. */
+	@Test
+	public void feedbackTheServerCannotTakeStaysOnItsScreen() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		Activity suggest = StartApp.open(new Intent(app, SuggestActivity.class).putExtra("cellphone", Student.PHONE));
+		type(suggest, R.id.et_suggest_content, "希望增加夜间练车的预约");
+		try (Replies failing = Replies.failing("/trainee/clientSuggestWrite/submitSuggest")) {
+			suggest.findViewById(R.id.btn_commit_suggest).performClick();
+			StartApp.settle(1000);
+		}
+		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(suggest.isFinishing());
+		assertEquals("希望增加夜间练车的预约", text(suggest, R.id.et_suggest_content));
+	}
+
 	/** Settings: its phone change, handed on to its password entry, and its logout; then the login broadcast's logout. */
 	@Test
 	public void logOutFromSettingsAndByTheLoginBroadcast() throws Exception {

@@ -190,9 +190,9 @@ public class LoginActivity extends BaseActivtiy implements View.OnClickListener 
 
 		@Override
 		protected UserLoginResponse doInBackground(UserLoginRequest... req) {
-			// If userLogin throws JSONException, this pre-built response is returned rather than
-			// null.
-			response = new UserLoginResponse();
+			// Cleared first, so a JSONException returns null: an empty response would read as code 0,
+			// a login.
+			response = null;
 
 			try {
 				response = userService.userLogin(req[0]);
@@ -224,9 +224,11 @@ public class LoginActivity extends BaseActivtiy implements View.OnClickListener 
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				LoginActivity.this.startActivity(intent);
 				LoginActivity.this.finish();
-			} else {
+			} else if (response != null) {
 				Toast.makeText(getApplicationContext(), response.getMsg(),
 						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			// The HUD is closed on both the success and the failure path.
 			dismissDialog();

@@ -127,8 +127,9 @@ public class ResetPwdActivity extends BaseActivtiy implements
 
 		@Override
 		protected ResetPasswordResponse doInBackground(String... params) {
-			// If resetPassword throws JSONException, this fresh response is returned instead.
-			smsresponse = new ResetPasswordResponse();
+			// Cleared first, so a JSONException returns null: an empty response would read as code 0,
+			// a reset.
+			smsresponse = null;
 			try {
 				smsresponse = userService.resetPassword(params[0],params[1],params[2]);
 			} catch (JSONException e) {
@@ -138,7 +139,12 @@ public class ResetPwdActivity extends BaseActivtiy implements
 		}
 		@Override
 		protected void onPostExecute(ResetPasswordResponse result) {
-			ShowToast(result.getData());
+			// data is the server's message; SendPost's answer to a network failure carries only msg.
+			if (result != null) {
+				ShowToast(result.getData() != null ? result.getData() : result.getMsg());
+			} else {
+				ShowToast("网络异常");
+			}
 			dismissDialog();
 			// A code of 0 means success: login is brought up with the activities above it cleared,
 			// and this screen closes. Any other code leaves the form open for another try.

@@ -115,16 +115,19 @@ public class SuggestActivity extends BaseActivtiy implements
 
 		@Override
 		protected String doInBackground(String... param) {
-			suggestService.commitSuggest(param);
-			return null;
+			return suggestService.commitSuggest(param);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			dismissDialog();
-			// doInBackground always returns null, so the screen closes after every submission
-			// without checking the result.
-			finish();
+			// The screen closes once the server has taken the suggestion; otherwise it stays with
+			// the text, to send again.
+			if (result != null) {
+				finish();
+			} else {
+				ShowToast("请求失败");
+			}
 			super.onPostExecute(result);
 		}
 	}

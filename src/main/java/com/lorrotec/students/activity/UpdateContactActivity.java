@@ -248,9 +248,9 @@ public class UpdateContactActivity extends BaseActivtiy implements View.OnClickL
 
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			// Cleared first, so a JSONException returns null rather than an earlier answer.
+			requestPwdResetResponse = null;
 			try {
-				// On JSONException the field keeps its earlier value, which is null before any
-				// call has returned.
 				requestPwdResetResponse = userService.updateContact(params[0],params[1], params[2],params[3],params[4]);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -263,7 +263,7 @@ public class UpdateContactActivity extends BaseActivtiy implements View.OnClickL
 			
 			dismissDialog();
 			
-			if(result.getCode() == 0){
+			if(result != null && result.getCode() == 0){
 				
 				Intent intent = new Intent();
 				// Taken from the field when the task finishes, not from the value that was sent.
@@ -271,9 +271,13 @@ public class UpdateContactActivity extends BaseActivtiy implements View.OnClickL
 				setResult(RESULT_OK,intent);
 				finish();
 				
-			}else{
+			}else if(result != null){
 				
 				ShowToast(result.getMsg());
+				
+			}else{
+				
+				ShowToast("网络异常");
 				
 			}
 			
@@ -285,9 +289,9 @@ public class UpdateContactActivity extends BaseActivtiy implements View.OnClickL
 
 		@Override
 		protected SendUpdateContactSMSResponse doInBackground(String... params) {
-			// Preset to an empty response, which is returned if parsing throws. The null check in
-			// onPostExecute covers the service returning null.
-			smsresponse = new SendUpdateContactSMSResponse();
+			// Cleared first, so a parse failure returns null, a failure: an empty response would
+			// read as code 0.
+			smsresponse = null;
 
 			try {
 				smsresponse = userService.sendUpdateContactSMS(params[0],params[1]);

@@ -208,6 +208,8 @@ public class UpdatePwdActivity extends BaseActivtiy implements View.OnClickListe
 
 		@Override
 		protected ChangePasswordResponse doInBackground(String... params) {
+			// Cleared first, so a JSONException returns null rather than an earlier answer.
+			requestPwdResetResponse = null;
 			try {
 				requestPwdResetResponse = userService.ChangePassword(params[0],params[1], params[2], params[3], params[4]);
 			} catch (JSONException e) {
@@ -221,7 +223,7 @@ public class UpdatePwdActivity extends BaseActivtiy implements View.OnClickListe
 			
 			dismissDialog();
 			
-			if(result.getCode() == 0){
+			if(result != null && result.getCode() == 0){
 				
 				String password = mPassWordEditText.getText().toString();
 				password = Utils.encryption(password);
@@ -241,9 +243,12 @@ public class UpdatePwdActivity extends BaseActivtiy implements View.OnClickListe
 				
 				TSFApplication.mActivityManager.finishAllActivity();
 
-			}else{
+			}else if(result != null){
 				
 				ShowToast(result.getMsg());
+			}else{
+				
+				ShowToast("网络异常");
 			}
 			
 			super.onPostExecute(result);
@@ -254,8 +259,9 @@ public class UpdatePwdActivity extends BaseActivtiy implements View.OnClickListe
 
 		@Override
 		protected SendPwdChangeSMSResponse doInBackground(String... params) {
-			// Preset to an empty response, which is returned if parsing throws.
-			smsresponse = new SendPwdChangeSMSResponse();
+			// Cleared first, so a parse failure returns null, a failure: an empty response would
+			// read as code 0.
+			smsresponse = null;
 
 			try {
 				smsresponse = userService.sendPwdChangeSMS(params[0]);

@@ -32,9 +32,12 @@ public class SuggestServiceImpl implements SuggestService {
 		    paramMap.put("platform", "1"); //表示android
 		    String result = SendPost.sendPostRequest(paramMap,
 		    		"https://api.service.example/trainee/clientSuggestWrite/submitSuggest");
-		    String str ="请求失败";
+		    String str =null;
 			try {
-				str = new JSONObject(result).getString("data");
+				JSONObject json = new JSONObject(result);
+				if (json.getInt("code") == 0) {
+					str = json.getString("data");
+				}
 			} catch (JSONException e) {
 			}
 		    return str;
