@@ -183,6 +183,8 @@ public class FindPwdActivity extends BaseActivtiy implements View.OnClickListene
 
 		@Override
 		protected RequestPwdResetResponse doInBackground(String... params) {
+			// Cleared first, so a JSONException returns null rather than an earlier answer.
+			requestPwdResetResponse = null;
 			try {
 				requestPwdResetResponse = userService.requestPwdReset(params[0],params[1]);
 			} catch (JSONException e) {
@@ -205,6 +207,8 @@ public class FindPwdActivity extends BaseActivtiy implements View.OnClickListene
 				finish();
 			} else if (result != null) {
 				ShowToast(result.getMsg());
+			} else {
+				ShowToast("网络异常");
 			}
 			dismissDialog();
 			super.onPostExecute(result);
@@ -218,8 +222,9 @@ public class FindPwdActivity extends BaseActivtiy implements View.OnClickListene
 
 		@Override
 		protected SendPwdResetSMSResponse doInBackground(String... params) {
-			// This is set up front so that a parse failure still returns a non-null object.
-			smsresponse = new SendPwdResetSMSResponse();
+			// Cleared first, so a parse failure returns null, a failure: an empty response would
+			// read as code 0.
+			smsresponse = null;
 			try {
 				smsresponse = userService
 						.sendPwdResetSMS(params[0]);

@@ -220,9 +220,9 @@ public class RegisterActivity extends BaseActivtiy implements View.OnClickListen
 		// 可变长的输入参数，与AsyncTask.exucute()对应
 		@Override
 		protected UserRegisterResponse doInBackground(String... params) {
-			// The empty response is returned if userRegister throws; the null checks in
-			// onPostExecute cover a null from the service.
-			response = new UserRegisterResponse();
+			// Cleared first, so a JSONException returns null: an empty response would read as code 0,
+			// a registration.
+			response = null;
 			try {
 				response = userService.userRegister(params[0], params[1], params[2]);
 
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivtiy implements View.OnClickListen
 		@Override
 		protected void onPostExecute(UserRegisterResponse response) {
 			// On success it goes to login and finishes. A non-zero code shows the server message,
-			// and a null response shows nothing.
+			// and a null response shows "网络异常".
 			if (response != null && response.getCode() == 0) {
 				ShowToast("注册成功");
 				Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
@@ -243,6 +243,8 @@ public class RegisterActivity extends BaseActivtiy implements View.OnClickListen
 				finish();
 			} else if (response != null) {
 				ShowToast(response.getMsg());
+			} else {
+				ShowToast("网络异常");
 			}
 			dismissDialog();
 			super.onPostExecute(response);
@@ -253,7 +255,9 @@ public class RegisterActivity extends BaseActivtiy implements View.OnClickListen
 		// 可变长的输入参数，与AsyncTask.exucute()对应
 		@Override
 		protected SendRegisterSMSResponse doInBackground(String... params) {
-			smsresponse = new SendRegisterSMSResponse();
+			// Cleared first, so a parse failure returns null, a failure: an empty response would
+			// read as code 0.
+			smsresponse = null;
 			try {
 				smsresponse = userService.sendRegisterSMS(params[0]);
 			} catch (JSONException e) {
@@ -268,6 +272,8 @@ public class RegisterActivity extends BaseActivtiy implements View.OnClickListen
 			// code was sent.
 			if (result != null && result.getCode() != 0) {
 				ShowToast(result.getMsg());
+			} else if (result == null) {
+				ShowToast("网络异常");
 			}
 			dismissDialog();
 			super.onPostExecute(result);

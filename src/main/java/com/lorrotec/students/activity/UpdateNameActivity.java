@@ -127,9 +127,9 @@ public class UpdateNameActivity extends BaseActivtiy implements View.OnClickList
 
 		@Override
 		protected BasicResponse doInBackground(String... params) {
-			// Reset before each call, so a parse failure returns an empty response rather than the
-			// previous one.
-			response = new BasicResponse();
+			// Cleared before each call, so a parse failure returns null rather than the previous
+			// one (an empty response would read as code 0, success).
+			response = null;
 
 			try {
 				response = userService.modifyNickName(params[0],params[1]);
