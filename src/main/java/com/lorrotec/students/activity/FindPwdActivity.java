@@ -100,6 +100,13 @@ public class FindPwdActivity extends BaseActivtiy implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The countdown writes to this screen's views: it ends with the screen.
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.rl_return:

@@ -203,6 +203,13 @@ public class RegisterActivity extends BaseActivtiy implements View.OnClickListen
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown writes to this screen's views: it ends with the screen.
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Pops only the newest dialog, so each task that finishes closes one dialog in last-shown
 	 * order.

@@ -231,6 +231,13 @@ public class UpdateContactActivity extends BaseActivtiy implements View.OnClickL
 		MobclickAgent.onPause(this);
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown writes to this screen's views: it ends with the screen.
+		time.cancel();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Does nothing on an empty stack; a null entry is popped without dismissing.

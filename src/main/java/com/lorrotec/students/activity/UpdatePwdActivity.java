@@ -194,6 +194,13 @@ public class UpdatePwdActivity extends BaseActivtiy implements View.OnClickListe
 		MobclickAgent.onPause(this);
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown writes to this screen's views: it ends with the screen.
+		time.cancel();
+		super.onDestroy();
+	}
 	
 	private void dismissDialog() {
 		if (!mProgressHudStack.isEmpty()) {
