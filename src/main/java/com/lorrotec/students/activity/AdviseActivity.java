@@ -19,6 +19,8 @@ import com.umeng.analytics.MobclickAgent;
 public class AdviseActivity extends Activity {
 	// 设置启动图片显示的时间
 	private final int SPLASH_DISPLAY_LENGHT = 3000;
+	/** Posts the splash's delayed start of the next screen; emptied when the splash is destroyed. */
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +37,7 @@ public class AdviseActivity extends Activity {
 			im.setBackgroundDrawable(bd);
 		}
 		// 创建handler对象，设置延时运行，时间到后启动主界面
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent mainIntent = new Intent(AdviseActivity.this,
@@ -59,5 +61,12 @@ public class AdviseActivity extends Activity {
 		MobclickAgent.onPageEnd("AdviseActivity");
 		MobclickAgent.onPause(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash destroyed before its delay (left with Back) starts no next screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -19,6 +19,8 @@ public class LauncheActivity extends Activity {
 	private final int SPLASH_DISPLAY_LENGHT = 3000;
 	private final int SPLASH_DISPLAY_SHORT = 800;
 	private final int LOGIN_NUMBER = 1;
+	/** Posts the splash's delayed start of the next screen; emptied when the splash is destroyed. */
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +40,7 @@ public class LauncheActivity extends Activity {
 			// Waits 800 ms before AdviseActivity, or 3000 ms before MainActivity. Each target
 			// calls finish() so Back does not return to the splash screen.
 			if (Utils.isNeedShow()) {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent mainIntent = new Intent(LauncheActivity.this,
@@ -48,7 +50,7 @@ public class LauncheActivity extends Activity {
 					}
 				}, SPLASH_DISPLAY_SHORT);
 			} else {
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent mainIntent = new Intent(LauncheActivity.this,
@@ -77,6 +79,13 @@ public class LauncheActivity extends Activity {
 		MobclickAgent.onPageEnd("LauncheActivity");
 		MobclickAgent.onPause(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash destroyed before its delay (left with Back) starts no next screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
