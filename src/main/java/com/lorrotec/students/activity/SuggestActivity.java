@@ -83,8 +83,8 @@ public class SuggestActivity extends BaseActivtiy implements
 	@Override
 	protected void onResume() {
 		MobclickAgent.onPageStart("WoActivity");
-		// initDate also runs on every resume. It re-reads the cellphone extra into et_cellphone,
-		// replacing any typed text, and creates a new SuggestServiceImpl.
+		// initDate also runs on every resume. It re-reads the cellphone extra into et_cellphone
+		// (onPause keeps the typed number there), and creates a new SuggestServiceImpl.
 		initDate();
 		super.onResume();
 	}
@@ -92,6 +92,7 @@ public class SuggestActivity extends BaseActivtiy implements
 	@Override
 	protected void onPause() {
 		MobclickAgent.onPageEnd("WoActivity");
+		getIntent().putExtra("cellphone", et_cellphone.getText().toString());
 		super.onPause();
 	}
 
