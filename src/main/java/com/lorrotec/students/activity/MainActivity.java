@@ -815,6 +815,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			// Cleared first, so a JSONException returns null rather than an earlier answer.
+			checkResponse = null;
 			try {
 				checkResponse = userService.checkState(params[0]);
 			} catch (JSONException e) {
@@ -865,6 +867,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
 		@Override
 		protected CheckMessageResponse doInBackground(String... params) {
+			// Cleared first, so a JSONException returns null rather than an earlier answer.
+			checkMessageResponse = null;
 			try {
 				checkMessageResponse = userService.checkMessage(params[0]);
 			} catch (JSONException e) {

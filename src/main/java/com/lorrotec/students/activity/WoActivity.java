@@ -338,6 +338,8 @@ public class WoActivity extends BaseActivtiy implements View.OnClickListener {
 
 		@Override
 		protected TraineeResponse doInBackground(String... params) {
+			// Cleared first, so a JSONException returns null rather than an earlier answer.
+			response = null;
 			try {
 				response = userService.getUser(params[0]);
 			} catch (JSONException e) {
