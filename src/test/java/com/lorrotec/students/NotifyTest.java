@@ -176,6 +176,22 @@ public class NotifyTest {
 	}
 
 	@Test
+	public void coursePlanUnreadableLeavesThePlanOpen() throws Exception {
+		Student.store("13800138001", Student.PASSWORD);
+		try (Replies broken = Replies.unreadable("/trainee/course/getPlanDetail")) {
+			assertEquals(0, ((ListView) pushed(PLAN, PushCourseActivity.class).findViewById(R.id.course_listview)).getCount());
+		}
+		Activity plan = pushed(PLAN, PushCourseActivity.class);
+		try (Replies broken = Replies.unreadable("/trainee/course/replyOrder")) {
+			tap(plan, R.id.ll_notify_agree);
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(plan.isFinishing());
+		assertEquals(0, find("orders", "order_id", 2).getInt("status"));
+	}
+
+	@Test
 	public void classConfirmed() throws Exception {
 		Student.store(Student.PHONE, Student.PASSWORD);
 		Activity call = pushed(CLASS, PushClassActivity.class);
@@ -184,6 +200,22 @@ public class NotifyTest {
 		tap(call, R.id.ll_notify_agree);
 		assertEquals("您已成功参与科目二 直角转弯", text(opened(PushClassSuccsessActivity.class), R.id.tv_result));
 		assertEquals(1, find("classes", "class_id", 4).getInt("status"));
+	}
+
+	@Test
+	public void classAnswerUnreadableKeepsTheNoticeOpen() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		Activity call = pushed(CLASS, PushClassActivity.class);
+		try (Replies broken = Replies.unreadable("/trainee/course/confirm")) {
+			tap(call, R.id.ll_notify_agree);
+		}
+		try (Replies broken = Replies.unreadable("/trainee/course/reject")) {
+			tap(call, R.id.ll_notify_jujue);
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(call.isFinishing());
+		assertNull(started());
 	}
 
 	@Test
@@ -215,6 +247,28 @@ public class NotifyTest {
 		JSONObject complained = find("complaints", "class_id", 3);
 		assertEquals(2, complained.getInt("complain_type"));
 		assertEquals("总是迟到", complained.getString("comment"));
+	}
+
+	@Test
+	public void lessonUnreadableAnswerChangesNothing() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		Activity lesson = pushed(LESSON, PushCourseStartActivity.class);
+		tap(lesson, R.id.btn_start);
+		try (Replies broken = Replies.unreadable("/trainee/course/finishClass")) {
+			tap(lesson, R.id.ll_notify_finish);
+		}
+		assertNull(started());
+		try (Replies broken = Replies.unreadable("/trainee/course/practiceCar")) {
+			tap(lesson, R.id.btn_pause);
+		}
+		assertEquals(View.VISIBLE, lesson.findViewById(R.id.btn_pause).getVisibility());
+		assertEquals(0, ((ListView) lesson.findViewById(R.id.lv_time)).getCount());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, find("classes", "class_id", 3).getInt("status"));
+		// still running: the pause is sent again
+		tap(lesson, R.id.btn_pause);
+		assertEquals(1, ((ListView) lesson.findViewById(R.id.lv_time)).getCount());
 	}
 
 	@Test

@@ -71,9 +71,9 @@ public class PushClassActivity extends BaseActivtiy implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		setIntent(intent);
-		// Only init runs here, not initView. The texts stay those of the first entity, while the
-		// buttons send the class_id of the new one.
+		// initView follows init, so the texts show the same class that the buttons answer.
 		init(null);
+		initView();
 		super.onNewIntent(intent);
 	}
 
@@ -172,7 +172,7 @@ public class PushClassActivity extends BaseActivtiy implements
 		@Override
 		protected void onPostExecute(BasicResponse result) {
 			dismissDialog();
-			if (result.getCode() == 0) {
+			if (result != null && result.getCode() == 0) {
 				// desc is passed on so the success page can show it in its result text.
 				Intent intent = new Intent(PushClassActivity.this, PushClassSuccsessActivity.class);
 				intent.putExtra("desc", entity.getDesc());
@@ -182,8 +182,9 @@ public class PushClassActivity extends BaseActivtiy implements
 				// notice.
 				PushClassActivity.this.finish();
 			} else {
-				// On a non-zero code the page stays open, so the user can try again.
-				Toast.makeText(getApplicationContext(), result.getMsg() + "", Toast.LENGTH_LONG).show();
+				// On a non-zero code or an unreadable reply the page stays open, so the user can try
+				// again.
+				Toast.makeText(getApplicationContext(), (result != null ? result.getMsg() : "网络异常") + "", Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -208,7 +209,7 @@ public class PushClassActivity extends BaseActivtiy implements
 		@Override
 		protected void onPostExecute(BasicResponse result) {
 			dismissDialog();
-			if (result.getCode() == 0) {
+			if (result != null && result.getCode() == 0) {
 				Intent intent = new Intent(PushClassActivity.this, PushClassFailureActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
@@ -216,7 +217,7 @@ public class PushClassActivity extends BaseActivtiy implements
 				// notice.
 				PushClassActivity.this.finish();
 			} else {
-				Toast.makeText(getApplicationContext(), result.getMsg() + "", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), (result != null ? result.getMsg() : "网络异常") + "", Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}

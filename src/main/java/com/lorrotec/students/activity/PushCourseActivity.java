@@ -257,7 +257,7 @@ public class PushCourseActivity extends BaseActivtiy implements View.OnClickList
 			dismissDialog();
 			// Code 0 means the reply was accepted. CLEAR_TOP plus finish() keeps this screen from
 			// staying under the result screen.
-			if (result.getCode() == 0) {
+			if (result != null && result.getCode() == 0) {
 				if (actionType == 0) {
 					Intent intent = new Intent(PushCourseActivity.this, OrderClassSuccsessActivity.class);
 					intent.putExtra("desc", "您已成功接受教练安排课程");
@@ -270,7 +270,7 @@ public class PushCourseActivity extends BaseActivtiy implements View.OnClickList
 				}
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), result.getMsg() + "", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), (result != null ? result.getMsg() : "网络异常") + "", Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -280,6 +280,8 @@ public class PushCourseActivity extends BaseActivtiy implements View.OnClickList
 
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			// Cleared first, so that a reply that cannot be parsed returns null, not an earlier course.
+			detailEntity = null;
 			try {
 				// Writes the field directly, so the response is also saved by onSaveInstanceState.
 				detailEntity = noticeService.getCoursesDetail(params[0], params[1]);
@@ -292,7 +294,7 @@ public class PushCourseActivity extends BaseActivtiy implements View.OnClickList
 		@Override
 		protected void onPostExecute(BasicResponse result) {
 			dismissDialog();
-			if (result.getCode() == 0) {
+			if (result != null && result.getCode() == 0) {
 				try {
 					// Clear before refilling so that a second fetch, such as one from onNewIntent,
 					// does not append duplicate dates.
@@ -319,6 +321,8 @@ public class PushCourseActivity extends BaseActivtiy implements View.OnClickList
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else if (result == null) {
+				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}

@@ -201,7 +201,7 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 	private class FinishTask extends AsyncTask<String, String, BasicResponse> {
 		@Override
 		protected void onPostExecute(BasicResponse result) {
-			if (result.getCode() == 0) {
+			if (result != null && result.getCode() == 0) {
 				Intent it = new Intent(PushCourseStartActivity.this, PushCommentActivity.class);
 				CourseEndEntity entitys = new CourseEndEntity();
 				entitys.setClass_id(entity.getClass_id());
@@ -209,7 +209,7 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(it);
 			} else {
-				Toast.makeText(getApplicationContext(), result.getMsg() + "", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), (result != null ? result.getMsg() : "网络异常") + "", Toast.LENGTH_LONG).show();
 			}
 			dismissDialog();
 			super.onPostExecute(result);
@@ -217,6 +217,8 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			// Cleared first, so that a reply that cannot be parsed returns null, not an earlier one.
+			finishResponse = null;
 			try {
 				finishResponse = noticeService.finishCourses(params[0], params[1]);
 			} catch (JSONException e) {
@@ -235,7 +237,9 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 			dismissDialog();
 			// The buttons are swapped using clickble before it is flipped below. Reordering these
 			// two blocks would invert the buttons.
-			if (result.getCode() == 0) {
+			if (result == null) {
+				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
+			} else if (result.getCode() == 0) {
 				if (clickble == false) {
 					btn_pause.setVisibility(View.VISIBLE);
 					btn_start.setVisibility(View.GONE);
@@ -267,6 +271,7 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			finishResponse = null;
 			try {
 				// params are class id, "1" to start or "0" to pause, and token.
 				finishResponse = noticeService.starAndStop(params[0], params[1], params[2]);
@@ -283,7 +288,7 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 	private class GetMasterAvatar extends AsyncTask<String, String, BasicResponse> {
 		@Override
 		protected void onPostExecute(BasicResponse result) {
-			if (result.getCode() == 0) {
+			if (result != null && result.getCode() == 0) {
 				Intent it = new Intent(PushCourseStartActivity.this, PushCommentActivity.class);
 				CourseEndEntity entitys = new CourseEndEntity();
 				entitys.setClass_id(entity.getClass_id());
@@ -291,7 +296,7 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(it);
 			} else {
-				Toast.makeText(getApplicationContext(), result.getMsg() + "", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), (result != null ? result.getMsg() : "网络异常") + "", Toast.LENGTH_LONG).show();
 			}
 			dismissDialog();
 			super.onPostExecute(result);
@@ -299,6 +304,8 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			// Cleared first, so that a reply that cannot be parsed returns null, not an earlier one.
+			finishResponse = null;
 			try {
 				finishResponse = noticeService.finishCourses(params[0], params[1]);
 			} catch (JSONException e) {
