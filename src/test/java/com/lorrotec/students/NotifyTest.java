@@ -154,6 +154,55 @@ public class NotifyTest {
 	}
 
 	@Test
+	public void centreNextPageUnreadableAddsNothingAndIsAskedForAgain() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		TabActivity centre = (TabActivity) StartApp.open(new Intent(RuntimeEnvironment.getApplication(), NotificationCenterActivity.class));
+		StartApp.settle(1500);
+		// the school's and the system's two notices: a next page that can't be read adds nothing
+		for (int tab : new int[] {R.id.layout_message_school, R.id.layout_message_system}) {
+			centre.findViewById(tab).performClick();
+			StartApp.settle(1500);
+			try (Replies broken = Replies.unreadable("/trainee/notice/list")) {
+				pullUp((PullToRefreshListView) centre.getCurrentActivity().findViewById(R.id.lvList));
+				StartApp.settle(1500);
+			}
+			assertEquals(2, list(centre).getCount() - 2);
+		}
+		// all notices: the second page, which failed, is the one the next pull loads
+		centre.findViewById(R.id.layout_message_all).performClick();
+		StartApp.settle(300);
+		ListView list = list(centre);
+		list.setSelection(list.getCount() - 2);
+		StartApp.settle(300);
+		try (Replies broken = Replies.unreadable("/trainee/notice/list")) {
+			pullUp((PullToRefreshListView) centre.getCurrentActivity().findViewById(R.id.lvList));
+			StartApp.settle(1500);
+		}
+		list.setSelection(list.getCount() - 2);
+		StartApp.settle(300);
+		pullUp((PullToRefreshListView) centre.getCurrentActivity().findViewById(R.id.lvList));
+		StartApp.settle(1500);
+		assertEquals(11, list.getCount() - 2);
+	}
+
+	@Test
+	public void noticesTappedOneAfterAnotherAreEachMarkedRead() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		TabActivity centre = (TabActivity) StartApp.open(new Intent(RuntimeEnvironment.getApplication(), NotificationCenterActivity.class));
+		StartApp.settle(1500);
+		// the first two rows of each tab tapped before either is answered: coach 5 and 4, school 2 and 11, all 5 and 4
+		for (int tab : new int[] {R.id.layout_message_master, R.id.layout_message_school, R.id.layout_message_all}) {
+			centre.findViewById(tab).performClick();
+			StartApp.settle(1500);
+			ListView list = list(centre);
+			list.performItemClick(row(list, 1), 1, 1);
+			list.performItemClick(row(list, 2), 2, 2);
+			StartApp.settle(1500);
+			assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_message_notice).getVisibility());
+		}
+	}
+
+	@Test
 	public void pushInFrontOpensItsScreenAtOnce() throws Exception {
 		Student.store(Student.PHONE, Student.PASSWORD);
 		Activity fee = pushed(FEE, TestPushActivity.class);

@@ -62,8 +62,8 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 	private ArrayList<MessageEntity> mListData= new ArrayList<MessageEntity>();
 	private NotificationEntity basicResponse;
 	/**
-	 * Index into mListData of the last clicked row. SetReaderTask marks whatever index this holds
-	 * when the task finishes.
+	 * Index into mListData of the last clicked row. SetReaderTask takes the row this names when
+	 * the task is made.
 	 */
 	private int currentPosition =0;
 	public int scrollPos;
@@ -195,8 +195,8 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 			pageindex = 1;
 			new  GetNotifyListTask().execute(String.valueOf(pageindex),String.valueOf(pagesize),String.valueOf(type),getToken());
 		  } else {
-			  // The index moves forward before the request, and it stays there even if the load
-			  // fails or returns nothing.
+			  // The index moves forward before the request. It stays there if the load returns
+			  // nothing, and steps back if the load fails.
 			  pageindex++;
 			  new  GetNotifyListTask().execute(String.valueOf(pageindex),String.valueOf(pagesize),String.valueOf(type),getToken());
 		  }
@@ -222,9 +222,10 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 
 		@Override
 		protected NotificationEntity doInBackground(String... params) {
+			// The result goes into a field, cleared first so that on JSONException null is
+			// returned, not the value from the previous call.
+			basicResponse = null;
 			try {
-				// The result goes into a field. On JSONException the value from the previous call
-				// is returned, which is null before any call has succeeded.
 				basicResponse = mUserService.getMessageList(params[0],params[1],params[2],params[3]);
 				
 			} catch (JSONException e) {
@@ -255,6 +256,9 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 					}
 				}
 			}
+			if((result==null || result.getCode()!=0) && pageindex>1){
+				pageindex--;
+			}
 			// These run after every load, successful or not, so the pull state and the dialog
 			// always end.
 			mListView.setEmptyView(conertView.findViewById(R.id.ll_null));
@@ -266,8 +270,11 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 	}
 	private class SetReaderTask extends AsyncTask<String, Void, BasicResponse>{
 
+		private final MessageEntity entity = mListData.get(currentPosition);
+
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			response = null;
 			try {
 				response = mUserService.setReader(params[0],params[1]);
 			} catch (JSONException e) {
@@ -280,7 +287,7 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 		protected void onPostExecute(BasicResponse result) {
 			if(result!=null){
 				if(result.getCode()==0){
-					mListData.get(currentPosition).setIs_readed(1);
+					entity.setIs_readed(1);
 					mAdapter.notifyDataSetChanged();
 				}
 			}

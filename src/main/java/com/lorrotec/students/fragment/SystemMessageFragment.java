@@ -118,8 +118,7 @@ public class SystemMessageFragment extends BaseActivtiy implements
 	}
 
 	/**
-	 * Index in mListData of the last tapped row. SetReaderTask reads it when it finishes, not when
-	 * it starts.
+	 * Index in mListData of the last tapped row. SetReaderTask takes that row when it is made.
 	 */
 	private int currentPosition = 0;
 
@@ -235,8 +234,8 @@ public class SystemMessageFragment extends BaseActivtiy implements
 
 		@Override
 		protected NotificationEntity doInBackground(String... params) {
-			// On JSONException the field keeps its earlier value, so this returns the previous
-			// response, or null if none has arrived yet.
+			// Cleared first, so that on JSONException this returns null, not the previous response.
+			basicResponse = null;
 			try {
 				basicResponse = mUserService.getMessageList(params[0],
 						params[1], params[2], params[3]);
@@ -273,7 +272,11 @@ public class SystemMessageFragment extends BaseActivtiy implements
 					mAdapter.notifyDataSetChanged();
 				}
 			} else {
-				// A null result or a nonzero code both show this toast.
+				// A null result or a nonzero code both show this toast. A later page that failed is
+				// asked for again on the next pull.
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				ShowToast("获取失败");
 			}
 			// These run on success and failure alike, so the pull indicator always resets and the
@@ -299,8 +302,12 @@ public class SystemMessageFragment extends BaseActivtiy implements
 	private class SetReaderTask extends
 			AsyncTask<String, Void, BasicResponse> {
 
+		/** The tapped row, taken when the task is made, so a later tap or reload does not move it. */
+		private final MessageEntity entity = mListData.get(currentPosition);
+
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			response = null;
 			try {
 				response = mUserService
 						.setReader(params[0], params[1]);
@@ -314,7 +321,7 @@ public class SystemMessageFragment extends BaseActivtiy implements
 		@Override
 		protected void onPostExecute(BasicResponse result) {
 			if (result != null && result.getCode() == 0) {
-				mListData.get(currentPosition).setIs_readed(1);
+				entity.setIs_readed(1);
 				mAdapter.notifyDataSetChanged();
 			}
 			super.onPostExecute(result);

@@ -67,8 +67,8 @@ public class TotalMessageFragment extends BaseActivtiy implements
 	 */
 	private ArrayList<MessageEntity> mListData = new ArrayList<MessageEntity>();
 	/**
-	 * Index into mListData of the most recently tapped item. SetReaderTask marks this index as
-	 * read when its reply arrives.
+	 * Index into mListData of the most recently tapped item. SetReaderTask takes that item when it
+	 * is made, and marks it read when its reply arrives.
 	 */
 	private int currentPosition = 0;
 	/**
@@ -216,7 +216,7 @@ public class TotalMessageFragment extends BaseActivtiy implements
 					String.valueOf(pagesize), null, getToken());
 		} else {
 			// Advanced before the request starts. onPostExecute reads the field when the reply
-			// lands to decide between append and replace.
+			// lands to decide between append and replace, and steps it back if the load failed.
 			pageindex++;
 			new GetNotifyListTask().execute(String.valueOf(pageindex),
 					String.valueOf(pagesize), null, getToken());
@@ -240,9 +240,10 @@ public class TotalMessageFragment extends BaseActivtiy implements
 
 		@Override
 		protected NotificationEntity doInBackground(String... params) {
+			// The result goes into a shared field, cleared first so that if parsing throws, null is
+			// returned rather than what an earlier call left there.
+			basicResponse = null;
 			try {
-				// The result goes into a shared field. If parsing throws, whatever an earlier call
-				// left there is returned.
 				basicResponse = mUserService.getMessageList(params[0],
 						params[1], params[2], params[3]);
 			} catch (JSONException e) {
@@ -276,6 +277,10 @@ public class TotalMessageFragment extends BaseActivtiy implements
 					mAdapter.notifyDataSetChanged();
 				}
 			} else {
+				// A later page that failed is asked for again on the next pull.
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				ShowToast("获取失败");
 			}
 			// Set after every load so the empty layout appears whenever the list has no rows.
@@ -292,10 +297,13 @@ public class TotalMessageFragment extends BaseActivtiy implements
 
 	private class SetReaderTask extends AsyncTask<String, Void, BasicResponse> {
 
+		private final MessageEntity entity = mListData.get(currentPosition);
+
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			// Same shared-field pattern as the list task.
+			response = null;
 			try {
-				// Same shared-field pattern as the list task.
 				response = mUserService.setReader(params[0], params[1]);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -306,9 +314,8 @@ public class TotalMessageFragment extends BaseActivtiy implements
 		@Override
 		protected void onPostExecute(BasicResponse result) {
 			if (result != null && result.getCode() == 0) {
-				// Uses currentPosition as it stands when the reply arrives, which is the last
-				// tapped item.
-				mListData.get(currentPosition).setIs_readed(1);
+				// The item tapped when this task was made, even if another was tapped since.
+				entity.setIs_readed(1);
 				mAdapter.notifyDataSetChanged();
 			}
 			super.onPostExecute(result);
