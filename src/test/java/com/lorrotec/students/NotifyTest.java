@@ -57,6 +57,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -268,6 +269,13 @@ public class NotifyTest {
 	}
 
 	@Test
+	public void classConfirmedResultKeepsItsTextWhenRecreated() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		tap(pushed(CLASS, PushClassActivity.class), R.id.ll_notify_agree);
+		assertEquals("您已成功参与科目二 直角转弯", text(recreated(PushClassSuccsessActivity.class), R.id.tv_result));
+	}
+
+	@Test
 	public void lessonRunThenRatedLowAndComplainedOf() throws Exception {
 		Student.store(Student.PHONE, Student.PASSWORD);
 		Activity lesson = pushed(LESSON, PushCourseStartActivity.class);
@@ -342,6 +350,20 @@ public class NotifyTest {
 		JSONObject arrangement = find("examSchedules", "schedule_id", 2);
 		assertEquals(2, arrangement.getInt("status"));
 		assertEquals("2030-3-9", arrangement.getString("expect_day"));
+	}
+
+	@Test
+	public void examAnotherDayScreenKeepsItsArrangementWhenRecreated() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		pushed(EXAM, PushExamActivity.class).findViewById(R.id.btn_exam_othertime).performClick();
+		Activity otherTime = recreated(PushExamOthertimeActivity.class);
+		assertEquals("科目二考试", text(otherTime, R.id.tv_othertime_title));
+		// the day as the picker writes it
+		((TextView) otherTime.findViewById(R.id.btn_othertime_year)).setText("2030");
+		((TextView) otherTime.findViewById(R.id.btn_othertime_month)).setText("3");
+		((TextView) otherTime.findViewById(R.id.btn_othertime_day)).setText("9");
+		tap(otherTime, R.id.btn_othertime_confirm);
+		assertEquals("2030-3-9", find("examSchedules", "schedule_id", 2).getString("expect_day"));
 	}
 
 	@Test
@@ -465,6 +487,15 @@ public class NotifyTest {
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		Activity activity = StartApp.open(next);
 		StartApp.settle(1500);
+		return activity;
+	}
+
+	/** The screen the app started last, which must be the given one, shown and then made anew from its saved state. */
+	private static Activity recreated(Class<? extends Activity> screen) throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(screen, next).setup().recreate().get();
+		StartApp.settle(300);
 		return activity;
 	}
 

@@ -38,6 +38,12 @@ public class OrderClassSuccsessActivity extends BaseActivtiy implements
 		super.onNewIntent(intent);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("desc", desc);
+		super.onSaveInstanceState(outState);
+	}
+
 	private void init(Bundle savedInstanceState) {
 		// A restored bundle takes precedence over the intent. If neither carries "desc", desc
 		// stays null.

@@ -44,6 +44,12 @@ public class PushClassSuccsessActivity extends BaseActivtiy implements
 		super.onNewIntent(intent);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("desc", desc);
+		super.onSaveInstanceState(outState);
+	}
+
 	private void init(Bundle savedInstanceState) {
 		// A saved bundle takes precedence. Without one, desc comes from the intent and stays as
 		// before when the intent is absent.

@@ -61,6 +61,13 @@ public class PushExamOthertimeActivity extends BaseActivtiy implements View.OnCl
 		super.onNewIntent(intent);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("title", title);
+		outState.putString("schedule_id", schedule_id);
+		super.onSaveInstanceState(outState);
+	}
+
 	private void init() {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(getResources().getString(R.string.wo_message));
