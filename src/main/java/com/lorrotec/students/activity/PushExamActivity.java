@@ -70,9 +70,14 @@ public class PushExamActivity extends BaseActivtiy implements View.OnClickListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		setIntent(intent);
-		// Only the views are rebound here; entity is not re-read from the new intent, and both
-		// buttons are hidden again until setValue runs.
+		// The new intent's entity is read and loaded as in onCreate; both buttons are hidden
+		// again until setValue runs.
+		entity = (PushExamEntity) intent.getSerializableExtra("entity");
 		init();
+		mProgressHudStack.add(ProgressHUD.show(this, "正在加载...", true, false, null));
+		if (entity != null) {
+			new GetExamDetailTask().execute(getToken(), entity.getSchedule_id() + "");
+		}
 		super.onNewIntent(intent);
 	}
 
@@ -227,6 +232,9 @@ public class PushExamActivity extends BaseActivtiy implements View.OnClickListen
 		// 可变长的输入参数，与AsyncTask.exucute()对应
 		@Override
 		protected PushExamEntity doInBackground(String... params) {
+			// Cleared first, so that a reply that cannot be parsed returns null, not an earlier
+			// exam.
+			basicResponse = null;
 			try {
 				basicResponse = mUserService.getExamDtail(
 				        params[0],
@@ -235,7 +243,6 @@ public class PushExamActivity extends BaseActivtiy implements View.OnClickListen
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Returns the field, which may hold an earlier result if this call threw.
 			return basicResponse;
 		}
 
