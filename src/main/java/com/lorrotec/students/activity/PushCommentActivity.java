@@ -316,8 +316,9 @@ public class PushCommentActivity extends BaseActivtiy implements View.OnClickLis
 		protected void onPostExecute(BasicResponse result) {
 			dismissDialog();
 			// Code 0 is success. Only then does closing the confirmation dialog open the progress
-			// tab of MainActivity, clear the stack above it and finish this screen.
-			if (result != null && result.getCode() == 0) {
+			// tab of MainActivity, clear the stack above it and finish this screen; when the rating
+			// went with a complaint, the complaint screen in front does that itself.
+			if (result != null && result.getCode() == 0 && !isToushu) {
 				final Dialog mDialog = DialogUtil.createCommentOK(PushCommentActivity.this);
 				mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -330,7 +331,7 @@ public class PushCommentActivity extends BaseActivtiy implements View.OnClickLis
 						finish();
 					}
 				});
-			} else {
+			} else if (result == null || result.getCode() != 0) {
 				ShowToast("评价失败");
 			}
 			super.onPostExecute(result);
