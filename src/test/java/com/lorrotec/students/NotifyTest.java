@@ -57,6 +57,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,6 +155,55 @@ public class NotifyTest {
 	}
 
 	@Test
+	public void centreNextPageUnreadableAddsNothingAndIsAskedForAgain() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		TabActivity centre = (TabActivity) StartApp.open(new Intent(RuntimeEnvironment.getApplication(), NotificationCenterActivity.class));
+		StartApp.settle(1500);
+		// the school's and the system's two notices: a next page that can't be read adds nothing
+		for (int tab : new int[] {R.id.layout_message_school, R.id.layout_message_system}) {
+			centre.findViewById(tab).performClick();
+			StartApp.settle(1500);
+			try (Replies broken = Replies.unreadable("/trainee/notice/list")) {
+				pullUp((PullToRefreshListView) centre.getCurrentActivity().findViewById(R.id.lvList));
+				StartApp.settle(1500);
+			}
+			assertEquals(2, list(centre).getCount() - 2);
+		}
+		// all notices: the second page, which failed, is the one the next pull loads
+		centre.findViewById(R.id.layout_message_all).performClick();
+		StartApp.settle(300);
+		ListView list = list(centre);
+		list.setSelection(list.getCount() - 2);
+		StartApp.settle(300);
+		try (Replies broken = Replies.unreadable("/trainee/notice/list")) {
+			pullUp((PullToRefreshListView) centre.getCurrentActivity().findViewById(R.id.lvList));
+			StartApp.settle(1500);
+		}
+		list.setSelection(list.getCount() - 2);
+		StartApp.settle(300);
+		pullUp((PullToRefreshListView) centre.getCurrentActivity().findViewById(R.id.lvList));
+		StartApp.settle(1500);
+		assertEquals(11, list.getCount() - 2);
+	}
+
+	@Test
+	public void noticesTappedOneAfterAnotherAreEachMarkedRead() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		TabActivity centre = (TabActivity) StartApp.open(new Intent(RuntimeEnvironment.getApplication(), NotificationCenterActivity.class));
+		StartApp.settle(1500);
+		// the first two rows of each tab tapped before either is answered: coach 5 and 4, school 2 and 11, all 5 and 4
+		for (int tab : new int[] {R.id.layout_message_master, R.id.layout_message_school, R.id.layout_message_all}) {
+			centre.findViewById(tab).performClick();
+			StartApp.settle(1500);
+			ListView list = list(centre);
+			list.performItemClick(row(list, 1), 1, 1);
+			list.performItemClick(row(list, 2), 2, 2);
+			StartApp.settle(1500);
+			assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_message_notice).getVisibility());
+		}
+	}
+
+	@Test
 	public void pushInFrontOpensItsScreenAtOnce() throws Exception {
 		Student.store(Student.PHONE, Student.PASSWORD);
 		Activity fee = pushed(FEE, TestPushActivity.class);
@@ -176,6 +226,22 @@ public class NotifyTest {
 	}
 
 	@Test
+	public void coursePlanUnreadableLeavesThePlanOpen() throws Exception {
+		Student.store("13800138001", Student.PASSWORD);
+		try (Replies broken = Replies.unreadable("/trainee/course/getPlanDetail")) {
+			assertEquals(0, ((ListView) pushed(PLAN, PushCourseActivity.class).findViewById(R.id.course_listview)).getCount());
+		}
+		Activity plan = pushed(PLAN, PushCourseActivity.class);
+		try (Replies broken = Replies.unreadable("/trainee/course/replyOrder")) {
+			tap(plan, R.id.ll_notify_agree);
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(plan.isFinishing());
+		assertEquals(0, find("orders", "order_id", 2).getInt("status"));
+	}
+
+	@Test
 	public void classConfirmed() throws Exception {
 		Student.store(Student.PHONE, Student.PASSWORD);
 		Activity call = pushed(CLASS, PushClassActivity.class);
@@ -184,6 +250,29 @@ public class NotifyTest {
 		tap(call, R.id.ll_notify_agree);
 		assertEquals("您已成功参与科目二 直角转弯", text(opened(PushClassSuccsessActivity.class), R.id.tv_result));
 		assertEquals(1, find("classes", "class_id", 4).getInt("status"));
+	}
+
+	@Test
+	public void classAnswerUnreadableKeepsTheNoticeOpen() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		Activity call = pushed(CLASS, PushClassActivity.class);
+		try (Replies broken = Replies.unreadable("/trainee/course/confirm")) {
+			tap(call, R.id.ll_notify_agree);
+		}
+		try (Replies broken = Replies.unreadable("/trainee/course/reject")) {
+			tap(call, R.id.ll_notify_jujue);
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(call.isFinishing());
+		assertNull(started());
+	}
+
+	@Test
+	public void classConfirmedResultKeepsItsTextWhenRecreated() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		tap(pushed(CLASS, PushClassActivity.class), R.id.ll_notify_agree);
+		assertEquals("您已成功参与科目二 直角转弯", text(recreated(PushClassSuccsessActivity.class), R.id.tv_result));
 	}
 
 	@Test
@@ -218,6 +307,28 @@ public class NotifyTest {
 	}
 
 	@Test
+	public void lessonUnreadableAnswerChangesNothing() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		Activity lesson = pushed(LESSON, PushCourseStartActivity.class);
+		tap(lesson, R.id.btn_start);
+		try (Replies broken = Replies.unreadable("/trainee/course/finishClass")) {
+			tap(lesson, R.id.ll_notify_finish);
+		}
+		assertNull(started());
+		try (Replies broken = Replies.unreadable("/trainee/course/practiceCar")) {
+			tap(lesson, R.id.btn_pause);
+		}
+		assertEquals(View.VISIBLE, lesson.findViewById(R.id.btn_pause).getVisibility());
+		assertEquals(0, ((ListView) lesson.findViewById(R.id.lv_time)).getCount());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, find("classes", "class_id", 3).getInt("status"));
+		// still running: the pause is sent again
+		tap(lesson, R.id.btn_pause);
+		assertEquals(1, ((ListView) lesson.findViewById(R.id.lv_time)).getCount());
+	}
+
+	@Test
 	public void examArrangementAnsweredWithAnotherDay() throws Exception {
 		Student.store(Student.PHONE, Student.PASSWORD);
 		Activity exam = pushed(EXAM, PushExamActivity.class);
@@ -239,6 +350,20 @@ public class NotifyTest {
 		JSONObject arrangement = find("examSchedules", "schedule_id", 2);
 		assertEquals(2, arrangement.getInt("status"));
 		assertEquals("2030-3-9", arrangement.getString("expect_day"));
+	}
+
+	@Test
+	public void examAnotherDayScreenKeepsItsArrangementWhenRecreated() throws Exception {
+		Student.store(Student.PHONE, Student.PASSWORD);
+		pushed(EXAM, PushExamActivity.class).findViewById(R.id.btn_exam_othertime).performClick();
+		Activity otherTime = recreated(PushExamOthertimeActivity.class);
+		assertEquals("科目二考试", text(otherTime, R.id.tv_othertime_title));
+		// the day as the picker writes it
+		((TextView) otherTime.findViewById(R.id.btn_othertime_year)).setText("2030");
+		((TextView) otherTime.findViewById(R.id.btn_othertime_month)).setText("3");
+		((TextView) otherTime.findViewById(R.id.btn_othertime_day)).setText("9");
+		tap(otherTime, R.id.btn_othertime_confirm);
+		assertEquals("2030-3-9", find("examSchedules", "schedule_id", 2).getString("expect_day"));
 	}
 
 	@Test
@@ -362,6 +487,15 @@ public class NotifyTest {
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		Activity activity = StartApp.open(next);
 		StartApp.settle(1500);
+		return activity;
+	}
+
+	/** The screen the app started last, which must be the given one, shown and then made anew from its saved state. */
+	private static Activity recreated(Class<? extends Activity> screen) throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(screen, next).setup().recreate().get();
+		StartApp.settle(300);
 		return activity;
 	}
 
