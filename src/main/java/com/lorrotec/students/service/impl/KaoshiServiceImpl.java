@@ -423,6 +423,7 @@ public class KaoshiServiceImpl implements KaoshiService {
 
     @Override
     public StatisEntity loadStatis(String kemu, String length, String token) throws JSONException {
+        paramMap = new HashMap<String, String>();
         if (kemu != null) paramMap.put("kemu", kemu);
         if (length != null) paramMap.put("lastn", length);
         if (token != null) paramMap.put("token", token);
@@ -433,6 +434,7 @@ public class KaoshiServiceImpl implements KaoshiService {
 
     @Override
     public BasicResponse uploadErrorAnswer(String questionCodes, String answers, String token) throws JSONException {
+        paramMap = new HashMap<String, String>();
         if (questionCodes != null) paramMap.put("questionCodes", questionCodes);
         if (answers != null) paramMap.put("answers", answers);
         if (token != null) paramMap.put("token", token);
@@ -455,6 +457,7 @@ public class KaoshiServiceImpl implements KaoshiService {
 
     @Override
     public BasicResponse remvoeExercise(String questionCodes, String token) throws JSONException {
+        paramMap = new HashMap<String, String>();
         if (questionCodes != null) paramMap.put("questionCodes", questionCodes);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/delFailedQuestion");
