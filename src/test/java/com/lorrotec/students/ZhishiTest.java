@@ -120,6 +120,35 @@ public class ZhishiTest {
 		assertTrue(stored(1));
 	}
 
+	@Test
+	public void aNextPageWhoseReplyCannotBeReadAddsNothingAndIsAskedForAgain() throws Exception {
+		ZhiShiListActivity list = kemu1List();
+		try (Replies broken = Replies.unreadable("/trainee/knowledge/paginationListItems")) {
+			pull(list.lvList, -400);
+		}
+		assertEquals(4, list.lvList.getRefreshableView().getCount());
+		assertEquals(0, list.cur_page);
+	}
+
+	@Test
+	public void aPullUpAfterAFirstPageThatFailedLoadsTheFirstPage() throws Exception {
+		ZhiShiListActivity list;
+		try (Replies broken = Replies.unreadable("/trainee/knowledge/paginationListItems")) {
+			list = kemu1List();
+		}
+		pull(list.lvList, -400);
+		assertEquals(0, list.cur_page);
+		assertEquals("科目一考试流程", rowTitle(list.lvList.getRefreshableView(), 1));
+	}
+
+	/** The articles of subject 1 (C1S1), as SubjectOneActivity opens them, loaded. */
+	private ZhiShiListActivity kemu1List() throws Exception {
+		ZhiShiListActivity list = (ZhiShiListActivity) StartApp.open(
+				new Intent(app, ZhiShiListActivity.class).putExtra("type", ZhiShiType.ZHISHI_KEMU1));
+		StartApp.settle(1500);
+		return list;
+	}
+
 	/** Taps the list's row (position 1 is the first article) and opens the article it starts. */
 	private ZhiShiDetailActivity open(ListView rows, int position) throws Exception {
 		View row = rows.getChildAt(position - rows.getFirstVisiblePosition());

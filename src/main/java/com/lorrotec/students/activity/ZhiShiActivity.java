@@ -72,13 +72,15 @@ public class ZhiShiActivity extends BaseActivtiy implements View.OnClickListener
 	
 	/**
 	 * A new receiver is registered on every start and unregistered in onStop, so registrations
-	 * stay paired while the page is visible. The filter lists only the "broadcast_notice" action.
+	 * stay paired while the page is visible. The filter lists the "broadcast_notice" and
+	 * "broadcast_unnotice" actions.
 	 */
 	@Override
 	protected void onStart() {
 		//注册广播
 		receiver = new NoticeBroadcast();
 		IntentFilter filter = new IntentFilter("com.lorrotec.students.broadcast_notice");
+		filter.addAction("com.lorrotec.students.broadcast_unnotice");
 		registerReceiver(receiver, filter);
 		super.onStart();
 	}

@@ -124,8 +124,11 @@ public class ZhiShiListActivity extends BaseActivtiy implements View.OnClickList
 					cur_page = 0;
 					new GetZhiShiListTask().execute(type, String.valueOf(cur_page), "10", getToken());
 				} else {
-					// The page is advanced before the request is made.
-					++cur_page;
+					// The page is advanced before the request is made, once page 0 has loaded (the
+					// adapter is made by its load); until then page 0 is asked for again.
+					if (mAdapter != null) {
+						++cur_page;
+					}
 					new GetZhiShiListTask().execute(type, String.valueOf(cur_page), "10", getToken());
 				}
 			}
@@ -192,8 +195,10 @@ public class ZhiShiListActivity extends BaseActivtiy implements View.OnClickList
 		@Override
 		protected ZhiShiListResponse doInBackground(String... params) {
 
+			// The result is written to the response field as well as returned. The field is cleared
+			// first, so that a JSONException returns null and not the previous page.
+			response = null;
 			try {
-				// The result is written to the response field as well as returned.
 				response = zhiShiService.getZhiShiList(params[0], params[1], params[2], params[3]);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -220,6 +225,9 @@ public class ZhiShiListActivity extends BaseActivtiy implements View.OnClickList
 					}
 					mAdapter.notifyDataSetChanged();
 				}
+			} else if (cur_page > 0) {
+				// The failed page is asked for again by the next pull.
+				cur_page--;
 			}
 			// Always called, on failure too, so the pull indicator never stays open.
 			lvList.onRefreshComplete();
