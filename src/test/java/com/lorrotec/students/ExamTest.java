@@ -27,6 +27,7 @@ import backend.Backend;
 import host.StartApp;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -213,6 +215,82 @@ public class ExamTest {
 		assertEquals(1, Backend.state().getJSONArray("failedQuestions").length());
 	}
 
+	// Job 15: a question with fewer options than the next one of its kind
+	@Test
+	public void examShowsEveryOptionAfterAQuestionWithFewer() throws Exception {
+		Activity exam;
+		try (Replies crafted = exam(asked("X1", "MCQ", 2), asked("X2", "MCQ", 4), asked("X3", "MCQM", 3), asked("X4", "MCQM", 4))) {
+			exam = startExam(4);
+		}
+		exam.findViewById(R.id.MCQ_radioA).performClick();
+		exam.findViewById(R.id.nextBtn).performClick();
+		assertEquals(View.VISIBLE, exam.findViewById(R.id.MCQ_radioD).getVisibility());
+		exam.findViewById(R.id.MCQ_radioD).performClick();
+		exam.findViewById(R.id.nextBtn).performClick();
+		exam.findViewById(R.id.MCQM_checkBoxC).performClick();
+		exam.findViewById(R.id.nextBtn).performClick();
+		assertEquals("第4题/共4题", text(exam, R.id.number));
+		assertEquals(View.VISIBLE, exam.findViewById(R.id.MCQM_checkBoxD).getVisibility());
+	}
+
+	// Job 15: back from a question given the same answer as the one before
+	@Test
+	public void goingBackShowsTheStoredAnswerAndGoesOnWithIt() throws Exception {
+		Activity exam;
+		try (Replies crafted = exam(asked("X1", "MCQM", 4), asked("X2", "MCQM", 4))) {
+			exam = startExam(4);
+		}
+		exam.findViewById(R.id.MCQM_checkBoxA).performClick();
+		exam.findViewById(R.id.nextBtn).performClick();
+		exam.findViewById(R.id.MCQM_checkBoxA).performClick();
+		exam.findViewById(R.id.MCQM_checkBoxB).performClick();
+		exam.findViewById(R.id.backBtn).performClick();
+		assertFalse(((CompoundButton) exam.findViewById(R.id.MCQM_checkBoxB)).isChecked());
+		exam.findViewById(R.id.nextBtn).performClick();
+		assertEquals("第2题/共2题", text(exam, R.id.number));
+	}
+
+	// Job 15: a question with two GIFs
+	@Test
+	public void examQuestionShowsEachOfItsGifs() throws Exception {
+		Activity exam;
+		try (Replies crafted = exam(asked("X1", "MCQ", 4, "first.gif", "second.gif"))) {
+			exam = startExam(4);
+		}
+		LinearLayout images = (LinearLayout) exam.findViewById(R.id.ll_image);
+		assertTrue(images.getChildAt(0).getBackground() instanceof GifDrawable);
+		assertTrue(images.getChildAt(1).getBackground() instanceof GifDrawable);
+	}
+
+	// Job 15: the submit's reply can't be read
+	@Test
+	public void anUnreadableSubmitReplyIsToldAndTheExamStays() throws Exception {
+		Activity exam;
+		try (Replies crafted = exam(asked("X1", "TFQ", 2))) {
+			exam = startExam(4);
+		}
+		exam.findViewById(R.id.TFQ_radioA).performClick();
+		exam.findViewById(R.id.nextBtn).performClick();
+		try (Replies broken = Replies.unreadable("/trainee/mockExam/submit")) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+			StartApp.settle(1500);
+		}
+		assertEquals("提交考试失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(exam.isFinishing());
+	}
+
+	// Job 15: the exam screen recreated (as on a rotation) hands its subject on to the result
+	@Test
+	public void aRecreatedExamHandsItsSubjectOn() throws Exception {
+		Activity bishi = fromSubject(4, R.id.rl_moni);
+		bishi.findViewById(R.id.ll_car).performClick();
+		StartApp.settle(1500);
+		Activity exam = Robolectric.buildActivity(ImitateExamActivity.class, shadowOf(bishi).getNextStartedActivity())
+				.setup().recreate().get();
+		Activity result = answerAndSubmit(exam, 5, -1);
+		assertEquals(4, result.getIntent().getIntExtra("type", 0));
+	}
+
 	// Job 16
 	@Test
 	public void myWrongQuestionsAreShownAndRemoved() throws Exception {
@@ -309,6 +387,31 @@ public class ExamTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
 		StartApp.settle(1500);
 		return next(exam);
+	}
+
+	/** A mock exam question as the server sends it: options A.. as many as given, pictures of these names. */
+	private static JSONObject asked(String code, String type, int options, String... pictures) throws Exception {
+		JSONArray urls = new JSONArray();
+		for (String picture : pictures) {
+			urls.put("http://api.drivingschool.example/images/" + picture);
+		}
+		return new JSONObject().put("code", code).put("type", type).put("content", code).put("options", options(options))
+				.put("images", urls);
+	}
+
+	private static JSONArray options(int count) throws Exception {
+		JSONArray options = new JSONArray();
+		for (int i = 0; i < count; i++) {
+			options.put(new JSONObject().put("optChar", String.valueOf((char) ('A' + i))).put("content", "选项" + i));
+		}
+		return options;
+	}
+
+	/** The server's next mock exam made of these questions, half an hour long, until closed. */
+	private static Replies exam(JSONObject... questions) throws Exception {
+		JSONObject data = new JSONObject().put("examToken", "X").put("examType", "car4").put("startTime", "0")
+				.put("expireTime", "1800").put("questions", new JSONArray(Arrays.asList(questions)));
+		return Replies.json("/trainee/mockExam/init", new JSONObject().put("code", 0).put("data", data).toString());
 	}
 
 	/** Ticks the options of the letters ("A" or "A,C"), as the question's kind shows them. */

@@ -29,6 +29,11 @@ final class Replies implements AutoCloseable {
 		return on(path, exchange -> answer(exchange, 200, "<html><body>502 Bad Gateway</body></html>"), 0, 1);
 	}
 
+	/** The path (on http and https) answers 200 with the given JSON, as a server holding other data would. */
+	static Replies json(String path, String body) {
+		return on(path, exchange -> answer(exchange, 200, body), 0, 1);
+	}
+
 	/** Plain http answers every path under /trainee and /version with 403: only https is served. */
 	static Replies httpsOnly() {
 		HttpHandler refuse = exchange -> answer(exchange, 403, "");

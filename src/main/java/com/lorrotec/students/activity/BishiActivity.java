@@ -163,8 +163,9 @@ public class BishiActivity extends BaseActivtiy implements View.OnClickListener 
 	private class MockExamTask extends AsyncTask<String, Void, ImitateExamResponse> {
 		@Override
 		protected ImitateExamResponse doInBackground(String... args) {
-			// response is a field, so on a JSONException the value from the previous load is
-			// returned (null on the first).
+			// response is a field: it is cleared first, so that a JSONException returns null and
+			// not the exam of the previous load.
+			response = null;
 			try {
 				response = kaoshiService.loadImitateExam(args[0], args[1],
 						args[2]);
@@ -194,6 +195,8 @@ public class BishiActivity extends BaseActivtiy implements View.OnClickListener 
 				startActivity(intent);
 			} else if (response != null) {
 				ShowToast(response.getMsg());
+			} else {
+				ShowToast("网络异常");
 			}
 			// Runs on every outcome, so each task pops exactly one HUD.
 			dismissDialog();

@@ -95,7 +95,6 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 
 	private TimeCount time;
 	private Dialog dialog;
-	private GifImageView gifImageView;
 
 	public RadioGroup MCQ_radioGroup;
 	public RadioGroup TFQ_radioGroup;
@@ -114,11 +113,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_imitate_exam);
 		
-		// After a restore only size is read here. A fresh start takes size, defaulting to 100, and
-		// type from the intent.
+		// A restore reads size and type from the saved state. A fresh start takes size, defaulting
+		// to 100, and type from the intent.
 		if (savedInstanceState != null) {
 			size = savedInstanceState.getInt("size");
-
+			type = savedInstanceState.getInt("type");
 		} else {
 			Intent intent = getIntent();
 			if (intent != null) {
@@ -393,6 +392,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 				ShowToast("已经是第一题了");
 				return;
 			} else {
+				// As for next: the selection of the question being left is dropped, so that the
+				// stored answer restored by init checks its options again and fires their
+				// listeners.
+				checkValue = null;
+				clearSelect();
 				num = num - 1;
 			}
 			entity = kaoshiService.getQuestionBynum(helper, num);
@@ -473,6 +477,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 		checkValue = null;
 		this.number.setText("第" + num + "题/共" + size + "题");
 		pro_text.setText(qentity.getContent());
+		// The GIF requests still running for the previous question are cancelled, before this
+		// question's images start theirs.
+		if (asyncHttpClient != null) {
+			asyncHttpClient.cancelAllRequests(true);
+		}
 
 		// Every image slot is 120dp high and fills the width. The 4-pixel margins are raw pixels,
 		// not dp.
@@ -485,6 +494,10 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 			this.MCQ_radioGroup.setVisibility(View.VISIBLE);
 			this.TFQ_radioGroup.setVisibility(View.GONE);
 			this.MCQM_ll.setVisibility(View.GONE);
+			// A question with fewer options may have hidden some of the buttons.
+			this.MCQ_radioB.setVisibility(View.VISIBLE);
+			this.MCQ_radioC.setVisibility(View.VISIBLE);
+			this.MCQ_radioD.setVisibility(View.VISIBLE);
 
 			List<OptionsEntity> list = qentity.getOptionsList();
 			List<AnswerEntity> answerList = qentity.getAnswer();
@@ -496,22 +509,17 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 
 				for (final String path : imageList) {
 					if (path.endsWith(".gif")) {
-						gifImageView = new GifImageView(ImitateExamActivity.this);
+						final GifImageView gifImageView = new GifImageView(ImitateExamActivity.this);
 
 						if (asyncHttpClient == null) {
 							asyncHttpClient = new AsyncHttpClient();
 						}
-						// Starting a GIF request cancels every request still running on this
-						// client, including those of the previous question. Only the newest GIF
-						// request stays in flight.
-						asyncHttpClient.cancelAllRequests(true);
 						asyncHttpClient.get(path,
 								new AsyncHttpResponseHandler() {
 
-									// The callbacks read the gifImageView field when they run, so
-									// they draw into the most recently created GIF view. A decode
-									// failure leaves the drawable null, and that null is what gets
-									// set as the background.
+									// The callbacks draw into the GIF view made for this path. A
+									// decode failure leaves the drawable null, and that null is
+									// what gets set as the background.
 									@Override
 									public void onSuccess(int arg0,
 											Header[] arg1, byte[] arg2) {
@@ -624,6 +632,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 			this.MCQ_radioGroup.setVisibility(View.GONE);
 			this.TFQ_radioGroup.setVisibility(View.VISIBLE);
 			this.MCQM_ll.setVisibility(View.GONE);
+			this.TFQ_radioB.setVisibility(View.VISIBLE);
 
 			List<OptionsEntity> list = qentity.getOptionsList();
 			List<AnswerEntity> answerList = qentity.getAnswer();
@@ -635,12 +644,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 
 				for (final String path : imageList) {
 					if (path.endsWith(".gif")) {
-						gifImageView = new GifImageView(ImitateExamActivity.this);
+						final GifImageView gifImageView = new GifImageView(ImitateExamActivity.this);
 
 						if (asyncHttpClient == null) {
 							asyncHttpClient = new AsyncHttpClient();
 						}
-						asyncHttpClient.cancelAllRequests(true);
 						asyncHttpClient.get(path,
 								new AsyncHttpResponseHandler() {
 
@@ -724,6 +732,9 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 			this.MCQ_radioGroup.setVisibility(View.GONE);
 			this.TFQ_radioGroup.setVisibility(View.GONE);
 			this.MCQM_ll.setVisibility(View.VISIBLE);
+			this.MCQM_checkBoxB.setVisibility(View.VISIBLE);
+			this.MCQM_checkBoxC.setVisibility(View.VISIBLE);
+			this.MCQM_checkBoxD.setVisibility(View.VISIBLE);
 
 			List<OptionsEntity> list = qentity.getOptionsList();
 			List<AnswerEntity> answerList = qentity.getAnswer();
@@ -735,12 +746,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 
 				for (final String path : imageList) {
 					if (path.endsWith(".gif")) {
-						gifImageView = new GifImageView(ImitateExamActivity.this);
+						final GifImageView gifImageView = new GifImageView(ImitateExamActivity.this);
 
 						if (asyncHttpClient == null) {
 							asyncHttpClient = new AsyncHttpClient();
 						}
-						asyncHttpClient.cancelAllRequests(true);
 						asyncHttpClient.get(path,
 								new AsyncHttpResponseHandler() {
 
@@ -1016,6 +1026,8 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 				finish();
 			} else if (response != null) {
 				ShowToast(response.getMsg());
+			} else {
+				ShowToast("提交考试失败");
 			}
 			super.onPostExecute(response);
 		}
