@@ -311,6 +311,25 @@ public class ExamTest {
 		assertSame(asked, ShadowDialog.getLatestDialog());
 	}
 
+	// Job 16: a wrong question with fewer options than the next
+	@Test
+	public void myWrongQuestionsShowEveryOptionAfterOneWithFewer() throws Exception {
+		JSONObject listed = new JSONObject().put("question_id", 1).put("question_type", "MCQ").put("external_images", "[]")
+				.put("answer_val", 1).put("wrong_answer", "B").put("reason", "").put("is_stored", 0);
+		JSONArray list = new JSONArray()
+				.put(new JSONObject(listed.toString()).put("question_code", "X1").put("content", "X1").put("options_json", options(3).toString()))
+				.put(new JSONObject(listed.toString()).put("question_code", "X2").put("content", "X2").put("options_json", options(4).toString()));
+		Activity mine;
+		try (Replies crafted = Replies.json("/trainee/mockExam/listFailedQuestion",
+				new JSONObject().put("code", 0).put("data", new JSONObject().put("sum", 2).put("list", list)).toString())) {
+			mine = fromSubject(1, R.id.tv_subject_my_error);
+		}
+		assertEquals(View.GONE, mine.findViewById(R.id.MCQ_radioD).getVisibility());
+		mine.findViewById(R.id.nextBtn).performClick();
+		assertEquals("第2题/共2题", text(mine, R.id.number));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.MCQ_radioD).getVisibility());
+	}
+
 	// Jobs 14 and 16: a wrong practice answer in the failed list, with that answer
 	@Test
 	public void aWrongAnswerReachesMyWrongQuestions() throws Exception {

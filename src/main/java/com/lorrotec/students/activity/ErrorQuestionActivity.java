@@ -79,7 +79,6 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 	private int type=0;
 	private UserService mUserService;
 	private AsyncHttpClient asyncHttpClient;
-	private GifImageView gifImageView;
 	private ImageLoader asyncBitmapLoader;
 	private PhotoViewAttacher mAttacher;
 	private Stack<ProgressHUD> mProgressHudStack = new Stack<ProgressHUD>();
@@ -323,19 +322,20 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 		List<String> imageList = entity.getImagesList();
 
 		ll_image.removeAllViews();
+		// Cancels every pending request on the shared client, the GIF downloads started for an
+		// earlier question, before this question's images start theirs.
+		if (asyncHttpClient != null) {
+			asyncHttpClient.cancelAllRequests(true);
+		}
 		if (imageList != null) {
 			for (final String path : imageList) {
 				if (path != null && !"".equals(path)) {
 					if (path.endsWith(".gif")) {
-						gifImageView = new GifImageView(this);
+						// Each GIF has its own view, which its callbacks draw into.
+						final GifImageView gifImageView = new GifImageView(this);
 						if (asyncHttpClient == null) {
 							asyncHttpClient = new AsyncHttpClient();
 						}
-						// Cancels every pending request on the shared client, including GIF
-						// downloads started for an earlier question. A late response then cannot
-						// draw onto the newest gifImageView, which the callbacks read from the
-						// field.
-						asyncHttpClient.cancelAllRequests(true);
 						asyncHttpClient.get(path, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

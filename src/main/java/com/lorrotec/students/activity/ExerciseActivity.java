@@ -181,6 +181,8 @@ public class ExerciseActivity extends MyErrorActivity {
 		protected void onPostExecute(BasicResponse response) {
 			if (response != null && response.getCode() != 0) {
 				ShowToast(response.getMsg());
+			} else if (response == null) {
+				ShowToast("网络异常");
 			}
 			super.onPostExecute(response);
 		}

@@ -266,8 +266,9 @@ public class MyCountActivity extends BaseActivtiy implements View.OnClickListene
 				tvAvg.setText("平均分" + avg + "分");
 				tvTotal.setText("您最近有" + sum + "次考试");
 			} else if (response != null) {
-				// A null response shows no message.
 				ShowToast(response.getMsg());
+			} else {
+				ShowToast("网络异常");
 			}
 			// The HUD is closed whatever the outcome.
 			dismissDialog();

@@ -127,8 +127,6 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 	private boolean isSend = false;
 	/** 试卷token **/
 	public String examToken;
-	// 动态图
-	private GifImageView gifImageView;
 	/** 图片加载类 **/
 	private ImageLoader asyncBitmapLoader;
 	/** Adapter是一个数组 每一个对应GridView **/
@@ -151,11 +149,13 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exercise);
-		// currenIndex is not saved, so after recreation it is 0. The load started by initData then
-		// replaces the restored entitys with a fresh first window.
+		// currenIndex is saved with entitys, so after recreation the first window started by
+		// initData is written into the restored entitys in place, and the windows loaded before
+		// (the one holding num among them) stay.
 		if (savedInstanceState != null) {
 			size = savedInstanceState.getInt("size");
 			num = savedInstanceState.getInt("num");
+			currenIndex = savedInstanceState.getInt("currenIndex");
 			examType = savedInstanceState.getInt("TYPE");
 			entitys = (ArrayList<ExercisesEntity>) savedInstanceState.getSerializable("entitys");
 			mTitleList = (ArrayList<Title>) savedInstanceState.getSerializable("data");
@@ -199,6 +199,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		outState.putInt("TYPE", examType);
 		outState.putSerializable("entitys", entitys);
 		outState.putSerializable("data", mTitleList);
+		outState.putInt("currenIndex", currenIndex);
 		super.onSaveInstanceState(outState);
 	}
 	/** 单选题的逻辑 **/
@@ -571,11 +572,20 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		if (qentity.getReason() != null && !("null").equals(qentity.getReason())) {
 			tv_sure_answer_content.setText(qentity.getReason());
 		}
+		// Cancelling on the shared client drops the GIF downloads still running for the previous
+		// question, before this question's images start theirs.
+		if (asyncHttpClient != null) {
+			asyncHttpClient.cancelAllRequests(true);
+		}
 
 		if (qentity.getType().equals(QuestionType.TYPE_MCQ)) {
 			MCQ_radioGroup.setVisibility(View.VISIBLE);
 			TFQ_radioGroup.setVisibility(View.GONE);
 			MCQM_ll.setVisibility(View.GONE);
+			// A question with fewer options may have hidden some of the buttons.
+			MCQ_radioB.setVisibility(View.VISIBLE);
+			MCQ_radioC.setVisibility(View.VISIBLE);
+			MCQ_radioD.setVisibility(View.VISIBLE);
 			List<OptionsEntity> list = qentity.getOptionsList();
 			List<AnswerEntity> answerList = qentity.getAnswer();
 			List<String> imageList = qentity.getImagesList();
@@ -586,13 +596,10 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 						// GIFs are fetched as raw bytes and decoded with GifDrawable. Other paths
 						// go through the image loader and open a zoomable popup when tapped.
 						if (path.endsWith(".gif")) {
-							gifImageView = new GifImageView(this);
+							final GifImageView gifImageView = new GifImageView(this);
 							if (asyncHttpClient == null) {
 								asyncHttpClient = new AsyncHttpClient();
 							}
-							// Cancelling on the shared client drops pending GIF downloads from the
-							// previous question and from earlier GIFs on this one.
-							asyncHttpClient.cancelAllRequests(true);
 							asyncHttpClient.get(path,new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -604,8 +611,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-									// The callback reads the field gifImageView, so it targets
-									// whichever GIF view was created most recently when it runs.
+									// The callback draws into the GIF view made for this path.
 									gifImageView.setBackgroundDrawable(drawable);
 								}
 								@Override
@@ -729,6 +735,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			MCQ_radioGroup.setVisibility(View.GONE);
 			TFQ_radioGroup.setVisibility(View.VISIBLE);
 			MCQM_ll.setVisibility(View.GONE);
+			TFQ_radioB.setVisibility(View.VISIBLE);
 			List<OptionsEntity> list = qentity.getOptionsList();
 			List<AnswerEntity> answerList = qentity.getAnswer();
 			List<String> imageList = qentity.getImagesList();
@@ -737,11 +744,10 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				for (final String path : imageList) {
 					if (path != null && !("").equals(path)) {
 						if (path.endsWith(".gif")) {
-							gifImageView = new GifImageView(this);
+							final GifImageView gifImageView = new GifImageView(this);
 							if (asyncHttpClient == null) {
 								asyncHttpClient = new AsyncHttpClient();
 							}
-							asyncHttpClient.cancelAllRequests(true);
 							asyncHttpClient.get(path,new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -819,6 +825,9 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			MCQ_radioGroup.setVisibility(View.GONE);
 			TFQ_radioGroup.setVisibility(View.GONE);
 			MCQM_ll.setVisibility(View.VISIBLE);
+			MCQM_checkBoxB.setVisibility(View.VISIBLE);
+			MCQM_checkBoxC.setVisibility(View.VISIBLE);
+			MCQM_checkBoxD.setVisibility(View.VISIBLE);
 			List<OptionsEntity> list = qentity.getOptionsList();
 			List<AnswerEntity> answerList = qentity.getAnswer();
 			List<String> imageList = qentity.getImagesList();
@@ -827,11 +836,10 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				for (final String path : imageList) {
 					if (path != null && !("").equals(path)) {
 						if (path.endsWith(".gif")) {
-							gifImageView = new GifImageView(this);
+							final GifImageView gifImageView = new GifImageView(this);
 							if (asyncHttpClient == null) {
 								asyncHttpClient = new AsyncHttpClient();
 							}
-							asyncHttpClient.cancelAllRequests(true);
 							asyncHttpClient.get(path,new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1260,6 +1268,8 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				}
 			} else if (response != null) {
 				ShowToast(response.getMsg());
+			} else {
+				ShowToast("网络异常");
 			}
 			dismissDialog();
 			super.onPostExecute(response);
@@ -1337,7 +1347,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 								clearSelect();
 								init(entity);
 							} else {
-								start = (num / 100) * 100;
+								start = ((num - 1) / 100) * 100;
 								end = start + 100;
 								new MockExamTask().execute(new String[] { String.valueOf(examType), "" + start,
 										"" + end, getToken() });
@@ -1361,6 +1371,8 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				}
 			} else if (response != null) {
 				ShowToast(response.getMsg());
+			} else {
+				ShowToast("移除失败");
 			}
 			dismissDialog();
 			super.onPostExecute(response);
