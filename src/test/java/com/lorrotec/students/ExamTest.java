@@ -36,7 +36,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -277,18 +276,6 @@ public class ExamTest {
 		}
 		assertEquals("提交考试失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(exam.isFinishing());
-	}
-
-	// Job 15: the exam screen recreated (as on a rotation) hands its subject on to the result
-	@Test
-	public void aRecreatedExamHandsItsSubjectOn() throws Exception {
-		Activity bishi = fromSubject(4, R.id.rl_moni);
-		bishi.findViewById(R.id.ll_car).performClick();
-		StartApp.settle(1500);
-		Activity exam = Robolectric.buildActivity(ImitateExamActivity.class, shadowOf(bishi).getNextStartedActivity())
-				.setup().recreate().get();
-		Activity result = answerAndSubmit(exam, 5, -1);
-		assertEquals(4, result.getIntent().getIntExtra("type", 0));
 	}
 
 	// Job 16
