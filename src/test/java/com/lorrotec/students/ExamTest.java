@@ -27,6 +27,7 @@ import backend.Backend;
 import host.StartApp;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -213,6 +214,70 @@ public class ExamTest {
 		assertEquals(1, Backend.state().getJSONArray("failedQuestions").length());
 	}
 
+	// Job 15: a question with fewer options than the next one of its kind
+	@Test
+	public void examShowsEveryOptionAfterAQuestionWithFewer() throws Exception {
+		Activity exam;
+		try (Replies crafted = exam(asked("X1", "MCQ", 2), asked("X2", "MCQ", 4), asked("X3", "MCQM", 3), asked("X4", "MCQM", 4))) {
+			exam = startExam(4);
+		}
+		exam.findViewById(R.id.MCQ_radioA).performClick();
+		exam.findViewById(R.id.nextBtn).performClick();
+		assertEquals(View.VISIBLE, exam.findViewById(R.id.MCQ_radioD).getVisibility());
+		exam.findViewById(R.id.MCQ_radioD).performClick();
+		exam.findViewById(R.id.nextBtn).performClick();
+		exam.findViewById(R.id.MCQM_checkBoxC).performClick();
+		exam.findViewById(R.id.nextBtn).performClick();
+		assertEquals("第4题/共4题", text(exam, R.id.number));
+		assertEquals(View.VISIBLE, exam.findViewById(R.id.MCQM_checkBoxD).getVisibility());
+	}
+
+	// Job 15: back from a question given the same answer as the one before
+	@Test
+	public void goingBackShowsTheStoredAnswerAndGoesOnWithIt() throws Exception {
+		Activity exam;
+		try (Replies crafted = exam(asked("X1", "MCQM", 4), asked("X2", "MCQM", 4))) {
+			exam = startExam(4);
+		}
+		exam.findViewById(R.id.MCQM_checkBoxA).performClick();
+		exam.findViewById(R.id.nextBtn).performClick();
+		exam.findViewById(R.id.MCQM_checkBoxA).performClick();
+		exam.findViewById(R.id.MCQM_checkBoxB).performClick();
+		exam.findViewById(R.id.backBtn).performClick();
+		assertFalse(((CompoundButton) exam.findViewById(R.id.MCQM_checkBoxB)).isChecked());
+		exam.findViewById(R.id.nextBtn).performClick();
+		assertEquals("第2题/共2题", text(exam, R.id.number));
+	}
+
+	// Job 15: a question with two GIFs
+	@Test
+	public void examQuestionShowsEachOfItsGifs() throws Exception {
+		Activity exam;
+		try (Replies crafted = exam(asked("X1", "MCQ", 4, "first.gif", "second.gif"))) {
+			exam = startExam(4);
+		}
+		LinearLayout images = (LinearLayout) exam.findViewById(R.id.ll_image);
+		assertTrue(images.getChildAt(0).getBackground() instanceof GifDrawable);
+		assertTrue(images.getChildAt(1).getBackground() instanceof GifDrawable);
+	}
+
+	// Job 15: the submit's reply can't be read
+	@Test
+	public void anUnreadableSubmitReplyIsToldAndTheExamStays() throws Exception {
+		Activity exam;
+		try (Replies crafted = exam(asked("X1", "TFQ", 2))) {
+			exam = startExam(4);
+		}
+		exam.findViewById(R.id.TFQ_radioA).performClick();
+		exam.findViewById(R.id.nextBtn).performClick();
+		try (Replies broken = Replies.unreadable("/trainee/mockExam/submit")) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+			StartApp.settle(1500);
+		}
+		assertEquals("提交考试失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(exam.isFinishing());
+	}
+
 	// Job 16
 	@Test
 	public void myWrongQuestionsAreShownAndRemoved() throws Exception {
@@ -231,6 +296,25 @@ public class ExamTest {
 		Dialog asked = ShadowDialog.getLatestDialog();
 		mine.findViewById(R.id.iv_remove).performClick();
 		assertSame(asked, ShadowDialog.getLatestDialog());
+	}
+
+	// Job 16: a wrong question with fewer options than the next
+	@Test
+	public void myWrongQuestionsShowEveryOptionAfterOneWithFewer() throws Exception {
+		JSONObject listed = new JSONObject().put("question_id", 1).put("question_type", "MCQ").put("external_images", "[]")
+				.put("answer_val", 1).put("wrong_answer", "B").put("reason", "").put("is_stored", 0);
+		JSONArray list = new JSONArray()
+				.put(new JSONObject(listed.toString()).put("question_code", "X1").put("content", "X1").put("options_json", options(3).toString()))
+				.put(new JSONObject(listed.toString()).put("question_code", "X2").put("content", "X2").put("options_json", options(4).toString()));
+		Activity mine;
+		try (Replies crafted = Replies.json("/trainee/mockExam/listFailedQuestion",
+				new JSONObject().put("code", 0).put("data", new JSONObject().put("sum", 2).put("list", list)).toString())) {
+			mine = fromSubject(1, R.id.tv_subject_my_error);
+		}
+		assertEquals(View.GONE, mine.findViewById(R.id.MCQ_radioD).getVisibility());
+		mine.findViewById(R.id.nextBtn).performClick();
+		assertEquals("第2题/共2题", text(mine, R.id.number));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.MCQ_radioD).getVisibility());
 	}
 
 	// Jobs 14 and 16: a wrong practice answer in the failed list, with that answer
@@ -309,6 +393,31 @@ public class ExamTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
 		StartApp.settle(1500);
 		return next(exam);
+	}
+
+	/** A mock exam question as the server sends it: options A.. as many as given, pictures of these names. */
+	private static JSONObject asked(String code, String type, int options, String... pictures) throws Exception {
+		JSONArray urls = new JSONArray();
+		for (String picture : pictures) {
+			urls.put("http://api.drivingschool.example/images/" + picture);
+		}
+		return new JSONObject().put("code", code).put("type", type).put("content", code).put("options", options(options))
+				.put("images", urls);
+	}
+
+	private static JSONArray options(int count) throws Exception {
+		JSONArray options = new JSONArray();
+		for (int i = 0; i < count; i++) {
+			options.put(new JSONObject().put("optChar", String.valueOf((char) ('A' + i))).put("content", "选项" + i));
+		}
+		return options;
+	}
+
+	/** The server's next mock exam made of these questions, half an hour long, until closed. */
+	private static Replies exam(JSONObject... questions) throws Exception {
+		JSONObject data = new JSONObject().put("examToken", "X").put("examType", "car4").put("startTime", "0")
+				.put("expireTime", "1800").put("questions", new JSONArray(Arrays.asList(questions)));
+		return Replies.json("/trainee/mockExam/init", new JSONObject().put("code", 0).put("data", data).toString());
 	}
 
 	/** Ticks the options of the letters ("A" or "A,C"), as the question's kind shows them. */
