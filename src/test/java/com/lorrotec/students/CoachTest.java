@@ -303,6 +303,49 @@ public class CoachTest {
 	}
 
 	@Test
+	public void theStarAndTheBookingWaitForTheCoachsDetails() throws Exception {
+		login(NEW);
+		Activity coach;
+		try (Replies broken = Replies.unreadable("/trainee/master/info")) {
+			coach = coach("1");
+		}
+		click(coach, R.id.rl_wo);
+		click(coach, R.id.tv_richang);
+		click(coach, R.id.btn_yuyue);
+		assertEquals(0, count("stores", "user_id", 3, "ctype", 1));
+		assertEquals(0, count("orders", "user_id", 3));
+	}
+
+	@Test
+	public void aBookingWhoseAnswerCannotBeReadSaysSo() throws Exception {
+		login(NEW);
+		Activity coach = coach("2");
+		click(coach, R.id.tv_richang);
+		try (Replies broken = Replies.unreadable("/trainee/course/orderCourse")) {
+			click(coach, R.id.btn_yuyue);
+		}
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(coach).getNextStartedActivity());
+		assertFalse(coach.isFinishing());
+	}
+
+	@Test
+	public void aCancelWhoseAnswerCannotBeReadSaysSoOnEachScreen() throws Exception {
+		login(BOOKED);
+		Activity coach = coach("2");
+		Activity success = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), OrderSuccsessActivity.class));
+		Activity refused = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), YuyueDefeatedActivity.class));
+		try (Replies broken = Replies.unreadable("/trainee/course/cancelOrder")) {
+			click(coach, R.id.btn_cancel_yuyue);
+			click(success, R.id.btn_order_cancel);
+			click(refused, R.id.ll_cancel);
+		}
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, only("orders", "user_id", 2).getInt("status"));
+	}
+
+	@Test
 	public void pagingPastTheEndKeepsTheListAndSaysSo() throws Exception {
 		Activity square = tab(null, R.id.channel2);
 		pull(square, false);

@@ -276,6 +276,9 @@ public class JiaoLianActivity extends BaseActivtiy implements
 				startActivity(cintent);
 				return;
 			}
+			if(entity == null){
+				return;
+			}
 			
 			// The star and is_stored flip before the request is sent. The add and delete tasks
 			// flip them back if the request fails.
@@ -353,6 +356,9 @@ public class JiaoLianActivity extends BaseActivtiy implements
 				Intent intent = new Intent(this,
 						LoginActivity.class);
 				startActivity(intent);
+				return;
+			}
+			if(entity == null){
 				return;
 			}
 			
@@ -609,6 +615,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 		@Override
 		protected OrderCourseResponse doInBackground(String... params) {
 			
+			orderResponse = null;
 			try {
 				orderResponse = traineeCourseService.orderCourse(params[0], params[1], params[2], String.valueOf(async)); 
 				
@@ -632,7 +639,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				startActivity(intent);
 				finish();
-			}else {
+			}else if(response != null){
 				Intent intent = new Intent(JiaoLianActivity.this,
 						YuyueDefeatedActivity.class); 
 				intent.putExtra("data", response.getData());
@@ -643,6 +650,8 @@ public class JiaoLianActivity extends BaseActivtiy implements
 				if(response.code == 110){
 					finish();
 				}
+			}else {
+				ShowToast("网络异常");
 			}
 			dismissDialog();
 			super.onPostExecute(response);
@@ -659,6 +668,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 	private class CancelOrderTask extends AsyncTask<String, Void, BasicResponse>{
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			bresponse = null;
 			try {
 				bresponse = mPushNoticeService.cancelOrder(params[0]);
 			} catch (JSONException e) {
@@ -673,9 +683,9 @@ public class JiaoLianActivity extends BaseActivtiy implements
 			dismissDialog();
 			btn_cancel_yuyue.setVisibility(View.GONE);
 			btn_yuyue.setVisibility(View.VISIBLE);
-			// A non-blank tag from the intent means the user is offered a jump to the coach
-			// square. Otherwise the cancel result is shown as a toast.
-			if(tag != null && !tag.trim().equals("")){
+			// After a successful cancel, a non-blank tag from the intent means the user is offered
+			// a jump to the coach square. Otherwise the cancel result is shown as a toast.
+			if(result != null && result.getCode() == 0 && tag != null && !tag.trim().equals("")){
 				dialog = DialogUtil.createSelfDialog(JiaoLianActivity.this,
 						"到教练广场挑选其他教练?",
 						new String[] { "不去", "现在去" }, new OnClickListener() { 
@@ -693,11 +703,13 @@ public class JiaoLianActivity extends BaseActivtiy implements
 				
 
 			}else{
-				if(result.getCode() == 0 ){
+				if(result != null && result.getCode() == 0 ){
 					// Duration 1 is Toast.LENGTH_LONG.
 					Toast.makeText(getApplicationContext(), "取消成功", 1).show();
-				}else{
+				}else if(result != null){
 					Toast.makeText(getApplicationContext(),result.getMsg(), 1).show();
+				}else{
+					Toast.makeText(getApplicationContext(), "网络异常", 1).show();
 				}
 				
 			}

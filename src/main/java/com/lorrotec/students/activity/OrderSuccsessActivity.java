@@ -169,9 +169,10 @@ public class OrderSuccsessActivity extends BaseActivtiy implements
 
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			response = null;
 			try {
-				// The result goes into the activity field, so on JSONException the field's
-				// previous value, possibly null, is returned.
+				// The result goes into the activity field, cleared first, so on JSONException null
+				// is returned.
 				response = mPushNoticeService.cancelOrder(params[0]);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -182,12 +183,14 @@ public class OrderSuccsessActivity extends BaseActivtiy implements
 		@Override
 		protected void onPostExecute(BasicResponse result) {
 			dismissDialog();
-			if (result.getCode() == 0) {
+			if (result != null && result.getCode() == 0) {
 				Toast.makeText(getApplicationContext(), "取消成功", Toast.LENGTH_LONG).show();
-			} else {
+			} else if (result != null) {
 				Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
 			}
-			// The page closes after either outcome; only the toast text differs.
+			// The page closes after every outcome; only the toast text differs.
 			OrderSuccsessActivity.this.finish();
 			super.onPostExecute(result);
 		}

@@ -155,9 +155,9 @@ public class YuyueDefeatedActivity extends BaseActivtiy implements View.OnClickL
 
 		@Override
 		protected BasicResponse doInBackground(String... params) {
+			bresponse = null;
 			try {
-				// Stored in a field, so if this throws, the value from any earlier run is returned
-				// (null on the first run).
+				// Stored in a field, which is cleared first, so if this throws, null is returned.
 				bresponse = mPushNoticeService.cancelOrder(params[0]);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -168,10 +168,12 @@ public class YuyueDefeatedActivity extends BaseActivtiy implements View.OnClickL
 		@Override
 		protected void onPostExecute(BasicResponse result) {
 			dismissDialog();
-			if (result.getCode() == 0) {
+			if (result != null && result.getCode() == 0) {
 				Toast.makeText(getApplicationContext(), "取消成功",Toast.LENGTH_LONG).show();
-	        } else {
+	        } else if (result != null) {
 	        	Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_LONG).show();
+	        } else {
+	        	Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
 	        }
 			// The page closes after success or failure alike.
 			finish();
