@@ -360,6 +360,21 @@ public class CoachTest {
 		assertEquals(10, names(square).size());
 	}
 
+	@Test
+	public void aMonthOrADayWhoseAnswerCannotBeReadSaysSo() throws Exception {
+		MyCourseActivity course = (MyCourseActivity) tab(WITH_COACH, R.id.channel5);
+		try (Replies broken = Replies.unreadable("/trainee/course/monthClass")) {
+			click(course, R.id.iv_next);
+		}
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertNull(course.response);
+		try (Replies broken = Replies.unreadable("/trainee/course/courseList")) {
+			tapDay(course, cell(0) == 0 ? 1 : -1);
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertNull(course.basicResponse);
+	}
+
 	// ---- helpers
 
 	/** MainActivity, with the student logged in when a phone is given, and the tab its button opens. */

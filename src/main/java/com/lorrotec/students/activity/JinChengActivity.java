@@ -117,6 +117,7 @@ public class JinChengActivity extends BaseActivtiy implements View.OnClickListen
 
 		@Override
 		protected TimeLineResponse doInBackground(String... params) {
+			response = null;
 			try {
 				response = userService.getTimeLineList(params[0]);
 			} catch (JSONException e) {

@@ -117,6 +117,7 @@ public class MyCourseActivity extends BaseActivtiy implements View.OnClickListen
 
 		@Override
 		protected CourseListResponse doInBackground(String... params) {
+			response = null;
 			try {
 				response = userService.getMothCourse(params[0], params[1], params[2]);
 			} catch (JSONException e) {
@@ -129,7 +130,7 @@ public class MyCourseActivity extends BaseActivtiy implements View.OnClickListen
 		@Override
 		protected void onPostExecute(CourseListResponse response) {
 			// Only a non-null response with code 0 counts as success. A null result, such as a
-			// failed parse on the first load, shows the network toast.
+			// failed parse, shows the network toast.
 			if (response != null && response.code == 0) {
 				calendar.setDates(response.getList());
 			} else {
@@ -168,6 +169,7 @@ public class MyCourseActivity extends BaseActivtiy implements View.OnClickListen
 
 		@Override
 		protected DayCourseResponse doInBackground(String... params) {
+			basicResponse = null;
 			try {
 				basicResponse = userService.getDayCourse(params[0], params[1]);
 			} catch (JSONException e) {
