@@ -44,8 +44,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,12 +75,7 @@ public class CoachTest {
 
 	@Test
 	public void findCoachesSortedFilteredSearchedAndPaged() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(22.6);
-		fix.setLongitude(114.1);
-		fix.setTime(System.currentTimeMillis());
-		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		locate(22.6, 114.1);
 
 		Activity square = tab(null, R.id.channel2);
 		assertTrue(square instanceof GuangChangActivity);
@@ -361,6 +358,51 @@ public class CoachTest {
 	}
 
 	@Test
+	public void aCityPickedAfterPagingShowsThatCitysFirstPage() throws Exception {
+		Activity square = tab(null, R.id.channel2);
+		pull(square, false);
+		assertEquals(11, names(square).size());
+		chooseNanchang(square);
+		assertEquals(Arrays.asList("赵丽", "孙磊"), names(square));
+	}
+
+	@Test
+	public void aPullAfterAFailedFirstLoadShowsTheFirstPage() throws Exception {
+		Activity square;
+		try (Replies failing = Replies.failing("/trainee/master/list")) {
+			square = tab(null, R.id.channel2);
+		}
+		assertEquals(View.VISIBLE, square.findViewById(R.id.ll_null).getVisibility());
+		pull(square, false);
+		assertEquals(10, names(square).size());
+		assertEquals("王建国", names(square).get(0));
+	}
+
+	@Test
+	public void aRecycledRowOfACoachWithoutAvatarShowsNoAvatar() throws Exception {
+		Activity square = tab(null, R.id.channel2);
+		ListView list = (ListView) square.findViewById(android.R.id.list);
+		GuangChangAdapter adapter = (GuangChangAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View first = row(square, 0);
+		assertNotNull(((ImageView) first.findViewById(R.id.iv_avatar)).getDrawable());
+		adapter.getItem(1).setAvatar("");
+		assertNull(((ImageView) adapter.getView(1, first, list).findViewById(R.id.iv_avatar)).getDrawable());
+	}
+
+	@Test
+	public void aClosedSquareNoLongerHearsTheLocation() throws Exception {
+		ActivityController<GuangChangActivity> closed = Robolectric.buildActivity(GuangChangActivity.class).setup();
+		StartApp.settle(1500);
+		chooseNanchang(closed.get());
+		closed.pause().stop().destroy();
+		locate(22.6, 114.1);
+		GuangChangActivity square = (GuangChangActivity) StartApp.open(new Intent(RuntimeEnvironment.getApplication(), GuangChangActivity.class));
+		StartApp.settle(1500);
+		assertEquals("22.6", square.lat);
+		assertEquals("南昌", text(closed.get(), R.id.tv_location_select));
+	}
+
+	@Test
 	public void aMonthOrADayWhoseAnswerCannotBeReadSaysSo() throws Exception {
 		MyCourseActivity course = (MyCourseActivity) tab(WITH_COACH, R.id.channel5);
 		try (Replies broken = Replies.unreadable("/trainee/course/monthClass")) {
@@ -386,6 +428,16 @@ public class CoachTest {
 		main.findViewById(channel).performClick();
 		StartApp.settle(1500);
 		return main.getCurrentActivity();
+	}
+
+	/** Makes the position that Android's location service knows the one given. */
+	private static void locate(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** Keeps this student on the device in place of the one kept before, as a new login does. */

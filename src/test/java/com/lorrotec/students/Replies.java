@@ -29,6 +29,11 @@ final class Replies implements AutoCloseable {
 		return on(path, exchange -> answer(exchange, 200, "<html><body>502 Bad Gateway</body></html>"), 0, 1);
 	}
 
+	/** The path (on http and https) answers 500, which the app reads as its network failure. */
+	static Replies failing(String path) {
+		return on(path, exchange -> answer(exchange, 500, ""), 0, 1);
+	}
+
 	/** Plain http answers every path under /trainee and /version with 403: only https is served. */
 	static Replies httpsOnly() {
 		HttpHandler refuse = exchange -> answer(exchange, 403, "");

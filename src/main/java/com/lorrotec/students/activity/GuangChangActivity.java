@@ -132,6 +132,7 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 	private Button btSeacher;
 	private static int LOCATION_COUTNS = 0;
 	private LocationClient locationClient = null;
+	private BDLocationListener locationListener;
 	private int type = 0; //0表示常规排序，1表示附近排序
 	private static final int UPDATE_TIME = 5000;
 	/**
@@ -174,7 +175,7 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 		option.setProdName("LocationDemo");
 		option.setScanSpan(UPDATE_TIME);
 		locationClient.setLocOption(option);
-		locationClient.registerLocationListener(new BDLocationListener() {
+		locationClient.registerLocationListener(locationListener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				if (location != null) {
@@ -227,8 +228,9 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 		lvList.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Update the LastUpdatedLabel
-				if(refreshView.isHeaderShown()==true){
+				// Update the LastUpdatedLabel. A pull either way before any list is shown loads
+				// page 1.
+				if(refreshView.isHeaderShown()==true || mAdapter == null){
 					//下拉刷新表头
 					String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 							DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -729,9 +731,11 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 			tv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Choosing a city keeps the current cur_page and comment but drops the other
-					// filters. initData then adds the city code from the label set just before it.
+					// Choosing a city starts again from page 1 and keeps the comment but drops the
+					// other filters. initData then adds the city code from the label set just
+					// before it.
 					tv_location_select.setText(list.get(position));
+					cur_page = 1;
 					request = new GuangChangRequest();
 					request.setCur_page(String.valueOf(cur_page));
 					request.setPage_size(String.valueOf(page_size));
@@ -983,10 +987,11 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 	}
 	@Override
 	protected void onDestroy() {
-		// Stops the client only if it is still running; the location listener normally stops it
-		// after the first fix.
+		// Takes this screen's listener off the application's client, and stops the client only if
+		// it is still running; the location listener normally stops it after the first fix.
 		super.onDestroy();
 		//记得关闭定位服务
+		locationClient.unRegisterLocationListener(locationListener);
 		if(locationClient != null && locationClient.isStarted()){
 			locationClient.stop();
 			locationClient = null;

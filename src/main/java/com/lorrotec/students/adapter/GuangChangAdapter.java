@@ -78,12 +78,14 @@ public class GuangChangAdapter extends BaseAdapter {
 			holder.iv_collection = (TextView) v.findViewById(R.id.iv_collection);
 		}
 		// Starts an avatar load only for a non-null, non-empty path. Otherwise no load is started
-		// for this row.
+		// for this row, and a recycled row's avatar is cleared.
 		if (teacher.getAvatar() != null && !"".equals(teacher.getAvatar())) {
 			if (roundAsyncBitmapLoader != null) {
 				String imagePath = teacher.getAvatar();
 				roundAsyncBitmapLoader.RoundDisplayImage(imagePath, holder.iv_avatar);
 			}
+		} else {
+			holder.iv_avatar.setImageDrawable(null);
 		}
 
 		holder.tv_jname.setText(teacher.getMaster_name());
