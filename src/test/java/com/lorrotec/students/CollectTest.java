@@ -37,8 +37,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -210,6 +212,27 @@ public class CollectTest {
 		StartApp.settle(1500);
 		assertEquals(Arrays.asList("驾照换证须知", "高速公路驾驶"), articles(zhishi).subList(0, 2));
 		assertEquals("10", text(collection, R.id.textview_zhishi_number));
+	}
+
+	@Test
+	public void theArticleTabLoadsAfterAFailedFirstLoadAndOnRecreation() throws Exception {
+		Student.store("13800138002", Student.PASSWORD);
+		ActivityController<CollectZhishiActivity> screen;
+		try (Replies broken = Replies.unreadable("/trainee/store/listStore")) {
+			screen = Robolectric.buildActivity(CollectZhishiActivity.class).setup();
+			StartApp.settle(1500);
+		}
+		assertEquals(Arrays.asList(), articles(screen.get()));
+		// a pull either way first brings the first page
+		CoachTest.pull(screen.get().findViewById(R.id.zhishilist), false);
+		assertEquals(1, screen.get().cur_page);
+		assertEquals(10, articles(screen.get()).size());
+		CoachTest.pull(screen.get().findViewById(R.id.zhishilist), false);
+		// recreated on the second page, the tab shows that page again
+		screen.recreate();
+		StartApp.settle(1500);
+		assertEquals(2, screen.get().cur_page);
+		assertEquals(Arrays.asList("科目一考试流程"), articles(screen.get()));
 	}
 
 	// ---- helpers

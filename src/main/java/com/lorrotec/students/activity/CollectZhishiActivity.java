@@ -129,7 +129,7 @@ public class CollectZhishiActivity extends BaseActivtiy implements
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						String label;
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.isHeaderShown() || mAdapter == null) {
 							// 下拉刷新
 							// Update the LastUpdatedLabel
 							label = DateUtils.formatDateTime(
@@ -141,8 +141,8 @@ public class CollectZhishiActivity extends BaseActivtiy implements
 							refreshView.getLoadingLayoutProxy()
 									.setLastUpdatedLabel(label);
 
-							// A header pull starts over from page 1, and a footer pull advances
-							// cur_page by one.
+							// A header pull, or any pull before a list is shown, starts over from
+							// page 1, and a footer pull advances cur_page by one.
 							cur_page = 1;
 							new GetCollectZhishiListTask()
 									.execute(new String[] {
@@ -265,10 +265,11 @@ public class CollectZhishiActivity extends BaseActivtiy implements
 		protected void onPostExecute(ZhiShiListResponse result) {
 			if (result != null) {
 				if (result.getCode() == 0) {
-					// On page 1 a new adapter is built around the returned list. Later pages add
-					// to that same list object, which the adapter also holds, so
-					// notifyDataSetChanged is enough.
-					if (cur_page == 1) {
+					// On page 1, or while no adapter exists yet (a page restored after recreation),
+					// a new adapter is built around the returned list. Later pages add to that
+					// same list object, which the adapter also holds, so notifyDataSetChanged is
+					// enough.
+					if (cur_page == 1 || mAdapter == null) {
 						if (result.getList() != null) {
 							mDataArrays = result.getList();
 							mAdapter = new ZhishiAdapter(
