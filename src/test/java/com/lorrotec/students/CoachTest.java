@@ -300,6 +300,22 @@ public class CoachTest {
 	}
 
 	@Test
+	public void aCoachUnstarredOnHisScreenStaysInTheSquare() throws Exception {
+		Activity square = tab(WITH_COACH, R.id.channel2);
+		((ListView) square.findViewById(android.R.id.list)).performItemClick(row(square, 1), 2, 0);
+		Intent request = shadowOf(square).getNextStartedActivity();
+		Activity coach = StartApp.open(request);
+		StartApp.settle(1500);
+		assertEquals("陈志强", text(coach, R.id.tv_jname));
+		click(coach, R.id.rl_wo);
+		click(coach, R.id.rl_return);
+		shadowOf(square).receiveResult(request, shadowOf(coach).getResultCode(), null);
+		StartApp.settle(500);
+		assertEquals(0, count("stores", "user_id", 1, "ctype", 1));
+		assertEquals(Arrays.asList("王建国", "陈志强", "刘海波"), names(square).subList(0, 3));
+	}
+
+	@Test
 	public void theStarAndTheBookingWaitForTheCoachsDetails() throws Exception {
 		login(NEW);
 		Activity coach;

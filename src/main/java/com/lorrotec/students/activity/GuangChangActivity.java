@@ -1173,9 +1173,10 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// RESULT_OK from the detail screen removes the entry at currentItem, which the item click
-		// set. The broadcast tells other receivers the collected list changed.
-		if(resultCode == Activity.RESULT_OK){
+		// In collected mode, RESULT_OK from the detail screen (the coach was unstarred there)
+		// removes the entry at currentItem, which the item click set. The broadcast tells other
+		// receivers the collected list changed.
+		if(resultCode == Activity.RESULT_OK && isCollect == 1){
 			//移除已删除的教练
 			mDataArrays.remove(currentItem);
 			Intent intent = new Intent("com.lorrotec.students.master.action");
