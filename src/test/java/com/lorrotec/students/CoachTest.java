@@ -374,6 +374,18 @@ public class CoachTest {
 	}
 
 	@Test
+	public void aNextPageWhoseAnswerCannotBeReadIsAskedForAgain() throws Exception {
+		Activity square = tab(null, R.id.channel2);
+		try (Replies broken = Replies.unreadable("/trainee/master/list")) {
+			pull(square, false);
+		}
+		assertEquals(10, names(square).size());
+		pull(square, false);
+		assertEquals(11, names(square).size());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aCityPickedAfterPagingShowsThatCitysFirstPage() throws Exception {
 		Activity square = tab(null, R.id.channel2);
 		pull(square, false);

@@ -782,9 +782,9 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 		protected CollectMasterEntity doInBackground(String... params) {
 			CollectMasterEntity entity = null;
 			try {
-				// A JSONException leaves the value returned by the service unassigned.
+				// A JSONException leaves entity null (an empty entity would read as code 0).
 				// onPostExecute then only accepts a result whose code is 0.
-				entity = new CollectMasterEntity();
+				entity = null;
 				entity = jiaoLianService.getStoreList(params[0],params[1],params[2],params[3]);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -815,6 +815,9 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 					}
 					mAdapter.notifyDataSetChanged();
 				}
+			}else if(cur_page > 1){
+				// A later page that failed is asked for again on the next pull.
+				cur_page--;
 			}
 			//就会在view responsive的情况下使用emptyView.
 			lvList.setEmptyView(findViewById(R.id.ll_null));
@@ -831,7 +834,9 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 		@Override
 		protected GuangChangEntity doInBackground(GuangChangRequest... params) {
 			try {
-				entity = new GuangChangEntity();
+				// Cleared first, so a JSONException returns null: an empty entity would read as
+				// code 0, a last page.
+				entity = null;
 				// A null query uses the browse endpoint. Any non-null query, including an empty
 				// string, goes to the search endpoint.
 				if(params[0].getQuery() == null){
@@ -863,6 +868,9 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 					}
 					mAdapter.notifyDataSetChanged();
 				}
+			}else if(cur_page > 1){
+				// A later page that failed is asked for again on the next pull.
+				cur_page--;
 			}
 			//在view responsive的情况下使用emptyView.
 			lvList.setEmptyView(findViewById(R.id.ll_null));
@@ -1093,6 +1101,9 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 					}
 					mAdapter.notifyDataSetChanged();
 				}
+			}else if(cur_page > 1){
+				// A later page that failed is asked for again on the next pull.
+				cur_page--;
 			}
 			//就会在view responsive的情况下使用emptyView.
 			lvList.setEmptyView(findViewById(R.id.ll_null));
