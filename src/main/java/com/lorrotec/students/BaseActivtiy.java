@@ -23,19 +23,19 @@ public class BaseActivtiy extends FragmentActivity {
 	private Cursor cursor;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// This relies on TSFApplication.onCreate having already set mActivityManager, which it
 		// does before any activity is created.
 		TSFApplication.mActivityManager.addActivity(this);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	protected void onResume() {
-		String mTage = this.getLocalClassName().substring(
+		String tag = this.getLocalClassName().substring(
 				this.getLocalClassName().lastIndexOf(".") - 1,
 				this.getLocalClassName().length());
-		MobclickAgent.onPageStart(mTage);
+		MobclickAgent.onPageStart(tag);
 		MobclickAgent.onResume(this);
 		super.onResume();
 	}
@@ -44,10 +44,10 @@ public class BaseActivtiy extends FragmentActivity {
 	protected void onPause() {
 		// The tag must be built exactly as in onResume so that onPageStart and onPageEnd get the
 		// same name.
-		String mTage = this.getLocalClassName().substring(
+		String tag = this.getLocalClassName().substring(
 				this.getLocalClassName().lastIndexOf(".") - 1,
 				this.getLocalClassName().length());
-		MobclickAgent.onPageEnd(mTage);
+		MobclickAgent.onPageEnd(tag);
 		MobclickAgent.onPause(this);
 		super.onPause();
 	}
