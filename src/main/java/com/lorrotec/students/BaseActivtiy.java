@@ -118,12 +118,11 @@ public class BaseActivtiy extends FragmentActivity {
 		TelephonyManager mTm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String imei = mTm.getDeviceId();
 		String imsi = mTm.getSubscriberId();
-		String mtype = Build.MODEL; // 手机型号
-		String mtyb = Build.BRAND;// 手机品牌
+		String model = Build.MODEL; // 手机型号
+		String brand = Build.BRAND;// 手机品牌
 
-		String date = "手机IMEI号：" + imei + "手机IESI号：" + imsi + "手机型号：" + mtype
-				+ "手机品牌：" + mtyb;
-		return date;
+		return "手机IMEI号：" + imei + "手机IESI号：" + imsi + "手机型号：" + model
+				+ "手机品牌：" + brand;
 	}
 
 }
