@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Build;
 
 import com.baidu.location.LocationClient;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
@@ -111,7 +110,6 @@ public class TSFApplication extends Application {
 
 	private void initImageLoader(Context context) {
 
-		int sdk = Build.VERSION.SDK_INT;
 		DisplayImageOptions mNormalImageOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true)
 				.cacheOnDisc(true).resetViewBeforeLoading(true).build();
