@@ -83,8 +83,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		
 	// main_page主界面切换图标
 	int mCurTabId = R.id.channel1;
-	static final int COLOR2 = Color.parseColor("#01BC8F");
-	static final int COLOR1 = Color.parseColor("#656565");
+	static final int COLOR_SELECTED = Color.parseColor("#01BC8F");
+	static final int COLOR_UNSELECTED = Color.parseColor("#656565");
  
 	public static TabHost mTabHost;
 	
@@ -249,10 +249,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			mBut3.setImageResource(R.drawable.icon_3_n);
 			mBut4.setImageResource(R.drawable.icon_4_n);
 			mBut5.setImageResource(R.drawable.icon_5_n);
-			mCateText1.setTextColor(COLOR2);
-			mCateText2.setTextColor(COLOR1);
-			mCateText3.setTextColor(COLOR1);
-			mCateText4.setTextColor(COLOR1);
+			mCateText1.setTextColor(COLOR_SELECTED);
+			mCateText2.setTextColor(COLOR_UNSELECTED);
+			mCateText3.setTextColor(COLOR_UNSELECTED);
+			mCateText4.setTextColor(COLOR_UNSELECTED);
 		}
 		if (tag.equals(TAB_TAG_GUANGCHANG)) {
 			mCurTabId = R.id.channel2;
@@ -263,10 +263,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			mBut3.setImageResource(R.drawable.icon_3_n);
 			mBut4.setImageResource(R.drawable.icon_4_n);
 			mBut5.setImageResource(R.drawable.icon_5_n);
-			mCateText1.setTextColor(COLOR1);
-			mCateText2.setTextColor(COLOR2);
-			mCateText3.setTextColor(COLOR1);
-			mCateText4.setTextColor(COLOR1);
+			mCateText1.setTextColor(COLOR_UNSELECTED);
+			mCateText2.setTextColor(COLOR_SELECTED);
+			mCateText3.setTextColor(COLOR_UNSELECTED);
+			mCateText4.setTextColor(COLOR_UNSELECTED);
 		}
 		if (tag.equals(TAB_TAG_JINCHENG)) {
 			mCurTabId = R.id.channel3;
@@ -277,10 +277,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			mBut3.setImageResource(R.drawable.icon_3_c);
 			mBut4.setImageResource(R.drawable.icon_4_n);
 			mBut5.setImageResource(R.drawable.icon_5_n);
-			mCateText1.setTextColor(COLOR1);
-			mCateText2.setTextColor(COLOR1);
-			mCateText3.setTextColor(COLOR2);
-			mCateText4.setTextColor(COLOR1);
+			mCateText1.setTextColor(COLOR_UNSELECTED);
+			mCateText2.setTextColor(COLOR_UNSELECTED);
+			mCateText3.setTextColor(COLOR_SELECTED);
+			mCateText4.setTextColor(COLOR_UNSELECTED);
 		}
 		if (tag.equals(TAB_TAG_WO)) {
 			tvNotice.setVisibility(View.GONE);
@@ -294,10 +294,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			mBut3.setImageResource(R.drawable.icon_3_n);
 			mBut4.setImageResource(R.drawable.icon_4_c);
 			mBut5.setImageResource(R.drawable.icon_5_n);
-			mCateText1.setTextColor(COLOR1);
-			mCateText2.setTextColor(COLOR1);
-			mCateText3.setTextColor(COLOR1);
-			mCateText4.setTextColor(COLOR2);
+			mCateText1.setTextColor(COLOR_UNSELECTED);
+			mCateText2.setTextColor(COLOR_UNSELECTED);
+			mCateText3.setTextColor(COLOR_UNSELECTED);
+			mCateText4.setTextColor(COLOR_SELECTED);
 
 		}
 		if (tag.equals(TAB_TAG_COURSE)) {
@@ -309,10 +309,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			mBut3.setImageResource(R.drawable.icon_3_n);
 			mBut4.setImageResource(R.drawable.icon_4_n);
 			mBut5.setImageResource(R.drawable.icon_5_c);
-			mCateText1.setTextColor(COLOR1);
-			mCateText2.setTextColor(COLOR1);
-			mCateText3.setTextColor(COLOR1);
-			mCateText4.setTextColor(COLOR1);
+			mCateText1.setTextColor(COLOR_UNSELECTED);
+			mCateText2.setTextColor(COLOR_UNSELECTED);
+			mCateText3.setTextColor(COLOR_UNSELECTED);
+			mCateText4.setTextColor(COLOR_UNSELECTED);
 		}
 	}
 
