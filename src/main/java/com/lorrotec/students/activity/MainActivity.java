@@ -631,12 +631,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		}
 	}
 	
-	private boolean needShow = false;
+	private boolean versionChecked = false;
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (hasFocus && !needShow) {
-			needShow = true;
+		if (hasFocus && !versionChecked) {
+			versionChecked = true;
 			new CheckVersionTask().execute(version_number);
 		}
 		super.onWindowFocusChanged(hasFocus);
