@@ -45,6 +45,7 @@ import com.lorrotec.students.response.UserLoginResponse;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.tools.ScreenType;
 import com.lorrotec.students.tools.Utils;
 import com.lorrotec.students.tools.ZgtBase;
@@ -662,7 +663,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		popupWindow.update();
 		popupWindow.showAtLocation(contanier, Gravity.CENTER, 0, 0);
@@ -832,21 +833,21 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 				try {
 					json = new JSONObject(result.getData());
 					switch (json.getInt("t")) {
-						case 250:
+						case MessageNotifyType.COURSESTART:
 							Intent it = new Intent(MainActivity.this, PushCourseStartActivity.class);
 							CourseStartEntity entity = new CourseStartEntity(json);
 							it.putExtra("entity", entity);
 							it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(it);
 							break;
-						case 200:
+						case MessageNotifyType.PUSHCOURSE:
 							Intent course = new Intent(MainActivity.this, PushCourseActivity.class);
 							PushCourseEntity courseentity = new PushCourseEntity(json);
 							course.putExtra("plantId", courseentity.getOrder_id());
 							course.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(course);
 							break;
-						case 210:
+						case MessageNotifyType.COURSEEND:
 							Intent coureseend = new Intent(MainActivity.this, PushCommentActivity.class);
 							CourseEndEntity centity = new CourseEndEntity(json);
 							coureseend.putExtra("entity", centity);
