@@ -10,6 +10,7 @@ import com.lorrotec.client.R;
 import com.lorrotec.students.BaseActivtiy;
 import com.lorrotec.students.TSFApplication;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -71,7 +72,7 @@ public class SettingActivity extends BaseActivtiy implements
 			if (cellphone != null) {
 				Intent intent = new Intent(this, UpdateContactActivity.class);
 				intent.putExtra("cellPhone", String.valueOf(cellphone));
-				startActivityForResult(intent, 1002);
+				startActivityForResult(intent, MessageNotifyType.ACTIVITY_RESULT_UPDATE_CONTACT);
 			}
 			break;
 		case R.id.rl_resetpwd:
@@ -102,7 +103,7 @@ public class SettingActivity extends BaseActivtiy implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The contact editor returns the new number under "contact"; it is kept in the launching
 		// intent, which onResume re-reads.
-		if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == MessageNotifyType.ACTIVITY_RESULT_UPDATE_CONTACT && resultCode == RESULT_OK && data != null) {
 			getIntent().putExtra("cellphone", data.getStringExtra("contact"));
 			initDate();
 		}

@@ -17,6 +17,7 @@ import com.lorrotec.students.response.UploadAvatarResponse;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.view.CircleImageView;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
@@ -151,7 +152,7 @@ public class WoActivity extends BaseActivtiy implements View.OnClickListener {
 			if(entity!=null){
 				Intent updateIntent=new Intent(WoActivity.this,UpdateContactActivity.class);
 				updateIntent.putExtra("cellPhone", String.valueOf(entity.getCellphone()));
-				startActivityForResult(updateIntent, 1002);
+				startActivityForResult(updateIntent, MessageNotifyType.ACTIVITY_RESULT_UPDATE_CONTACT);
 			}
 			break;
 		case R.id.rl_resetpwd:
@@ -174,7 +175,7 @@ public class WoActivity extends BaseActivtiy implements View.OnClickListener {
 		case R.id.rl_username:
 			if(entity!=null){
 				Intent updateIntent=new Intent(WoActivity.this,UpdateNameActivity.class);
-				startActivityForResult(updateIntent, 1001);
+				startActivityForResult(updateIntent, MessageNotifyType.ACTIVITY_RESULT_UPDATE_NICKNAME);
 			}
 			break;
 		case R.id.rl_message:
@@ -249,12 +250,12 @@ public class WoActivity extends BaseActivtiy implements View.OnClickListener {
 		// Request codes 1001 and 1002 come from the name and contact editors, which return the new
 		// value under "nickname" and "contact".
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1001 && data != null) {
+			if (requestCode == MessageNotifyType.ACTIVITY_RESULT_UPDATE_NICKNAME && data != null) {
 				String nickname=data.getStringExtra("nickname");
 				tv_nicheng.setText(nickname);
 			}
 		
-			if (requestCode == 1002 && data != null) {
+			if (requestCode == MessageNotifyType.ACTIVITY_RESULT_UPDATE_CONTACT && data != null) {
 				String contact=data.getStringExtra("contact");
 				
 				tv_lianxi.setText(contact);
