@@ -64,10 +64,9 @@ public class SuggestActivity extends BaseActivtiy implements
 			finish();
 			break;
 		case R.id.btn_commit_suggest:
-			// Only an exactly empty field is rejected, so whitespace-only text is still sent. A
-			// Toast duration of 0 is LENGTH_SHORT.
+			// Only an exactly empty field is rejected, so whitespace-only text is still sent.
 			if (et_suggest_content.getText().toString().equals("")) {
-				Toast.makeText(getApplicationContext(), "请填写反馈意见", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写反馈意见", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				// The argument order is token, content, phone, version name, device info.
