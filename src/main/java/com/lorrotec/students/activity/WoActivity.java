@@ -29,6 +29,7 @@ import java.util.Stack;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -299,7 +300,7 @@ public class WoActivity extends BaseActivtiy implements View.OnClickListener {
 
 			// Only an HTTP 200 with a body that parses as JSON produces a response. Any other
 			// outcome returns null, which onPostExecute reports as an upload failure.
-			if (response != null && 200 == response.getStatusLine().getStatusCode()) {
+			if (response != null && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				// 获得返回的http数据
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
