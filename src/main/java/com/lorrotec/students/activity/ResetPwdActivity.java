@@ -36,7 +36,7 @@ public class ResetPwdActivity extends BaseActivtiy implements
 	public EditText mConfirmPwdEdtText;
 	private String token;
 	private UserService userService;
-	public ResetPasswordResponse smsresponse;
+	public ResetPasswordResponse resetPasswordResponse;
 	private Stack<ProgressHUD> mProgressHudStack = new Stack<ProgressHUD>();
 	
 	@Override
@@ -129,13 +129,13 @@ public class ResetPwdActivity extends BaseActivtiy implements
 		protected ResetPasswordResponse doInBackground(String... params) {
 			// Cleared first, so a JSONException returns null: an empty response would read as code 0,
 			// a reset.
-			smsresponse = null;
+			resetPasswordResponse = null;
 			try {
-				smsresponse = userService.resetPassword(params[0],params[1],params[2]);
+				resetPasswordResponse = userService.resetPassword(params[0],params[1],params[2]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return smsresponse;
+			return resetPasswordResponse;
 		}
 		@Override
 		protected void onPostExecute(ResetPasswordResponse result) {

@@ -38,7 +38,7 @@ public class UpdateContactActivity extends BaseActivtiy implements View.OnClickL
 	private UserService userService;
 	private String cellPhone;
 	public SendUpdateContactSMSResponse smsresponse;
-	private BasicResponse requestPwdResetResponse;
+	private BasicResponse updateContactResponse;
 	private DatabaseHelper helper = new DatabaseHelper(this);
 	
 	
@@ -256,13 +256,13 @@ public class UpdateContactActivity extends BaseActivtiy implements View.OnClickL
 		@Override
 		protected BasicResponse doInBackground(String... params) {
 			// Cleared first, so a JSONException returns null rather than an earlier answer.
-			requestPwdResetResponse = null;
+			updateContactResponse = null;
 			try {
-				requestPwdResetResponse = userService.updateContact(params[0],params[1], params[2],params[3],params[4]);
+				updateContactResponse = userService.updateContact(params[0],params[1], params[2],params[3],params[4]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return requestPwdResetResponse;
+			return updateContactResponse;
 		}
 		
 		@Override

@@ -37,7 +37,7 @@ public class UpdatePwdActivity extends BaseActivtiy implements View.OnClickListe
 	private UserService userService;
 	private String cellPhone;
 	public SendPwdChangeSMSResponse smsresponse;
-	private ChangePasswordResponse requestPwdResetResponse;
+	private ChangePasswordResponse changePasswordResponse;
 	private DatabaseHelper helper = new DatabaseHelper(this);
 	
 	
@@ -216,13 +216,13 @@ public class UpdatePwdActivity extends BaseActivtiy implements View.OnClickListe
 		@Override
 		protected ChangePasswordResponse doInBackground(String... params) {
 			// Cleared first, so a JSONException returns null rather than an earlier answer.
-			requestPwdResetResponse = null;
+			changePasswordResponse = null;
 			try {
-				requestPwdResetResponse = userService.ChangePassword(params[0],params[1], params[2], params[3], params[4]);
+				changePasswordResponse = userService.ChangePassword(params[0],params[1], params[2], params[3], params[4]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return requestPwdResetResponse;
+			return changePasswordResponse;
 		}
 		
 		@Override
