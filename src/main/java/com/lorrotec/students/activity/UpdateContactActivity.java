@@ -33,7 +33,7 @@ public class UpdateContactActivity extends BaseActivtiy implements View.OnClickL
 	public RelativeLayout rl_return;
 	public TextView tv_title,tv_send;
 	public EditText mCheckEditText,mPhoneEditText,mPassWordEditText,mNewPhoneEdtText;
-	private Button btnFind;
+	private Button btnUpdate;
 	private TimeCount time;
 	private UserService userService;
 	private String cellPhone;
@@ -76,7 +76,7 @@ public class UpdateContactActivity extends BaseActivtiy implements View.OnClickL
 		rl_return =(RelativeLayout) findViewById(R.id.rl_return);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_send = (TextView) findViewById(R.id.btn_code);
-		btnFind = (Button) findViewById(R.id.update_btn);
+		btnUpdate = (Button) findViewById(R.id.update_btn);
 		mPhoneEditText = (EditText) findViewById(R.id.etUserNum);
 		mCheckEditText = (EditText) findViewById(R.id.etcode);
 		mPassWordEditText = (EditText) findViewById(R.id.etPassword);
@@ -85,7 +85,7 @@ public class UpdateContactActivity extends BaseActivtiy implements View.OnClickL
 		
 		rl_return.setOnClickListener(this);
 		tv_send.setOnClickListener(this);
-		btnFind.setOnClickListener(this);
+		btnUpdate.setOnClickListener(this);
 		mPhoneEditText.setText(cellPhone);
 		
 		userService = new UserServiceImpl();

@@ -32,7 +32,7 @@ public class UpdatePwdActivity extends BaseActivtiy implements View.OnClickListe
 	public RelativeLayout rl_return;
 	public TextView tv_title,tv_send;
 	public EditText mCheckEditText,mPhoneEditText,mPassWordEditText,mConfirmPwdEdtText,mOldPassWordEditText;
-	private Button btnFind;
+	private Button btnUpdate;
 	private TimeCount time;
 	private UserService userService;
 	private String cellPhone;
@@ -75,7 +75,7 @@ public class UpdatePwdActivity extends BaseActivtiy implements View.OnClickListe
 		rl_return =(RelativeLayout) findViewById(R.id.rl_return);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_send = (TextView) findViewById(R.id.btn_code);
-		btnFind = (Button) findViewById(R.id.update_btn);
+		btnUpdate = (Button) findViewById(R.id.update_btn);
 		mPhoneEditText = (EditText) findViewById(R.id.etUserNum);
 		mCheckEditText = (EditText) findViewById(R.id.etcode);
 		mPassWordEditText = (EditText) findViewById(R.id.etNewPassword);
@@ -84,7 +84,7 @@ public class UpdatePwdActivity extends BaseActivtiy implements View.OnClickListe
 		
 		rl_return.setOnClickListener(this);
 		tv_send.setOnClickListener(this);
-		btnFind.setOnClickListener(this);
+		btnUpdate.setOnClickListener(this);
 		mPhoneEditText.setText(cellPhone);
 		
 		userService = new UserServiceImpl();
