@@ -84,7 +84,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS " + DATABSE_TABLE0);
 		db.execSQL("DROP TABLE IF EXISTS " + DATABSE_TABLE1);
 		db.execSQL("DROP TABLE IF EXISTS " + DATABSE_TABLE2);
