@@ -32,15 +32,15 @@ import org.json.JSONObject;
  */
 public interface UserService {
 
-	public UserRegisterResponse userRegister(String phone, String validcode,
-			String password) throws JSONException;
+	public UserRegisterResponse userRegister(String phone, String password,
+			String validcode) throws JSONException;
 
 	public ChecAdviseResponse checkAdvise(String token) throws JSONException;
 
 	/**
-	 * Takes only a token, unlike sendPwdResetSMS, which takes a phone number.
+	 * Takes only a phone number, as sendPwdResetSMS does.
 	 */
-	public SendRegisterSMSResponse sendRegisterSMS(String token)
+	public SendRegisterSMSResponse sendRegisterSMS(String phone)
 			throws JSONException;
 
 	/**
@@ -54,24 +54,24 @@ public interface UserService {
 	public BasicResponse modifyNickName(String token, String name)
 			throws JSONException;
 
-	public DayCourseResponse getDayCourse(String token, String date)
+	public DayCourseResponse getDayCourse(String date, String token)
 			throws JSONException;
 
 	public CheckMessageResponse checkMessage(String token) throws JSONException;
 
 	/**
-	 * date and studentId pass as strings, so their format is set by the caller.
+	 * year and month pass as strings, so their format is set by the caller.
 	 */
-	public CourseListResponse getMothCourse(String token,String date,String studentId)
+	public CourseListResponse getMothCourse(String year,String month,String token)
 			throws JSONException;
 
 	public SendUpdateContactSMSResponse sendUpdateContactSMS(String token,String phone)
 			throws JSONException;
 
-	public BasicResponse updateContact(String token,String phone,String validcode,String password,String type)
+	public BasicResponse updateContact(String token,String phone,String newPhone,String password,String validcode)
 			throws JSONException;
 
-	public NotificationEntity getMessageList(String token,String page,String pagesize,String type)
+	public NotificationEntity getMessageList(String page,String pagesize,String type,String token)
 			throws JSONException;
 
 	public BasicResponse setReader(String token,String id)
@@ -80,36 +80,36 @@ public interface UserService {
 	public BasicResponse checkState(String token)
 			throws JSONException;
 
-	public BasicResponse updateDevise(String token,String v,String device,String type)
+	public BasicResponse updateDevise(String pushToken,String pushAccount,String type,String token)
 			throws JSONException;
 
 	/**
 	 * Returns the raw JSONObject, not a response type, so callers read its fields directly.
 	 */
-	public JSONObject confirmExamDtail(String token,String id,String secene,String type)
+	public JSONObject confirmExamDtail(String token,String scheduleId,String isAccept,String expectDay)
 			throws JSONException;
 
 	public PushExamEntity getExamDtail(String token,String appointmentId)
 			throws JSONException;
 
-	public BasicResponse addCollect(String token,String typeId,String type)
+	public BasicResponse addCollect(String type,String typeId,String token)
 			throws JSONException;
 
-	public BasicResponse deleteCollect(String token,String typeId,String type)
+	public BasicResponse deleteCollect(String type,String typeId,String token)
 			throws JSONException;
 
 	public BasicResponse getCollectNumber(String token)
 			throws JSONException;
 
 	/**
-	 * Takes no token, only the phone number, as do resetPassword and requestPwdReset.
+	 * Takes no token, only the phone number, as does requestPwdReset.
 	 */
 	public SendPwdResetSMSResponse sendPwdResetSMS(String phone) throws JSONException;
 	
-	public ResetPasswordResponse resetPassword(String phone,String regcode,String pwd )
+	public ResetPasswordResponse resetPassword(String token,String pwd,String confirm )
 			throws JSONException;
 
-	public CheckVersionResponse CheckVersion(String cv) throws JSONException;
+	public CheckVersionResponse CheckVersion(String version) throws JSONException;
 
 	public TimeLineResponse getTimeLineList(String token)
 			throws JSONException;
