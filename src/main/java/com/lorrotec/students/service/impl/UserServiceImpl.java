@@ -105,8 +105,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("account", account);
 		}
 		if (password != null) {
-			String mpassword = Utils.encryption(password);
-			paramMap.put("password", mpassword);
+			paramMap.put("password", Utils.encryption(password));
 		}
 		if (v_code != null) {
 			paramMap.put("v_code", v_code);
@@ -249,8 +248,7 @@ public class UserServiceImpl implements UserService{
 		LoginUserEntity entity = null;
 		if (cursor != null) {
 			entity = new LoginUserEntity();
-			int i = 0;
-			if (i < cursor.getCount()) {
+			if (cursor.getCount() > 0) {
 				entity.setAccount(cursor.getString(0));
 				entity.setToken(cursor.getString(1));
 				entity.setPassword(cursor.getString(2));
