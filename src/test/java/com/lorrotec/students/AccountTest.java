@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-12, the student's account, each from the screen where a user starts it; then their error paths. */
+/** The student's account (log in and out, register, reset or change the password, the profile and its changes, feedback, about, the app's update), each from the screen where a user starts it; then their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 0: the app started at LauncheActivity. */
+/** The app started at LauncheActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
