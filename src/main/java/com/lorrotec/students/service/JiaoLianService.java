@@ -17,14 +17,14 @@ public interface JiaoLianService {
 	
 	public GuangChangEntity searchGuangChang(GuangChangRequest params) throws JSONException;
 	
-	public JiaoLianDetailResponse getDetail(String params,String token) throws JSONException;
+	public JiaoLianDetailResponse getDetail(String master_id,String token) throws JSONException;
 	
 	/**
-	 * size and templateid pass as strings, so any number formatting is the caller's job.
+	 * currpage and pagesize pass as strings, so any number formatting is the caller's job.
 	 */
-	public CollectMasterEntity getStoreList(String params,String size,String templateid,String token) throws JSONException;
+	public CollectMasterEntity getStoreList(String ctype,String currpage,String pagesize,String token) throws JSONException;
 	
-	public GuangChangEntity getSeacherMaster(String params,String token) throws JSONException;
+	public GuangChangEntity getSeacherMaster(String keyword,String token) throws JSONException;
 	
-	public ZhiShiListResponse getStoreZhishiList(String params,String size,String templateid,String token) throws JSONException;
+	public ZhiShiListResponse getStoreZhishiList(String ctype,String currpage,String pagesize,String token) throws JSONException;
 }

@@ -7,7 +7,7 @@ import org.json.JSONException;
 public interface TraineeCourseService {
 
 	/**
-	 * status, teacherId and page all pass as strings; JSONException must be handled.
+	 * master_id, class_type and async all pass as strings; JSONException must be handled.
 	 */
-	public OrderCourseResponse orderCourse(String token,String status,String teacherId,String page) throws  JSONException;
+	public OrderCourseResponse orderCourse(String token,String master_id,String class_type,String async) throws  JSONException;
 }

@@ -76,9 +76,9 @@ public class JiaoLianServiceImpl implements JiaoLianService{
 	}
 
 	@Override
-	public GuangChangEntity getSeacherMaster(String keyworld,String token) throws JSONException {
+	public GuangChangEntity getSeacherMaster(String keyword,String token) throws JSONException {
 		paramMap = new HashMap<String,String>();
-		if(keyworld!=null) paramMap.put("name", keyworld);
+		if(keyword!=null) paramMap.put("name", keyword);
     	if(token!=null) paramMap.put("token", token);
 		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/store/findTeacher");
 		GuangChangEntity entity = new GuangChangEntity(new JSONObject(result));
