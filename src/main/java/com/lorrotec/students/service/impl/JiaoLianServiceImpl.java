@@ -31,8 +31,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
 		if(req.getLng()!=null) paramMap.put("lng", req.getLng());
 		if(req.getCity()!=null) paramMap.put("city", req.getCity());
 		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/master/list");
-		GuangChangEntity entity = new GuangChangEntity(new JSONObject(result));
-		return entity;
+		return new GuangChangEntity(new JSONObject(result));
 	}
 
 	@Override
@@ -49,8 +48,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
 		if(req.getLng()!=null) paramMap.put("lng", req.getLng());
 		if(req.getCity()!=null) paramMap.put("city", req.getCity());
 		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/master/search");
-		GuangChangEntity entity = new GuangChangEntity(new JSONObject(result));
-		return entity;
+		return new GuangChangEntity(new JSONObject(result));
 	}
 
 	@Override
@@ -59,8 +57,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
 		if(master_id!=null) paramMap.put("master_id", master_id);
     	if(token!=null) paramMap.put("token", token);
 		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/master/info");
-		JiaoLianDetailResponse response = new JiaoLianDetailResponse(new JSONObject(result));
-		return response;
+		return new JiaoLianDetailResponse(new JSONObject(result));
 	}
 
 	@Override
@@ -71,8 +68,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
     	if(ctype!=null) paramMap.put("ctype", ctype);
     	if(token!=null) paramMap.put("token", token);
 		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/store/listStore");
-		CollectMasterEntity entity = new CollectMasterEntity(new JSONObject(result));
-		return entity;
+		return new CollectMasterEntity(new JSONObject(result));
 	}
 
 	@Override
@@ -81,8 +77,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
 		if(keyword!=null) paramMap.put("name", keyword);
     	if(token!=null) paramMap.put("token", token);
 		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/store/findTeacher");
-		GuangChangEntity entity = new GuangChangEntity(new JSONObject(result));
-		return entity;
+		return new GuangChangEntity(new JSONObject(result));
 	}
 
 	@Override
@@ -93,8 +88,7 @@ public class JiaoLianServiceImpl implements JiaoLianService{
     	if(ctype!=null) paramMap.put("ctype", ctype);
     	if(token!=null) paramMap.put("token", token);
 		String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/store/listStore");
-		ZhiShiListResponse entity = new ZhiShiListResponse(new JSONObject(result));
-		return entity;
+		return new ZhiShiListResponse(new JSONObject(result));
 	}
 
 }

@@ -22,8 +22,7 @@ public class TraineeCourseServiceImpl implements TraineeCourseService{
 		paramMap.put("class_type", class_type);
 		paramMap.put("type", async);
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/course/orderCourse");
-		OrderCourseResponse response = new OrderCourseResponse(new JSONObject(result));
-		return response;
+		return new OrderCourseResponse(new JSONObject(result));
 	}
 
 }
