@@ -215,11 +215,11 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 		lvList = (PullToRefreshListView) findViewById(R.id.lvList);
 		lvList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The pull-to-refresh list puts its header row at position 0, so adapter position
 				// 1 is mDataArrays index 0. currentItem is kept so that onActivityResult can
 				// remove this same entry later.
-				currentItem = arg2-1;
+				currentItem = position-1;
 				Intent intent = new Intent(GuangChangActivity.this,JiaoLianActivity.class);
 				intent.putExtra("master_id", mDataArrays.get(currentItem).getMaster_id());
 				startActivityForResult(intent,10);
@@ -758,16 +758,16 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 	{
 
 		@Override
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 
 		/**
 		 * 当手指离开listview时，取出第一个可见项的索引
 		 * */
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int arg1) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Records the first visible position only once scrolling has come to rest.
-			if(arg1 == OnScrollListener.SCROLL_STATE_IDLE){
+			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE){
 				scrollPos = lvList.getFirstVisiblePosition();
 			}
 		}
