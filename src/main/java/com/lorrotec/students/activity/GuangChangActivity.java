@@ -136,10 +136,10 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 	private int type = 0; //0表示常规排序，1表示附近排序
 	private static final int UPDATE_TIME = 5000;
 	/**
-	 * COLOR1 marks an inactive tab label and COLOR2 the active one.
+	 * COLOR_INACTIVE marks an inactive tab label and COLOR_ACTIVE the active one.
 	 */
-	static final int COLOR1 = Color.parseColor("#656565");
-	static final int COLOR2 = Color.parseColor("#01BC8F");
+	static final int COLOR_INACTIVE = Color.parseColor("#656565");
+	static final int COLOR_ACTIVE = Color.parseColor("#01BC8F");
 	public TextView tv_location_select;
 	private String city;
 	private View v_line;
@@ -386,13 +386,13 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 			}
 		});
 		//默认状态
-		tv_fujin.setTextColor(COLOR1);
+		tv_fujin.setTextColor(COLOR_INACTIVE);
 		// The initial highlight marks the rating tab as active, which matches the comment "-1"
 		// sent by the first request.
-		tv_pianyi.setTextColor(COLOR1);
-		tv_pingjia.setTextColor(COLOR2);
-		tv_zuiduo.setTextColor(COLOR1);
-		tv_leixing.setTextColor(COLOR1);
+		tv_pianyi.setTextColor(COLOR_INACTIVE);
+		tv_pingjia.setTextColor(COLOR_ACTIVE);
+		tv_zuiduo.setTextColor(COLOR_INACTIVE);
+		tv_leixing.setTextColor(COLOR_INACTIVE);
 		//默认状态
 		iv_fujin.setImageResource(R.drawable.icon_location);
 		iv_pianyi.setImageResource(R.drawable.icon_cheap);
@@ -463,11 +463,11 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 			request.setTrainee(trainee);
 			request.setPrice(price);
 			initData(request);
-			tv_fujin.setTextColor(COLOR1);
-			tv_pianyi.setTextColor(COLOR1);
-			tv_pingjia.setTextColor(COLOR2);
-			tv_zuiduo.setTextColor(COLOR1);
-			tv_leixing.setTextColor(COLOR1);
+			tv_fujin.setTextColor(COLOR_INACTIVE);
+			tv_pianyi.setTextColor(COLOR_INACTIVE);
+			tv_pingjia.setTextColor(COLOR_ACTIVE);
+			tv_zuiduo.setTextColor(COLOR_INACTIVE);
+			tv_leixing.setTextColor(COLOR_INACTIVE);
 			//默认状态
 			iv_fujin.setImageResource(R.drawable.icon_location);
 			iv_pianyi.setImageResource(R.drawable.icon_cheap);
@@ -495,11 +495,11 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 			request.setTrainee(trainee);
 			request.setPrice(price);
 			initData(request);
-			tv_fujin.setTextColor(COLOR1);
-			tv_pianyi.setTextColor(COLOR2);
-			tv_pingjia.setTextColor(COLOR1);
-			tv_zuiduo.setTextColor(COLOR1);
-			tv_leixing.setTextColor(COLOR1);
+			tv_fujin.setTextColor(COLOR_INACTIVE);
+			tv_pianyi.setTextColor(COLOR_ACTIVE);
+			tv_pingjia.setTextColor(COLOR_INACTIVE);
+			tv_zuiduo.setTextColor(COLOR_INACTIVE);
+			tv_leixing.setTextColor(COLOR_INACTIVE);
 			iv_fujin.setImageResource(R.drawable.icon_location);
 			iv_pianyi.setImageResource(R.drawable.icon_cheap_active);
 			iv_pingjia.setImageResource(R.drawable.icon_evaluation);
@@ -529,11 +529,11 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 			request.setTrainee(trainee);
 			request.setPrice(price);
 			initData(request);
-			tv_fujin.setTextColor(COLOR2);
-			tv_pianyi.setTextColor(COLOR1);
-			tv_pingjia.setTextColor(COLOR1);
-			tv_zuiduo.setTextColor(COLOR1);
-			tv_leixing.setTextColor(COLOR1);
+			tv_fujin.setTextColor(COLOR_ACTIVE);
+			tv_pianyi.setTextColor(COLOR_INACTIVE);
+			tv_pingjia.setTextColor(COLOR_INACTIVE);
+			tv_zuiduo.setTextColor(COLOR_INACTIVE);
+			tv_leixing.setTextColor(COLOR_INACTIVE);
 			iv_fujin.setImageResource(R.drawable.icon_location_active);
 			iv_pianyi.setImageResource(R.drawable.icon_cheap);
 			iv_pingjia.setImageResource(R.drawable.icon_evaluation);
@@ -560,11 +560,11 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 			request.setTrainee(trainee);
 			request.setPrice(price);
 			initData(request);
-			tv_fujin.setTextColor(COLOR1);
-			tv_pianyi.setTextColor(COLOR1);
-			tv_pingjia.setTextColor(COLOR1);
-			tv_zuiduo.setTextColor(COLOR2);
-			tv_leixing.setTextColor(COLOR1);
+			tv_fujin.setTextColor(COLOR_INACTIVE);
+			tv_pianyi.setTextColor(COLOR_INACTIVE);
+			tv_pingjia.setTextColor(COLOR_INACTIVE);
+			tv_zuiduo.setTextColor(COLOR_ACTIVE);
+			tv_leixing.setTextColor(COLOR_INACTIVE);
 			iv_fujin.setImageResource(R.drawable.icon_location);
 			iv_pianyi.setImageResource(R.drawable.icon_cheap);
 			iv_pingjia.setImageResource(R.drawable.icon_evaluation);
@@ -948,11 +948,11 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 				request.setTrainee(trainee);
 				request.setPrice(price);
 				initData(request);
-				tv_fujin.setTextColor(COLOR1);
-				tv_pianyi.setTextColor(COLOR1);
-				tv_pingjia.setTextColor(COLOR1);
-				tv_zuiduo.setTextColor(COLOR1);
-				tv_leixing.setTextColor(COLOR2);
+				tv_fujin.setTextColor(COLOR_INACTIVE);
+				tv_pianyi.setTextColor(COLOR_INACTIVE);
+				tv_pingjia.setTextColor(COLOR_INACTIVE);
+				tv_zuiduo.setTextColor(COLOR_INACTIVE);
+				tv_leixing.setTextColor(COLOR_ACTIVE);
 				iv_fujin.setImageResource(R.drawable.icon_location);
 				iv_pianyi.setImageResource(R.drawable.icon_cheap);
 				iv_pingjia.setImageResource(R.drawable.icon_evaluation);
@@ -978,11 +978,11 @@ public class GuangChangActivity extends BaseActivtiy implements OnClickListener,
 				request.setTrainee(trainee);
 				request.setPrice(price);
 				initData(request);
-				tv_fujin.setTextColor(COLOR1);
-				tv_pianyi.setTextColor(COLOR1);
-				tv_pingjia.setTextColor(COLOR1);
-				tv_zuiduo.setTextColor(COLOR1);
-				tv_leixing.setTextColor(COLOR2);
+				tv_fujin.setTextColor(COLOR_INACTIVE);
+				tv_pianyi.setTextColor(COLOR_INACTIVE);
+				tv_pingjia.setTextColor(COLOR_INACTIVE);
+				tv_zuiduo.setTextColor(COLOR_INACTIVE);
+				tv_leixing.setTextColor(COLOR_ACTIVE);
 				iv_fujin.setImageResource(R.drawable.icon_location);
 				iv_pianyi.setImageResource(R.drawable.icon_cheap);
 				iv_pingjia.setImageResource(R.drawable.icon_evaluation);
