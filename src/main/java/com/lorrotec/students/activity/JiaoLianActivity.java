@@ -68,8 +68,8 @@ public class JiaoLianActivity extends BaseActivtiy implements
 	private static final int ASYNC_EXAM = 2;
 
 	/** 课程类型按钮 显示颜色 */
-	static final int COLOR1 = Color.parseColor("#FFFFFF");
-	static final int COLOR2 = Color.parseColor("#01BC8F");
+	static final int COLOR_SELECTED = Color.parseColor("#FFFFFF");
+	static final int COLOR_NORMAL = Color.parseColor("#01BC8F");
 
 	/** 课程 标题 */
 	public TextView tv_title_coures;
@@ -247,7 +247,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 		//默认选中的是线下考试
 		async = 1;
 		tv_location_exam.setBackgroundResource(R.drawable.corners_select_bg);
-		tv_location_exam.setTextColor(COLOR1);
+		tv_location_exam.setTextColor(COLOR_SELECTED);
 
 	}
 
@@ -306,49 +306,49 @@ public class JiaoLianActivity extends BaseActivtiy implements
 		case R.id.tv_richang:
 			index = ClassType.TYPE_RICHANG;
 			tv_richang.setBackgroundResource(R.drawable.corners_select_bg);
-			tv_richang.setTextColor(COLOR1);
+			tv_richang.setTextColor(COLOR_SELECTED);
 			
 			tv_yejian.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_yejian.setTextColor(COLOR2);
+			tv_yejian.setTextColor(COLOR_NORMAL);
 			tv_shuangxiu.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_shuangxiu.setTextColor(COLOR2);
+			tv_shuangxiu.setTextColor(COLOR_NORMAL);
 			tv_title_coures.setText(R.string.jiaolian_richang_m);
 			break;
 
 		case R.id.tv_yejian:
 			index = ClassType.TYPE_YEJIAN;
 			tv_richang.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_richang.setTextColor(COLOR2);
+			tv_richang.setTextColor(COLOR_NORMAL);
 			tv_yejian.setBackgroundResource(R.drawable.corners_select_bg);
-			tv_yejian.setTextColor(COLOR1);
+			tv_yejian.setTextColor(COLOR_SELECTED);
 			tv_shuangxiu.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_shuangxiu.setTextColor(COLOR2);
+			tv_shuangxiu.setTextColor(COLOR_NORMAL);
 			tv_title_coures.setText(R.string.jiaolian_yejian_m);
 			break;
 		case R.id.tv_shuangxiu:
 			index = ClassType.TYPE_SHUANGXIU;
 			tv_richang.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_richang.setTextColor(COLOR2);
+			tv_richang.setTextColor(COLOR_NORMAL);
 			tv_yejian.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_yejian.setTextColor(COLOR2);
+			tv_yejian.setTextColor(COLOR_NORMAL);
 			tv_shuangxiu.setBackgroundResource(R.drawable.corners_select_bg);
-			tv_shuangxiu.setTextColor(COLOR1);
+			tv_shuangxiu.setTextColor(COLOR_SELECTED);
 			tv_title_coures.setText(R.string.jiaolian_shuangxiu_m);
 			break;
 		case R.id.tv_location_exam:
 			async = LOCATION_EXAM;
 			tv_async_exam.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_async_exam.setTextColor(COLOR2);
+			tv_async_exam.setTextColor(COLOR_NORMAL);
 			tv_location_exam.setBackgroundResource(R.drawable.corners_select_bg);
-			tv_location_exam.setTextColor(COLOR1);
+			tv_location_exam.setTextColor(COLOR_SELECTED);
 			
 			break;
 		case R.id.tv_async_exam:
 			async = ASYNC_EXAM;
 			tv_location_exam.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_location_exam.setTextColor(COLOR2);
+			tv_location_exam.setTextColor(COLOR_NORMAL);
 			tv_async_exam.setBackgroundResource(R.drawable.corners_select_bg);
-			tv_async_exam.setTextColor(COLOR1);
+			tv_async_exam.setTextColor(COLOR_SELECTED);
 			
 			break;
 		case R.id.btn_yuyue:
