@@ -140,7 +140,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 	private BasicResponse bresponse;
 	public String my_master;
 	//1：线下考试 2：异地考试
-	private static int async = 1;
+	private static int async = LOCATION_EXAM;
 	
 	/**
 	 * Set once a delete succeeds and reported to the caller as RESULT_OK on leaving.
@@ -245,7 +245,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 		mProgressHudStack.add(ProgressHUD.show(this, "正在加载...", true, false,
 				null));
 		//默认选中的是线下考试
-		async = 1;
+		async = LOCATION_EXAM;
 		tv_location_exam.setBackgroundResource(R.drawable.corners_select_bg);
 		tv_location_exam.setTextColor(COLOR_SELECTED);
 
@@ -365,8 +365,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 			// index starts at 0 and is changed only by the three class type buttons, so 0 means no
 			// type has been picked yet.
 			if(index == 0){
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "请选择预约类型", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择预约类型", Toast.LENGTH_SHORT).show();
 			}else{
 				// When the async exam row is visible, booking goes through a dialog offering
 				// cancel, confirm or calling the coach. When the row is hidden, booking is sent
@@ -704,12 +703,11 @@ public class JiaoLianActivity extends BaseActivtiy implements
 
 			}else{
 				if(result != null && result.getCode() == 0 ){
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "取消成功", 1).show();
+					Toast.makeText(getApplicationContext(), "取消成功", Toast.LENGTH_LONG).show();
 				}else if(result != null){
-					Toast.makeText(getApplicationContext(),result.getMsg(), 1).show();
+					Toast.makeText(getApplicationContext(),result.getMsg(), Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(getApplicationContext(), "网络异常", 1).show();
+					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
 				}
 				
 			}
