@@ -136,7 +136,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 	public String master_id = null;
 	
 	private Dialog dialog;
-	private Dialog sayncDialog;
+	private Dialog asyncExamDialog;
 	private BasicResponse bresponse;
 	public String my_master;
 	//1：线下考试 2：异地考试
@@ -371,13 +371,13 @@ public class JiaoLianActivity extends BaseActivtiy implements
 				// cancel, confirm or calling the coach. When the row is hidden, booking is sent
 				// straight away.
 				if(ll_async_exam.getVisibility() == View.VISIBLE){
-					sayncDialog = DialogUtil.createAsyncExamDialog(this,
+					asyncExamDialog = DialogUtil.createAsyncExamDialog(this,
 							"师傅  " + entity.getCellphone(),
 							new String[] { "取消", "确认预约" },
 							new OnClickListener() { 
 								@Override
 								public void onClick(View v) {
-									sayncDialog.dismiss();
+									asyncExamDialog.dismiss();
 								}
 							}, new OnClickListener() { 
 								@Override
@@ -392,7 +392,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 															true, false, null));
 											new OrderCourseTask()
 											.execute(new String[] {getToken(),master_id, String.valueOf(index) }); 
-											sayncDialog.dismiss();
+											asyncExamDialog.dismiss();
 										}
 									});
 
