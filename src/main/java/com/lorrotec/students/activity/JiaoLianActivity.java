@@ -119,7 +119,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 	private View v_async_line;
 	
 	//选中的预约类型
-	public int index = 0;
+	public int classType = 0;
 	
 	/**控制progressHUD的堆栈*/
 	private Stack<ProgressHUD> mProgressHudStack = new Stack<ProgressHUD>();
@@ -304,7 +304,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 			
 			break;
 		case R.id.tv_richang:
-			index = ClassType.TYPE_RICHANG;
+			classType = ClassType.TYPE_RICHANG;
 			tv_richang.setBackgroundResource(R.drawable.corners_select_bg);
 			tv_richang.setTextColor(COLOR_SELECTED);
 			
@@ -316,7 +316,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 			break;
 
 		case R.id.tv_yejian:
-			index = ClassType.TYPE_YEJIAN;
+			classType = ClassType.TYPE_YEJIAN;
 			tv_richang.setBackgroundResource(R.drawable.corners_normal_bg);
 			tv_richang.setTextColor(COLOR_NORMAL);
 			tv_yejian.setBackgroundResource(R.drawable.corners_select_bg);
@@ -326,7 +326,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 			tv_title_coures.setText(R.string.jiaolian_yejian_m);
 			break;
 		case R.id.tv_shuangxiu:
-			index = ClassType.TYPE_SHUANGXIU;
+			classType = ClassType.TYPE_SHUANGXIU;
 			tv_richang.setBackgroundResource(R.drawable.corners_normal_bg);
 			tv_richang.setTextColor(COLOR_NORMAL);
 			tv_yejian.setBackgroundResource(R.drawable.corners_normal_bg);
@@ -362,9 +362,9 @@ public class JiaoLianActivity extends BaseActivtiy implements
 				return;
 			}
 			
-			// index starts at 0 and is changed only by the three class type buttons, so 0 means no
+			// classType starts at 0 and is changed only by the three class type buttons, so 0 means no
 			// type has been picked yet.
-			if(index == 0){
+			if(classType == 0){
 				Toast.makeText(getApplicationContext(), "请选择预约类型", Toast.LENGTH_SHORT).show();
 			}else{
 				// When the async exam row is visible, booking goes through a dialog offering
@@ -391,7 +391,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 													.show(JiaoLianActivity.this, "正在加载...",
 															true, false, null));
 											new OrderCourseTask()
-											.execute(new String[] {getToken(),master_id, String.valueOf(index) }); 
+											.execute(new String[] {getToken(),master_id, String.valueOf(classType) }); 
 											asyncExamDialog.dismiss();
 										}
 									});
@@ -411,7 +411,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 					mProgressHudStack.add(ProgressHUD
 							.show(this, "正在加载...", true, false, null));
 					new OrderCourseTask()
-					.execute(new String[] {getToken(), master_id, String.valueOf(index) });
+					.execute(new String[] {getToken(), master_id, String.valueOf(classType) });
 					
 				}
 				
