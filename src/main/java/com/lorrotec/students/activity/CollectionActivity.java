@@ -92,8 +92,7 @@ public class CollectionActivity extends TabActivity implements OnClickListener {
 					// When "list" is missing or null, the counters keep their current values,
 					// which may have been restored from the saved state.
 					if (!mainObject.isNull("list")) {
-						String jsonlist = mainObject.getString("list");
-						JSONObject node = new JSONObject(jsonlist);
+						JSONObject node = new JSONObject(mainObject.getString("list"));
 						masterNum = node.getInt("masterNum");
 						questionNum = node.getInt("questionNum");
 						articleNum = node.getInt("articleNum");

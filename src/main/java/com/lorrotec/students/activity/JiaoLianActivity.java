@@ -570,16 +570,14 @@ public class JiaoLianActivity extends BaseActivtiy implements
 				if (entity.getMaster_pic() != null
 						&& !"".equals(entity.getMaster_pic())
 						&& asyncBitmapLoader != null) {
-					String imagePath = entity.getMaster_pic();
-					asyncBitmapLoader.DisplayImage(imagePath,
+					asyncBitmapLoader.DisplayImage(entity.getMaster_pic(),
 							iv_master_pic);
 				}
 
 				if (entity.getAvatar() != null 
 						&& !"".equals(entity.getAvatar())
 						&& roundAsyncBitmapLoader != null) {
-					String imagePath = entity.getAvatar();
-					roundAsyncBitmapLoader.RoundDisplayImage(imagePath,
+					roundAsyncBitmapLoader.RoundDisplayImage(entity.getAvatar(),
 									iv_avatar);
 				}
 				

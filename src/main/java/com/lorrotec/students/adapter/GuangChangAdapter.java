@@ -81,8 +81,7 @@ public class GuangChangAdapter extends BaseAdapter {
 		// for this row, and a recycled row's avatar is cleared.
 		if (teacher.getAvatar() != null && !"".equals(teacher.getAvatar())) {
 			if (roundAsyncBitmapLoader != null) {
-				String imagePath = teacher.getAvatar();
-				roundAsyncBitmapLoader.RoundDisplayImage(imagePath, holder.iv_avatar);
+				roundAsyncBitmapLoader.RoundDisplayImage(teacher.getAvatar(), holder.iv_avatar);
 			}
 		} else {
 			holder.iv_avatar.setImageDrawable(null);

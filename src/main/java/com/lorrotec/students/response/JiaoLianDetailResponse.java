@@ -30,9 +30,7 @@ public class JiaoLianDetailResponse extends BaseResponse{
 		}
 		if (!jObject.isNull("data")) {
 			// Read as text and re-parsed, so a JSON string holding the object also works.
-			String obj =  jObject.getString("data");
-			JSONObject object = new JSONObject(obj);
-			detail = new JiaoLianDetailEntity(object);
+			detail = new JiaoLianDetailEntity(new JSONObject(jObject.getString("data")));
 		}
 	}
 
