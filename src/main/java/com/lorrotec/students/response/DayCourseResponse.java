@@ -32,9 +32,9 @@ public class DayCourseResponse  extends BaseResponse{
 			this.msg = jObject.getString("msg");
 		}
 		if (!jObject.isNull("data")) {
-			JSONObject Object = jObject.getJSONObject("data");
+			JSONObject data = jObject.getJSONObject("data");
 			list = new ArrayList<TimeTable>();
-			list = JsonHelper.getTimeTableArrayList(Object.getJSONArray("list"));
+			list = JsonHelper.getTimeTableArrayList(data.getJSONArray("list"));
 
 
 		}
