@@ -383,15 +383,15 @@ public class CollectionActivity extends TabActivity implements OnClickListener {
 			// Each broadcast changes a count by exactly one; the master count is only ever
 			// decremented.
 			if (intent.getAction().equals("com.lorrotec.students.master.action")) {
-				textview_master_number.setText(new StringBuilder(String.valueOf(--masterNum)).toString());
+				textview_master_number.setText(String.valueOf(--masterNum));
 			} else if (intent.getAction().equals("com.lorrotec.students.exercise.delete.action")) {
-				textview_exercise_number.setText(new StringBuilder(String.valueOf(--questionNum)).toString());
+				textview_exercise_number.setText(String.valueOf(--questionNum));
 			} else if (intent.getAction().equals("com.lorrotec.students.exercise.add.action")) {
-				textview_exercise_number.setText(new StringBuilder(String.valueOf(++questionNum)).toString());
+				textview_exercise_number.setText(String.valueOf(++questionNum));
 			} else if (intent.getAction().equals("com.lorrotec.students.zhishi.delete.action")) {
-				textview_zhishi_number.setText(new StringBuilder(String.valueOf(--articleNum)).toString());
+				textview_zhishi_number.setText(String.valueOf(--articleNum));
 			} else if (intent.getAction().equals("com.lorrotec.students.zhishi.add.action")) {
-				textview_zhishi_number.setText(new StringBuilder(String.valueOf(++articleNum)).toString());
+				textview_zhishi_number.setText(String.valueOf(++articleNum));
 			}
 		}
 	}
