@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lorrotec.client.R;
 
 import com.lorrotec.students.BaseActivtiy;
+import com.lorrotec.students.tools.ImitateExamType;
 
 /**
  * Shows how many exercises are saved under each of the two categories and keeps both counts in
@@ -103,15 +104,15 @@ public class CollectExerciseActivity extends BaseActivtiy implements
 					ExerciseActivity.class);
 			// The two rows open the same screen and differ only in the TYPE value, 1 or 4;
 			// ExamType is the same for both.
-			intent.putExtra("TYPE", 1);
-			intent.putExtra("ExamType", 1006);
+			intent.putExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
+			intent.putExtra("ExamType", ImitateExamType.TYPE_MY_COLLECT);
 			startActivity(intent);
 			break;
 		case com.lorrotec.client.R.id.rl_kemu4:
 			Intent intents = new Intent(CollectExerciseActivity.this,
 					ExerciseActivity.class);
-			intents.putExtra("TYPE", 4);
-			intents.putExtra("ExamType", 1006);
+			intents.putExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU4);
+			intents.putExtra("ExamType", ImitateExamType.TYPE_MY_COLLECT);
 			startActivity(intents);
 			break;
 		default:
