@@ -129,16 +129,16 @@ public class CollectExerciseActivity extends BaseActivtiy implements
 			// show the new value, e.g. 5 becomes 4 on a kemu1 delete.
 			if (intent.getAction().equals(
 					"com.lorrotec.students.exercise.kemu1.delete.action")) {
-				tv_kemu1_number.setText(String.valueOf(--kemu1Num) + "");
+				tv_kemu1_number.setText(String.valueOf(--kemu1Num));
 			} else if (intent.getAction().equals(
 					"com.lorrotec.students.exercise.kemu4.delete.action")) {
-				tv_kemu4_number.setText(String.valueOf(--kemu4Num) + "");
+				tv_kemu4_number.setText(String.valueOf(--kemu4Num));
 			} else if (intent.getAction().equals(
 					"com.lorrotec.students.exercise.kemu1.add.action")) {
-				tv_kemu1_number.setText(String.valueOf(++kemu1Num) + "");
+				tv_kemu1_number.setText(String.valueOf(++kemu1Num));
 			} else if (intent.getAction().equals(
 					"com.lorrotec.students.exercise.kemu4.add.action")) {
-				tv_kemu4_number.setText(String.valueOf(++kemu4Num) + "");
+				tv_kemu4_number.setText(String.valueOf(++kemu4Num));
 			}
 		}
 
