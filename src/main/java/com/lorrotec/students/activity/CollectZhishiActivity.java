@@ -171,7 +171,7 @@ public class CollectZhishiActivity extends BaseActivtiy implements
 		// List positions count one header row ahead of the data, so position 1 maps to mDataArrays
 		// index 0.
 		@SuppressWarnings("unused")
-		ZhiShiListEntity entity = (ZhiShiListEntity) mDataArrays
+		ZhiShiListEntity entity = mDataArrays
 				.get(position - 1);
 		Intent intent = new Intent(this, ZhiShiDetailActivity.class);
 		intent.putExtra("arrays", mDataArrays);

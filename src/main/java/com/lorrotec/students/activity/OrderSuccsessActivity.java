@@ -121,7 +121,7 @@ public class OrderSuccsessActivity extends BaseActivtiy implements
 			break;
 		case R.id.btn_order_cancel:
 			// The dialog is pushed before the task starts, so onPostExecute always has one to pop.
-			mProgressHudStack.add(ProgressHUD.show(this, (String) null, true, false, null));
+			mProgressHudStack.add(ProgressHUD.show(this, null, true, false, null));
 			new CancelOrderTask().execute(getToken());
 			break;
 		default:
