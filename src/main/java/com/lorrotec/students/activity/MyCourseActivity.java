@@ -33,7 +33,7 @@ import org.json.JSONException;
 public class MyCourseActivity extends BaseActivtiy implements View.OnClickListener{
 
 	private CalendarView calendar;
-	public RelativeLayout rl_right;
+	public RelativeLayout rl_return;
 	public TextView tv_title;
 	private SlidingDrawer mSlidingDrawer;
 	private TextView calendarCenter;
@@ -96,8 +96,8 @@ public class MyCourseActivity extends BaseActivtiy implements View.OnClickListen
 	}
 
 	public void initView() {
-		rl_right = (RelativeLayout) findViewById(R.id.rl_return);
-		rl_right.setVisibility(View.GONE);
+		rl_return = (RelativeLayout) findViewById(R.id.rl_return);
+		rl_return.setVisibility(View.GONE);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		calendar=(CalendarView)findViewById(R.id.calendar);
 		mSlidingDrawer = (SlidingDrawer) findViewById(R.id.sildingDrawer);

@@ -41,7 +41,7 @@ public class OrderSuccsessActivity extends BaseActivtiy implements
 	/** 显示结果 */
 	public TextView tv_result;
 	/** 返回 */
-	public RelativeLayout rl_right, rl_wo;
+	public RelativeLayout rl_return, rl_wo;
 	public Button btn_cancel;
 	public TextView tv_phone;
 
@@ -79,13 +79,13 @@ public class OrderSuccsessActivity extends BaseActivtiy implements
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_result = (TextView) findViewById(R.id.tv_result);
 		btn_cancel = (Button) findViewById(R.id.btn_order_cancel);
-		rl_right = (RelativeLayout) findViewById(R.id.rl_return);
+		rl_return = (RelativeLayout) findViewById(R.id.rl_return);
 		rl_wo = (RelativeLayout) findViewById(R.id.rl_wo);
 		tv_phone = (TextView) findViewById(R.id.tv_order_phone);
 
 		rl_wo.setOnClickListener(this);
 
-		rl_right.setOnClickListener(this);
+		rl_return.setOnClickListener(this);
 
 		tv_title.setText(R.string.notify_ordered);
 
