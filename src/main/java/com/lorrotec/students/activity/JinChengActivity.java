@@ -72,7 +72,7 @@ public class JinChengActivity extends BaseActivtiy implements View.OnClickListen
 					pRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 					// No HUD is pushed for a pull refresh. Its dismissDialog call then either
 					// finds the stack empty or pops the first-load HUD if that is still showing.
-					new GetMasterInfoTask().execute(getToken());
+					new GetTimeLineTask().execute(getToken());
 				}
 			}
 		});
@@ -86,7 +86,7 @@ public class JinChengActivity extends BaseActivtiy implements View.OnClickListen
 		userService =new UserServiceImpl();
 		mProgressHudStack.add(ProgressHUD.show(this,"正在加载...", true,
 				false, null));
-		new GetMasterInfoTask().execute(getToken());
+		new GetTimeLineTask().execute(getToken());
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class JinChengActivity extends BaseActivtiy implements View.OnClickListen
 	/**
 	 * 课程时间轴接口
 	 */
-	private class GetMasterInfoTask extends
+	private class GetTimeLineTask extends
 			AsyncTask<String, Void, TimeLineResponse> {
 
 		@Override
