@@ -192,10 +192,10 @@ public class MyCourseActivity extends BaseActivtiy implements View.OnClickListen
 	 * The adapter is rebuilt on every response. A null or empty list switches the header to
 	 * title_calendar, otherwise to title_calendar1.
 	 */
-	private void initData(DayCourseResponse api) {
-		timeTableAdpter = new CoachScheduleAdpter(this, api.getList());
+	private void initData(DayCourseResponse dayResponse) {
+		timeTableAdpter = new CoachScheduleAdpter(this, dayResponse.getList());
 		mListView.setAdapter(timeTableAdpter);
-		if (api.getList() == null || api.getList().size() == 0)
+		if (dayResponse.getList() == null || dayResponse.getList().size() == 0)
 			mTxtCalendar.setText(R.string.title_calendar);
 		else
 			mTxtCalendar.setText(R.string.title_calendar1);
