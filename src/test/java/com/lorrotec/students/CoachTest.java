@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 to 21: find a coach, see and book one, the course calendar, the learning timeline. */
+/** Finding a coach, seeing and booking one, the course calendar, the learning timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachTest {
 
@@ -199,7 +199,7 @@ public class CoachTest {
 		assertEquals(R.drawable.icon_trip, shadowOf(((ImageView) first.findViewById(R.id.iv_type)).getDrawable()).getCreatedFromResId());
 	}
 
-	// ---- the rules the jobs rest on
+	// ---- the rules these screens rest on
 
 	@Test
 	public void aFilterAndASearchThatMatchNothingShowTheEmptyView() throws Exception {

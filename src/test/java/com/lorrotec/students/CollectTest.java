@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: my collections, the starred coaches, questions and articles in CollectionActivity's tabs. */
+/** My collections: the starred coaches, questions and articles in CollectionActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 
