@@ -92,8 +92,7 @@ public class CollectionActivity extends TabActivity implements OnClickListener {
 					// When "list" is missing or null, the counters keep their current values,
 					// which may have been restored from the saved state.
 					if (!mainObject.isNull("list")) {
-						String jsonlist = mainObject.getString("list");
-						JSONObject node = new JSONObject(jsonlist);
+						JSONObject node = new JSONObject(mainObject.getString("list"));
 						masterNum = node.getInt("masterNum");
 						questionNum = node.getInt("questionNum");
 						articleNum = node.getInt("articleNum");
@@ -384,15 +383,15 @@ public class CollectionActivity extends TabActivity implements OnClickListener {
 			// Each broadcast changes a count by exactly one; the master count is only ever
 			// decremented.
 			if (intent.getAction().equals("com.lorrotec.students.master.action")) {
-				textview_master_number.setText(new StringBuilder(String.valueOf(--masterNum)).toString());
+				textview_master_number.setText(String.valueOf(--masterNum));
 			} else if (intent.getAction().equals("com.lorrotec.students.exercise.delete.action")) {
-				textview_exercise_number.setText(new StringBuilder(String.valueOf(--questionNum)).toString());
+				textview_exercise_number.setText(String.valueOf(--questionNum));
 			} else if (intent.getAction().equals("com.lorrotec.students.exercise.add.action")) {
-				textview_exercise_number.setText(new StringBuilder(String.valueOf(++questionNum)).toString());
+				textview_exercise_number.setText(String.valueOf(++questionNum));
 			} else if (intent.getAction().equals("com.lorrotec.students.zhishi.delete.action")) {
-				textview_zhishi_number.setText(new StringBuilder(String.valueOf(--articleNum)).toString());
+				textview_zhishi_number.setText(String.valueOf(--articleNum));
 			} else if (intent.getAction().equals("com.lorrotec.students.zhishi.add.action")) {
-				textview_zhishi_number.setText(new StringBuilder(String.valueOf(++articleNum)).toString());
+				textview_zhishi_number.setText(String.valueOf(++articleNum));
 			}
 		}
 	}

@@ -68,8 +68,8 @@ public class JiaoLianActivity extends BaseActivtiy implements
 	private static final int ASYNC_EXAM = 2;
 
 	/** 课程类型按钮 显示颜色 */
-	static final int COLOR1 = Color.parseColor("#FFFFFF");
-	static final int COLOR2 = Color.parseColor("#01BC8F");
+	static final int COLOR_SELECTED = Color.parseColor("#FFFFFF");
+	static final int COLOR_NORMAL = Color.parseColor("#01BC8F");
 
 	/** 课程 标题 */
 	public TextView tv_title_coures;
@@ -119,7 +119,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 	private View v_async_line;
 	
 	//选中的预约类型
-	public int index = 0;
+	public int classType = 0;
 	
 	/**控制progressHUD的堆栈*/
 	private Stack<ProgressHUD> mProgressHudStack = new Stack<ProgressHUD>();
@@ -136,11 +136,11 @@ public class JiaoLianActivity extends BaseActivtiy implements
 	public String master_id = null;
 	
 	private Dialog dialog;
-	private Dialog sayncDialog;
+	private Dialog asyncExamDialog;
 	private BasicResponse bresponse;
 	public String my_master;
 	//1：线下考试 2：异地考试
-	private static int async = 1;
+	private static int async = LOCATION_EXAM;
 	
 	/**
 	 * Set once a delete succeeds and reported to the caller as RESULT_OK on leaving.
@@ -245,9 +245,9 @@ public class JiaoLianActivity extends BaseActivtiy implements
 		mProgressHudStack.add(ProgressHUD.show(this, "正在加载...", true, false,
 				null));
 		//默认选中的是线下考试
-		async = 1;
+		async = LOCATION_EXAM;
 		tv_location_exam.setBackgroundResource(R.drawable.corners_select_bg);
-		tv_location_exam.setTextColor(COLOR1);
+		tv_location_exam.setTextColor(COLOR_SELECTED);
 
 	}
 
@@ -304,51 +304,51 @@ public class JiaoLianActivity extends BaseActivtiy implements
 			
 			break;
 		case R.id.tv_richang:
-			index = ClassType.TYPE_RICHANG;
+			classType = ClassType.TYPE_RICHANG;
 			tv_richang.setBackgroundResource(R.drawable.corners_select_bg);
-			tv_richang.setTextColor(COLOR1);
+			tv_richang.setTextColor(COLOR_SELECTED);
 			
 			tv_yejian.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_yejian.setTextColor(COLOR2);
+			tv_yejian.setTextColor(COLOR_NORMAL);
 			tv_shuangxiu.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_shuangxiu.setTextColor(COLOR2);
+			tv_shuangxiu.setTextColor(COLOR_NORMAL);
 			tv_title_coures.setText(R.string.jiaolian_richang_m);
 			break;
 
 		case R.id.tv_yejian:
-			index = ClassType.TYPE_YEJIAN;
+			classType = ClassType.TYPE_YEJIAN;
 			tv_richang.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_richang.setTextColor(COLOR2);
+			tv_richang.setTextColor(COLOR_NORMAL);
 			tv_yejian.setBackgroundResource(R.drawable.corners_select_bg);
-			tv_yejian.setTextColor(COLOR1);
+			tv_yejian.setTextColor(COLOR_SELECTED);
 			tv_shuangxiu.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_shuangxiu.setTextColor(COLOR2);
+			tv_shuangxiu.setTextColor(COLOR_NORMAL);
 			tv_title_coures.setText(R.string.jiaolian_yejian_m);
 			break;
 		case R.id.tv_shuangxiu:
-			index = ClassType.TYPE_SHUANGXIU;
+			classType = ClassType.TYPE_SHUANGXIU;
 			tv_richang.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_richang.setTextColor(COLOR2);
+			tv_richang.setTextColor(COLOR_NORMAL);
 			tv_yejian.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_yejian.setTextColor(COLOR2);
+			tv_yejian.setTextColor(COLOR_NORMAL);
 			tv_shuangxiu.setBackgroundResource(R.drawable.corners_select_bg);
-			tv_shuangxiu.setTextColor(COLOR1);
+			tv_shuangxiu.setTextColor(COLOR_SELECTED);
 			tv_title_coures.setText(R.string.jiaolian_shuangxiu_m);
 			break;
 		case R.id.tv_location_exam:
 			async = LOCATION_EXAM;
 			tv_async_exam.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_async_exam.setTextColor(COLOR2);
+			tv_async_exam.setTextColor(COLOR_NORMAL);
 			tv_location_exam.setBackgroundResource(R.drawable.corners_select_bg);
-			tv_location_exam.setTextColor(COLOR1);
+			tv_location_exam.setTextColor(COLOR_SELECTED);
 			
 			break;
 		case R.id.tv_async_exam:
 			async = ASYNC_EXAM;
 			tv_location_exam.setBackgroundResource(R.drawable.corners_normal_bg);
-			tv_location_exam.setTextColor(COLOR2);
+			tv_location_exam.setTextColor(COLOR_NORMAL);
 			tv_async_exam.setBackgroundResource(R.drawable.corners_select_bg);
-			tv_async_exam.setTextColor(COLOR1);
+			tv_async_exam.setTextColor(COLOR_SELECTED);
 			
 			break;
 		case R.id.btn_yuyue:
@@ -362,23 +362,22 @@ public class JiaoLianActivity extends BaseActivtiy implements
 				return;
 			}
 			
-			// index starts at 0 and is changed only by the three class type buttons, so 0 means no
+			// classType starts at 0 and is changed only by the three class type buttons, so 0 means no
 			// type has been picked yet.
-			if(index == 0){
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "请选择预约类型", 0).show();
+			if(classType == 0){
+				Toast.makeText(getApplicationContext(), "请选择预约类型", Toast.LENGTH_SHORT).show();
 			}else{
 				// When the async exam row is visible, booking goes through a dialog offering
 				// cancel, confirm or calling the coach. When the row is hidden, booking is sent
 				// straight away.
 				if(ll_async_exam.getVisibility() == View.VISIBLE){
-					sayncDialog = DialogUtil.createAsyncExamDialog(this,
+					asyncExamDialog = DialogUtil.createAsyncExamDialog(this,
 							"师傅  " + entity.getCellphone(),
 							new String[] { "取消", "确认预约" },
 							new OnClickListener() { 
 								@Override
 								public void onClick(View v) {
-									sayncDialog.dismiss();
+									asyncExamDialog.dismiss();
 								}
 							}, new OnClickListener() { 
 								@Override
@@ -392,8 +391,8 @@ public class JiaoLianActivity extends BaseActivtiy implements
 													.show(JiaoLianActivity.this, "正在加载...",
 															true, false, null));
 											new OrderCourseTask()
-											.execute(new String[] {getToken(),master_id, String.valueOf(index) }); 
-											sayncDialog.dismiss();
+											.execute(new String[] {getToken(),master_id, String.valueOf(classType) }); 
+											asyncExamDialog.dismiss();
 										}
 									});
 
@@ -412,7 +411,7 @@ public class JiaoLianActivity extends BaseActivtiy implements
 					mProgressHudStack.add(ProgressHUD
 							.show(this, "正在加载...", true, false, null));
 					new OrderCourseTask()
-					.execute(new String[] {getToken(), master_id, String.valueOf(index) });
+					.execute(new String[] {getToken(), master_id, String.valueOf(classType) });
 					
 				}
 				
@@ -571,16 +570,14 @@ public class JiaoLianActivity extends BaseActivtiy implements
 				if (entity.getMaster_pic() != null
 						&& !"".equals(entity.getMaster_pic())
 						&& asyncBitmapLoader != null) {
-					String imagePath = entity.getMaster_pic();
-					asyncBitmapLoader.DisplayImage(imagePath,
+					asyncBitmapLoader.DisplayImage(entity.getMaster_pic(),
 							iv_master_pic);
 				}
 
 				if (entity.getAvatar() != null 
 						&& !"".equals(entity.getAvatar())
 						&& roundAsyncBitmapLoader != null) {
-					String imagePath = entity.getAvatar();
-					roundAsyncBitmapLoader.RoundDisplayImage(imagePath,
+					roundAsyncBitmapLoader.RoundDisplayImage(entity.getAvatar(),
 									iv_avatar);
 				}
 				
@@ -704,12 +701,11 @@ public class JiaoLianActivity extends BaseActivtiy implements
 
 			}else{
 				if(result != null && result.getCode() == 0 ){
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "取消成功", 1).show();
+					Toast.makeText(getApplicationContext(), "取消成功", Toast.LENGTH_LONG).show();
 				}else if(result != null){
-					Toast.makeText(getApplicationContext(),result.getMsg(), 1).show();
+					Toast.makeText(getApplicationContext(),result.getMsg(), Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(getApplicationContext(), "网络异常", 1).show();
+					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
 				}
 				
 			}

@@ -33,7 +33,7 @@ import org.json.JSONException;
 public class MyCourseActivity extends BaseActivtiy implements View.OnClickListener{
 
 	private CalendarView calendar;
-	public RelativeLayout rl_right;
+	public RelativeLayout rl_return;
 	public TextView tv_title;
 	private SlidingDrawer mSlidingDrawer;
 	private TextView calendarCenter;
@@ -96,8 +96,8 @@ public class MyCourseActivity extends BaseActivtiy implements View.OnClickListen
 	}
 
 	public void initView() {
-		rl_right = (RelativeLayout) findViewById(R.id.rl_return);
-		rl_right.setVisibility(View.GONE);
+		rl_return = (RelativeLayout) findViewById(R.id.rl_return);
+		rl_return.setVisibility(View.GONE);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		calendar=(CalendarView)findViewById(R.id.calendar);
 		mSlidingDrawer = (SlidingDrawer) findViewById(R.id.sildingDrawer);
@@ -192,10 +192,10 @@ public class MyCourseActivity extends BaseActivtiy implements View.OnClickListen
 	 * The adapter is rebuilt on every response. A null or empty list switches the header to
 	 * title_calendar, otherwise to title_calendar1.
 	 */
-	private void initData(DayCourseResponse api) {
-		timeTableAdpter = new CoachScheduleAdpter(this, api.getList());
+	private void initData(DayCourseResponse dayResponse) {
+		timeTableAdpter = new CoachScheduleAdpter(this, dayResponse.getList());
 		mListView.setAdapter(timeTableAdpter);
-		if (api.getList() == null || api.getList().size() == 0)
+		if (dayResponse.getList() == null || dayResponse.getList().size() == 0)
 			mTxtCalendar.setText(R.string.title_calendar);
 		else
 			mTxtCalendar.setText(R.string.title_calendar1);
