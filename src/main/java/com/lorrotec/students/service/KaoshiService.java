@@ -20,24 +20,24 @@ import org.json.JSONException;
  */
 public interface KaoshiService {
 
-	public ExerciseResponse loadExercise(String token,String code, String subject,String type,String crow,String mode,String id)throws JSONException;
+	public ExerciseResponse loadExercise(String kemu,String exe_type, String tag,String chapt,String start,String end,String token)throws JSONException;
 	
-	public StatisEntity loadStatis(String token,String code, String subject) throws JSONException;
+	public StatisEntity loadStatis(String kemu,String length, String token) throws JSONException;
 
-	public void insertExercise(DatabaseHelper db,ArrayList<ExercisesEntity> entity,int type);
+	public void insertExercise(DatabaseHelper db,ArrayList<ExercisesEntity> entitys,int number);
 	
-	public void saveExercise(DatabaseHelper db,ArrayList<ExercisesEntity> entity);
+	public void saveExercise(DatabaseHelper db,ArrayList<ExercisesEntity> entitys);
 	
-	public void saveAnswer(DatabaseHelper db,String id,String ans);
+	public void saveAnswer(DatabaseHelper db,String code,String value);
 	
 	/**
 	 * Alone among the database methods, this one may throw JSONException.
 	 */
 	public String getAnswers(DatabaseHelper db) throws JSONException;
 
-	public ExerciseResponse loadMyError(String token,String type,String page,String code) throws JSONException;
+	public ExerciseResponse loadMyError(String kemu,String start,String end,String token) throws JSONException;
 	
-	public String updateCollect(DatabaseHelper db, String eid,String colc);
+	public String updateCollect(DatabaseHelper db, String code,String collect);
 	
 	/**
 	 * num is an int here while the network methods take every value as a string.
@@ -46,14 +46,14 @@ public interface KaoshiService {
 	
 	public QuestionsEntity getQuestionBynum(DatabaseHelper db, int num);
 	
-	public MockExamSubmitResponse submitAnswer(String token,String exerciseid,String answer)throws JSONException;
+	public MockExamSubmitResponse submitAnswer(String examToken,String answerSheet,String token)throws JSONException;
 	
-	public ImitateExamResponse loadImitateExam(String token,String code, String subject)throws JSONException;
+	public ImitateExamResponse loadImitateExam(String type,String preloadAmount, String token)throws JSONException;
 	
 	public void saveImitateExam(DatabaseHelper db,ImitateExamEntity entity);
 	
-	public BasicResponse uploadErrorAnswer(String token,String mockexamid,String qid)throws JSONException;
+	public BasicResponse uploadErrorAnswer(String questionCodes,String answers,String token)throws JSONException;
 	
-	public BasicResponse remvoeExercise(String token,String qid)throws JSONException;
+	public BasicResponse remvoeExercise(String questionCodes,String token)throws JSONException;
 	
 }

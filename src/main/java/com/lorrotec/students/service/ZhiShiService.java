@@ -7,12 +7,12 @@ import org.json.JSONException;
 
 public interface ZhiShiService {
 
-	public ZhiShiListResponse getZhiShiList(String params, String token,String page,String size) throws JSONException;
+	public ZhiShiListResponse getZhiShiList(String section, String page,String amount,String token) throws JSONException;
 	
 	/**
 	 * Detail lookup takes no token, unlike the list call above.
 	 */
-	public ZhiShiDetailResponse getZhiShiDetail(String params, String cid) throws JSONException;
+	public ZhiShiDetailResponse getZhiShiDetail(String code, String markRead) throws JSONException;
 	
 
 }
