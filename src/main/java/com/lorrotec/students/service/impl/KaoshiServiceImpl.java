@@ -15,6 +15,7 @@ import com.lorrotec.students.response.ImitateExamResponse;
 import com.lorrotec.students.response.MockExamSubmitResponse;
 import com.lorrotec.students.service.KaoshiService;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.tools.SendPost;
 
 import java.util.ArrayList;
@@ -235,21 +236,21 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (end != null) paramMap.put("end", end);
         if (token != null) paramMap.put("token", token);
         switch (Integer.parseInt(exe_type)) {
-            case 1001:
+            case ImitateExamType.TYPE_ORDER:
             	result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/getQuesByKemu");
             	break;
-            case 1002:
+            case ImitateExamType.TYPE_RANDOM:
             	result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/GetPriRand");
             	break;
-            case 1003:
+            case ImitateExamType.TYPE_STRONG:
                 if (tag != null) paramMap.put("tagid", tag);
                 result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/GetPriByTag");
                 break;
-            case 1004:
+            case ImitateExamType.TYPE_SECTION:
                 if (chapt != null) paramMap.put("chapt", chapt);
                 result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/GetQuesByChapt");
                 break;
-            case 1006:
+            case ImitateExamType.TYPE_MY_COLLECT:
             	result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/store/listStoreByKemu");
             	break;
 
