@@ -151,18 +151,18 @@ public class KaoshiServiceImpl implements KaoshiService {
             String selection3 = "code = '" + quote(quest.getCode()) + "'";
             cursor = dbHelper.query("student_questions_answer", columns3, selection3);
             if (cursor != null) {
-                List<AnswerEntity> options = new ArrayList<AnswerEntity>();
+                List<AnswerEntity> answers = new ArrayList<AnswerEntity>();
                 for (int j = 0; j < cursor.getCount(); j++) {
-                    AnswerEntity reason = new AnswerEntity();
-                    reason.setValue(cursor.getString(0));
-                    options.add(reason);
+                    AnswerEntity answer = new AnswerEntity();
+                    answer.setValue(cursor.getString(0));
+                    answers.add(answer);
                     boolean flag = cursor.move(1);
                     if (!flag) {
                         cursor.close();
                         break;
                     }
                 }
-                quest.setAnswer(options);
+                quest.setAnswer(answers);
                 cursor.close();
             }
             return quest;
@@ -401,18 +401,18 @@ public class KaoshiServiceImpl implements KaoshiService {
             String selection3 = "code = '" + quote(quest.getCode()) + "'";
             cursor = dbHelper.query("student_questions_answer", columns3, selection3);
             if (cursor != null) {
-                List<AnswerEntity> options = new ArrayList<AnswerEntity>();
+                List<AnswerEntity> answers = new ArrayList<AnswerEntity>();
                 for (int j = 0; j < cursor.getCount(); j++) {
-                    AnswerEntity reason = new AnswerEntity();
-                    reason.setValue(cursor.getString(0));
-                    options.add(reason);
+                    AnswerEntity answer = new AnswerEntity();
+                    answer.setValue(cursor.getString(0));
+                    answers.add(answer);
                     boolean flag = cursor.move(1);
                     if (!flag) {
                         cursor.close();
                         break;
                     }
                 }
-                quest.setAnswer(options);
+                quest.setAnswer(answers);
                 if (!cursor.isClosed()) {
                     cursor.close();
                 }
