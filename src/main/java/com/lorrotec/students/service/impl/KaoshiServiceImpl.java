@@ -42,8 +42,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (preloadAmount != null) paramMap.put("preloadAmount", String.valueOf(preloadAmount));
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/init");
-        ImitateExamResponse response = new ImitateExamResponse(new JSONObject(result));
-        return response;
+        return new ImitateExamResponse(new JSONObject(result));
     }
 
     @Override
@@ -197,8 +196,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (answerSheet != null) paramMap.put("answerSheet", answerSheet);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/submit");
-        MockExamSubmitResponse response = new MockExamSubmitResponse(new JSONObject(result));
-        return response;
+        return new MockExamSubmitResponse(new JSONObject(result));
     }
 
     @Override
@@ -258,8 +256,7 @@ public class KaoshiServiceImpl implements KaoshiService {
                 break;
         }
 
-        ExerciseResponse response = new ExerciseResponse(new JSONObject(result));
-        return response;
+        return new ExerciseResponse(new JSONObject(result));
     }
 
     @Override
@@ -429,8 +426,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (length != null) paramMap.put("lastn", length);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/exam/Statis");
-        StatisEntity response = new StatisEntity(new JSONObject(result));
-        return response;
+        return new StatisEntity(new JSONObject(result));
     }
 
     @Override
@@ -440,8 +436,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (answers != null) paramMap.put("answers", answers);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/addFailedQuestion");
-        BasicResponse response = new BasicResponse(new JSONObject(result));
-        return response;
+        return new BasicResponse(new JSONObject(result));
     }
 
     @Override
@@ -452,8 +447,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (end != null) paramMap.put("end", end);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/listFailedQuestion");
-        ExerciseResponse response = new ExerciseResponse(new JSONObject(result));
-        return response;
+        return new ExerciseResponse(new JSONObject(result));
     }
 
     @Override
@@ -462,8 +456,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (questionCodes != null) paramMap.put("questionCodes", questionCodes);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/delFailedQuestion");
-        BasicResponse response = new BasicResponse(new JSONObject(result));
-        return response;
+        return new BasicResponse(new JSONObject(result));
     }
 
     @Override
