@@ -39,7 +39,7 @@ public class KaoshiServiceImpl implements KaoshiService {
     public ImitateExamResponse loadImitateExam(String type, String preloadAmount, String token) throws JSONException {
         paramMap = new HashMap<String, String>();
         if (type != null) paramMap.put("type", type);
-        if (preloadAmount != null) paramMap.put("preloadAmount", String.valueOf(preloadAmount));
+        if (preloadAmount != null) paramMap.put("preloadAmount", preloadAmount);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/init");
         return new ImitateExamResponse(new JSONObject(result));
