@@ -639,7 +639,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 
 		@Override
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-		public View getView(int psoition, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is ignored. Options hidden with
 			// GONE therefore never carry over to another position.
 			convertView = mInflater.inflate(R.layout.item_error_question_listview, null);
@@ -650,7 +650,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 			question_C = (TextView) convertView.findViewById(R.id.question_C);
 			question_D = (TextView) convertView.findViewById(R.id.question_D);
 
-			ErrorQuestionsEntity qe = mData.get(psoition);
+			ErrorQuestionsEntity qe = mData.get(position);
 			pro_text.setText(qe.getOrder()+"、 " + qe.getContent());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

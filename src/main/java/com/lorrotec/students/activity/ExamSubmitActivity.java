@@ -227,9 +227,9 @@ public class ExamSubmitActivity extends BaseActivtiy implements View.OnClickList
 		}
 
 		@Override
-		public Object getItem(int psoition) {
+		public Object getItem(int position) {
 
-			return mData.get(psoition);
+			return mData.get(position);
 		}
 
 		@Override
@@ -315,12 +315,12 @@ public class ExamSubmitActivity extends BaseActivtiy implements View.OnClickList
 	class ViewPagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

@@ -210,7 +210,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean ischeck) {
 						if (ischeck) {
 							if (checkValue == null) {
@@ -240,7 +240,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean ischeck) {
 						if (ischeck) {
 							if (checkValue == null) {
@@ -267,7 +267,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean ischeck) {
 						if (ischeck) {
 							if (checkValue == null) {
@@ -294,7 +294,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean ischeck) {
 						if (ischeck) {
 							if (checkValue == null) {
@@ -521,11 +521,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 									// decode failure leaves the drawable null, and that null is
 									// what gets set as the background.
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, byte[] arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, byte[] responseBody) {
 										GifDrawable drawable = null;
 										try {
-											drawable = new GifDrawable(arg2);
+											drawable = new GifDrawable(responseBody);
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
@@ -535,9 +535,9 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 									}
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, byte[] arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, byte[] responseBody,
+											Throwable error) {
 										gifImageView
 												.setImageResource(R.drawable.icon_failed);
 									}
@@ -653,11 +653,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 								new AsyncHttpResponseHandler() {
 
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, byte[] arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, byte[] responseBody) {
 										GifDrawable drawable = null;
 										try {
-											drawable = new GifDrawable(arg2);
+											drawable = new GifDrawable(responseBody);
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
@@ -667,9 +667,9 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 									}
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, byte[] arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, byte[] responseBody,
+											Throwable error) {
 										gifImageView
 												.setImageResource(R.drawable.icon_failed);
 									}
@@ -755,11 +755,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 								new AsyncHttpResponseHandler() {
 
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, byte[] arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, byte[] responseBody) {
 										GifDrawable drawable = null;
 										try {
-											drawable = new GifDrawable(arg2);
+											drawable = new GifDrawable(responseBody);
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
@@ -769,9 +769,9 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 									}
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, byte[] arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, byte[] responseBody,
+											Throwable error) {
 										gifImageView
 												.setImageResource(R.drawable.icon_failed);
 									}
@@ -905,7 +905,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 		popupWindow.update();
 		popupWindow.showAtLocation(ll_image, Gravity.BOTTOM, 0, 0);
 		menuView.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});

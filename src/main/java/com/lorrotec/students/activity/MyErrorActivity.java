@@ -993,7 +993,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		popupWindow.showAtLocation(ll_image, Gravity.BOTTOM, 0, 0);
 		menuView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
@@ -1076,10 +1076,10 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				currentPage = position;
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		mViewPager.setCurrentItem(currentPage);

@@ -155,8 +155,8 @@ public class StrongActivity extends BaseActivtiy implements
 		super.onPause();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The category is keyed on the drawable, not the position, because the two subjects list
 		// different items at the same position. Example: position 2 is fakuan (tag 3) for subject
 		// 1 but sudu (tag 4) for subject 4.

@@ -81,33 +81,33 @@ public class ZhiShiListActivity extends BaseActivtiy implements View.OnClickList
 		lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// Odd and even rows use the left and right views of the row layout.
-				if (Utils.isOdd(arg2)) {
-					tv_titles = (TextView) arg1.findViewById(R.id.tv_titel_left);
-					tv_content = (TextView) arg1.findViewById(R.id.tv_description_left);
+				if (Utils.isOdd(position)) {
+					tv_titles = (TextView) view.findViewById(R.id.tv_titel_left);
+					tv_content = (TextView) view.findViewById(R.id.tv_description_left);
 				} else {
-					tv_titles = (TextView) arg1.findViewById(R.id.tv_titel_right);
-					tv_content = (TextView) arg1.findViewById(R.id.tv_description_right);
+					tv_titles = (TextView) view.findViewById(R.id.tv_titel_right);
+					tv_content = (TextView) view.findViewById(R.id.tv_description_right);
 				}
 				// Marks the tapped row as opened.
 				tv_titles.setTextColor(Color.parseColor("#01BC8F"));
 				tv_content.setTextColor(Color.parseColor("#01BC8F"));
-				tv_number = (TextView) arg1.findViewById(R.id.tv_number);
+				tv_number = (TextView) view.findViewById(R.id.tv_number);
 				tv_number.setBackgroundResource(R.drawable.shape_active_circle);
 				tv_number.setTextColor(Color.parseColor("#FFFFFF"));
 				
 				
-				// The pull-to-refresh header takes index 0, so item arg2 is data index arg2 - 1.
-				// For example, the first article is arg2 1 and index 0.
-				ZhiShiListEntity entity = mDataArrays.get(arg2 -1);
+				// The pull-to-refresh header takes index 0, so item position is data index position - 1.
+				// For example, the first article is position 1 and index 0.
+				ZhiShiListEntity entity = mDataArrays.get(position -1);
 				
 				Intent intent = new Intent(ZhiShiListActivity.this, ZhiShiDetailActivity.class);
 				// The whole list and index go along so the detail screen can page without fetching
 				// again.
 				intent.putExtra("arrays", (Serializable) mDataArrays);
-				intent.putExtra("position", arg2 -1);
+				intent.putExtra("position", position -1);
 				startActivity(intent);
 			}
 		});
