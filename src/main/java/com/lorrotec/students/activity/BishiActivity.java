@@ -58,7 +58,7 @@ public class BishiActivity extends BaseActivtiy implements View.OnClickListener 
 		} else {
 			Intent mIntent = getIntent();
 			if (mIntent != null) {
-				type = mIntent.getIntExtra("TYPE", 1);
+				type = mIntent.getIntExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
 			}
 		}
 
@@ -133,11 +133,11 @@ public class BishiActivity extends BaseActivtiy implements View.OnClickListener 
 			mProgressHudStack.add(ProgressHUD.show(this, "正在加载...", true, false,
 					null));
 			// Only type 1 (TYPE_CAR) and type 4 (TYPE_CAR4) start a task for this button.
-			if (type == 1) {
+			if (type == ImitateExamType.TYPE_COURSE_KEMU1) {
 				// Argument order (exam type, "100", token) matches args[0..2] in loadImitateExam.
 				new MockExamTask().execute(ImitateExamType.TYPE_CAR, "100",
 						getToken());
-			} else if (type == 4) {
+			} else if (type == ImitateExamType.TYPE_COURSE_KEMU4) {
 				new MockExamTask().execute(ImitateExamType.TYPE_CAR4, "100",
 						getToken());
 			}

@@ -38,6 +38,7 @@ import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.KaoshiServiceImpl;
 import com.lorrotec.students.service.impl.UserServiceImpl;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.tools.Utils;
 import com.lorrotec.students.view.StretchyImageView;
 import com.lorrotec.students.view.daliog.ProgressHUD;
@@ -542,7 +543,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 				Intent intentadd = new Intent();
 				// type 1 selects the kemu1 action and every other value selects kemu4. The generic
 				// action is sent in both cases.
-				if(type==1){
+				if(type==ImitateExamType.TYPE_COURSE_KEMU1){
 					intentadd.setAction("com.lorrotec.students.exercise.kemu1.add.action");
 				}else{
 					intentadd.setAction("com.lorrotec.students.exercise.kemu4.add.action");
@@ -583,7 +584,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 				
 				// 广播 删除
 				Intent intentadd = new Intent();
-				if(type==1){
+				if(type==ImitateExamType.TYPE_COURSE_KEMU1){
 					intentadd.setAction("com.lorrotec.students.exercise.kemu1.delete.action");
 				}else{
 					intentadd.setAction("com.lorrotec.students.exercise.kemu4.delete.action");

@@ -18,6 +18,7 @@ import com.lorrotec.students.entity.Statis;
 import com.lorrotec.students.entity.StatisEntity;
 import com.lorrotec.students.service.KaoshiService;
 import com.lorrotec.students.service.impl.KaoshiServiceImpl;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.tools.Utils;
 import com.lorrotec.students.view.ChartView;
 import com.lorrotec.students.view.daliog.ProgressHUD;
@@ -62,7 +63,7 @@ public class MyCountActivity extends BaseActivtiy implements View.OnClickListene
 		} else {
 			Intent intent = getIntent();
 			if (intent != null) {
-				type = intent.getIntExtra("TYPE", 1);
+				type = intent.getIntExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
 			}
 
 		}

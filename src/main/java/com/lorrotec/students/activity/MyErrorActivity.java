@@ -42,6 +42,7 @@ import com.lorrotec.students.service.impl.KaoshiServiceImpl;
 import com.lorrotec.students.service.impl.UserServiceImpl;
 import com.lorrotec.students.tools.Constants;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.tools.QuestionType;
 import com.lorrotec.students.tools.Utils;
 import com.lorrotec.students.view.StretchyImageView;
@@ -165,7 +166,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				// Without extras the total defaults to 1 and the type to 1 until the server
 				// reports the real sum.
 				size = intent.getIntExtra("size", 1);
-				examType = intent.getIntExtra("TYPE", 1);
+				examType = intent.getIntExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
 			}
 		}
 		initView();
@@ -388,7 +389,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			if (response != null && response.code == 0) {
 				entity.setIs_stored(1);
 				iv_right.setImageResource(R.drawable.icon_star_solid);
-				sendBroadcast(new Intent(examType == 1 ? Constants.EXERCISE_KEMU1_ADD_ACTION : Constants.EXERCISE_KEMU4_ADD_ACTION));
+				sendBroadcast(new Intent(examType == ImitateExamType.TYPE_COURSE_KEMU1 ? Constants.EXERCISE_KEMU1_ADD_ACTION : Constants.EXERCISE_KEMU4_ADD_ACTION));
 				sendBroadcast(new Intent(Constants.EXERCISE_ADD_ACTION));
 				MyErrorActivity.this.ShowToast("已收藏");
 			} else {
@@ -422,7 +423,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			if (response != null && response.code == 0) {
 				entity.setIs_stored(0);
 				iv_right.setImageResource(R.drawable.icon_star_unsolid);
-				sendBroadcast(new Intent(examType == 1 ? Constants.EXERCISE_KEMU1_DELETE_ACTION : Constants.EXERCISE_KEMU4_DELETE_ACTION));
+				sendBroadcast(new Intent(examType == ImitateExamType.TYPE_COURSE_KEMU1 ? Constants.EXERCISE_KEMU1_DELETE_ACTION : Constants.EXERCISE_KEMU4_DELETE_ACTION));
 				sendBroadcast(new Intent(Constants.EXERCISE_DELETE_ACTION));
 				MyErrorActivity.this.ShowToast("已取消");
 			} else {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lorrotec.client.R;
 import com.lorrotec.students.BaseActivtiy;
 import com.lorrotec.students.entity.StrongItem;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 
@@ -76,7 +77,7 @@ public class SectionActivity extends BaseActivtiy implements
 		}else{
 			Intent intent = getIntent();
 			if (intent != null) {
-				type = intent.getIntExtra("TYPE", 1);
+				type = intent.getIntExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
 		    }	
 		}
 		// Must run before initView, because the adapter keeps a reference to the same icons list
@@ -90,10 +91,10 @@ public class SectionActivity extends BaseActivtiy implements
 	 */
 	private void initViewData(){
 		switch (type) {
-		case 1:
+		case ImitateExamType.TYPE_COURSE_KEMU1:
 			getData(kemu1Icon,kemu1Title);
 			break;
-        case 4:
+        case ImitateExamType.TYPE_COURSE_KEMU4:
         	getData(kemu4Icon,kemu4Title);
 			break;
 		default:
@@ -250,7 +251,7 @@ public class SectionActivity extends BaseActivtiy implements
 		Intent intent = new Intent(this, ExerciseActivity.class);
 		intent.putExtra("TYPE", type);
 		// Every section launches with the same ExamType, 1004.
-		intent.putExtra("ExamType", 1004);
+		intent.putExtra("ExamType", ImitateExamType.TYPE_SECTION);
 		switch (types) {
 		case R.drawable.section_icon_kemu401:
 			intent.putExtra("chapt", "K4S1");

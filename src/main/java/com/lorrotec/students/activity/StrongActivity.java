@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lorrotec.client.R;
 import com.lorrotec.students.BaseActivtiy;
 import com.lorrotec.students.entity.StrongItem;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 
@@ -61,7 +62,7 @@ public class StrongActivity extends BaseActivtiy implements
 		} else {
 			Intent i = getIntent();
 			if (i != null) {
-				type = i.getIntExtra("TYPE", 1);
+				type = i.getIntExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
 			}
 		}
 		// This must run before initView, because the adapter is built over the already filled list
@@ -72,10 +73,10 @@ public class StrongActivity extends BaseActivtiy implements
 	}
 	private void initViewData() {
 		switch (type) {
-		case 1:
+		case ImitateExamType.TYPE_COURSE_KEMU1:
 			getData(kemu1Icon,kemu1Title);
 			break;
-		case 4:
+		case ImitateExamType.TYPE_COURSE_KEMU4:
 			getData(kemu4Icon,kemu4Title);
 			break;
 		}
@@ -165,7 +166,7 @@ public class StrongActivity extends BaseActivtiy implements
 		intent.putExtra("TYPE", type);
 		// This screen sends ExamType 1003, while SubjectOneActivity sends 1001, 1002 and 1005 for
 		// its own entries.
-		intent.putExtra("ExamType", 1003);
+		intent.putExtra("ExamType", ImitateExamType.TYPE_STRONG);
 		
 		// the drawable of the clicked item selects the question category
 		switch(types) {

@@ -13,6 +13,7 @@ import com.lorrotec.students.entity.LoginUserEntity;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.tools.ZhiShiType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
@@ -55,7 +56,7 @@ public class SubjectOneActivity extends BaseActivtiy implements
 		} else {
 			Intent i = getIntent();
 			if (i != null) {
-				type = i.getIntExtra("TYPE", 1);
+				type = i.getIntExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
 			}
 		}
 		// initView must run first, because initUserData sets the visibility of rl_right, which is
@@ -89,9 +90,9 @@ public class SubjectOneActivity extends BaseActivtiy implements
 
 	public void initView() {
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		if (type == 1) {
+		if (type == ImitateExamType.TYPE_COURSE_KEMU1) {
 			tv_title.setText(getResources().getString(R.string.zhishi_kemu1));
-		} else if (type == 4) {
+		} else if (type == ImitateExamType.TYPE_COURSE_KEMU4) {
 			tv_title.setText(getResources().getString(R.string.zhishi_kemu4));
 		}
 		tv_subject_my_count = (TextView) findViewById(R.id.tv_subject_my_count);
@@ -135,9 +136,9 @@ public class SubjectOneActivity extends BaseActivtiy implements
 			// The knowledge list needs no login. Its extra key is the lowercase "type" and holds a
 			// ZhiShiType value. A type other than 1 or 4 sends no extra.
 			Intent intent = new Intent(this, ZhiShiListActivity.class);
-			if (type == 1) {
+			if (type == ImitateExamType.TYPE_COURSE_KEMU1) {
 				intent.putExtra("type", ZhiShiType.ZHISHI_KEMU1);
-			} else if (type == 4) {
+			} else if (type == ImitateExamType.TYPE_COURSE_KEMU4) {
 				intent.putExtra("type", ZhiShiType.ZHISHI_KEMU4);
 			}
 			startActivity(intent);
@@ -150,7 +151,7 @@ public class SubjectOneActivity extends BaseActivtiy implements
 				intentOrder.putExtra("TYPE", type);
 				// ExamType separates the entries that share ExerciseActivity: 1001 here, 1002 for
 				// random.
-				intentOrder.putExtra("ExamType", 1001);
+				intentOrder.putExtra("ExamType", ImitateExamType.TYPE_ORDER);
 				startActivity(intentOrder);
 			} else {
 				Intent intentLogin = new Intent(this, LoginActivity.class);
@@ -161,7 +162,7 @@ public class SubjectOneActivity extends BaseActivtiy implements
 			if (userEntity != null && userEntity.getToken() != null) {
 				Intent intentRandom = new Intent(this, ExerciseActivity.class);
 				intentRandom.putExtra("TYPE", type);
-				intentRandom.putExtra("ExamType", 1002);
+				intentRandom.putExtra("ExamType", ImitateExamType.TYPE_RANDOM);
 				startActivity(intentRandom);
 			} else {
 				Intent intentLogin = new Intent(this, LoginActivity.class);
@@ -216,7 +217,7 @@ public class SubjectOneActivity extends BaseActivtiy implements
 			if (userEntity != null && userEntity.getToken() != null) {
 				Intent intentMyError = new Intent(this, MyErrorActivity.class);
 				intentMyError.putExtra("TYPE", type);
-				intentMyError.putExtra("ExamType", 1005);
+				intentMyError.putExtra("ExamType", ImitateExamType.TYPE_MY_ERROR);
 				startActivity(intentMyError);
 			} else {
 				Intent intentLogin = new Intent(this, LoginActivity.class);

@@ -26,6 +26,7 @@ import com.lorrotec.students.service.ZhiShiService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
 import com.lorrotec.students.service.impl.ZhiShiServiceImpl;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.tools.ZhiShiType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
@@ -165,12 +166,12 @@ public class ZhiShiActivity extends BaseActivtiy implements View.OnClickListener
 			// differs per target.
 			case R.id.ll_cp1:
 				intent = new Intent(ZhiShiActivity.this,SubjectOneActivity.class);
-				intent.putExtra("TYPE", 1);
+				intent.putExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
 				startActivity(intent);
 				break;
 			case R.id.ll_cp4:
 				intent = new Intent(ZhiShiActivity.this,SubjectOneActivity.class);
-				intent.putExtra("TYPE", 4);
+				intent.putExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU4);
 				startActivity(intent);
 				break;
 			case R.id.ll_cp2:
