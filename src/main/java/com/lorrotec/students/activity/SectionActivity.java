@@ -254,37 +254,37 @@ public class SectionActivity extends BaseActivtiy implements
 		intent.putExtra("ExamType", ImitateExamType.TYPE_SECTION);
 		switch (types) {
 		case R.drawable.section_icon_kemu401:
-			intent.putExtra("chapt", "K4S1");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_1);
 			break;
 		case R.drawable.section_icon_kemu402:
-			intent.putExtra("chapt", "K4S2");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_2);
 			break;
 		case R.drawable.section_icon_kemu403:
-			intent.putExtra("chapt", "K4S3");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_3);
 			break;
 		case R.drawable.section_icon_kemu404:
-			intent.putExtra("chapt", "K4S4");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_4);
 			break;
 		case R.drawable.section_icon_kemu405:
-			intent.putExtra("chapt", "K4S5");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_5);
 			break;
 		case R.drawable.section_icon_kemu406:
-			intent.putExtra("chapt", "K4S6");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_6);
 			break;
 		case R.drawable.section_icon_kemu407:
-			intent.putExtra("chapt", "K4S7");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_7);
 			break;
 		case R.drawable.section_kemu101:
-			intent.putExtra("chapt", "K1S1");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU1_1);
 			break;
 		case R.drawable.section_kemu102:
-			intent.putExtra("chapt", "K1S2");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU1_2);
 			break;
 		case R.drawable.section_kemu103:
-			intent.putExtra("chapt", "K1S3");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU1_3);
 			break;
 		case R.drawable.section_kemu104:
-			intent.putExtra("chapt", "K1S4");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU1_4);
 			break;
 		default:
 			break;
