@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -478,10 +479,9 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 
-		// The literal is 0, which makes the background fully transparent. The popup gets a
+		// Color.TRANSPARENT makes the background fully transparent. The popup gets a
 		// background so touches outside it and the back key can dismiss it.
-		ColorDrawable cd = new ColorDrawable(00000000);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.update();
 
 		popupWindow.showAtLocation(ll_image, Gravity.BOTTOM, 0, 0);

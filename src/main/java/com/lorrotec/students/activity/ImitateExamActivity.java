@@ -2,6 +2,7 @@ package com.lorrotec.students.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -900,8 +901,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 		// 设置点击菜单之外可以被关闭
 		popupWindow.setOutsideTouchable(true);
 		// 设置透明背景
-		ColorDrawable cd = new ColorDrawable(0x000000);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.update();
 		popupWindow.showAtLocation(ll_image, Gravity.BOTTOM, 0, 0);
 		menuView.setOnClickListener(new OnClickListener() {

@@ -3,6 +3,7 @@ package com.lorrotec.students.activity;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -988,8 +989,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		popupWindow.setAnimationStyle(R.style.popuwindowShare);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
-		ColorDrawable cd = new ColorDrawable(0);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.update();
 		popupWindow.showAtLocation(ll_image, Gravity.BOTTOM, 0, 0);
 		menuView.setOnClickListener(new View.OnClickListener() {
@@ -1093,8 +1093,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
 		// A transparent background is set so the popup receives back presses and outside touches.
-		ColorDrawable cd = new ColorDrawable(0);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.update();
 		int[] location = new int[2];
 		allBtn.getLocationOnScreen(location);
