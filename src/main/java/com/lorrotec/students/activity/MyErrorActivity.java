@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -70,7 +72,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * 我的错题
  *
  */
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class MyErrorActivity extends BaseActivtiy implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	public LinearLayout ll_select;
@@ -978,13 +980,13 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 	}
 
 	private void showImage(String url) {
-		// Full-screen preview, since -1 is MATCH_PARENT both ways. PhotoViewAttacher adds pinch
+		// Full-screen preview, MATCH_PARENT both ways. PhotoViewAttacher adds pinch
 		// zoom, and the last attacher is kept so onDestroy can clean it up.
 		View menuView = getLayoutInflater().inflate(R.layout.share_detail, null);
 		ImageView contanier = (ImageView) menuView.findViewById(R.id.share_detail);
 		TextView tvCancel = (TextView) menuView.findViewById(R.id.show_image_cancel);
 		asyncBitmapLoader.DisplayImage(url, contanier);
-		final PopupWindow popupWindow = new PopupWindow(menuView, -1, -1, true);
+		final PopupWindow popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		mAttacher = new PhotoViewAttacher(contanier);
 		popupWindow.setAnimationStyle(R.style.popuwindowShare);
 		popupWindow.setFocusable(true);
@@ -1088,7 +1090,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		ImageButton btLeft = (ImageButton) menuView.findViewById(R.id.viewpage_left);
 		ImageButton btRight = (ImageButton) menuView.findViewById(R.id.viewpage_right);
 		int width = Utils.getScreenWidth(this) - Utils.dip2px(this, 30) + Utils.dip2px(this, 40);
-		popupWindow = new PopupWindow(menuView, -1, Utils.dip2px(this, 220), true);
+		popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(this, 220), true);
 		popupWindow.setAnimationStyle(R.style.AnimBottom);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
