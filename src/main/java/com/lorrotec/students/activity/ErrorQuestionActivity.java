@@ -38,6 +38,7 @@ import com.lorrotec.students.service.KaoshiService;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.KaoshiServiceImpl;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.Constants;
 import com.lorrotec.students.tools.DatabaseHelper;
 import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.tools.Utils;
@@ -544,13 +545,12 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 				// type 1 selects the kemu1 action and every other value selects kemu4. The generic
 				// action is sent in both cases.
 				if(type==ImitateExamType.TYPE_COURSE_KEMU1){
-					intentadd.setAction("com.lorrotec.students.exercise.kemu1.add.action");
+					intentadd.setAction(Constants.EXERCISE_KEMU1_ADD_ACTION);
 				}else{
-					intentadd.setAction("com.lorrotec.students.exercise.kemu4.add.action");
+					intentadd.setAction(Constants.EXERCISE_KEMU4_ADD_ACTION);
 				}
 				sendBroadcast(intentadd);
-				Intent intentadd1 = new Intent("com.lorrotec.students.exercise.add.action");
-				sendBroadcast(intentadd1);
+				sendBroadcast(new Intent(Constants.EXERCISE_ADD_ACTION));
 			} else {
 				// On failure the star returns to the unsolid state to match the unchanged
 				// is_stored.
@@ -585,13 +585,12 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 				// 广播 删除
 				Intent intentadd = new Intent();
 				if(type==ImitateExamType.TYPE_COURSE_KEMU1){
-					intentadd.setAction("com.lorrotec.students.exercise.kemu1.delete.action");
+					intentadd.setAction(Constants.EXERCISE_KEMU1_DELETE_ACTION);
 				}else{
-					intentadd.setAction("com.lorrotec.students.exercise.kemu4.delete.action");
+					intentadd.setAction(Constants.EXERCISE_KEMU4_DELETE_ACTION);
 				}
 				sendBroadcast(intentadd);
-				Intent intentadd1 = new Intent("com.lorrotec.students.exercise.delete.action");
-				sendBroadcast(intentadd1);
+				sendBroadcast(new Intent(Constants.EXERCISE_DELETE_ACTION));
 				
 			} else {
 				// On failure the star returns to solid, matching the unchanged is_stored.

@@ -22,6 +22,7 @@ import com.lorrotec.students.entity.ZhiShiListEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.Constants;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 
@@ -363,8 +364,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 				entity.setIs_stored(1);
 				iv_right.setImageResource(R.drawable.icon_star_solid);
 				// 发送广播
-				Intent intent = new Intent("com.lorrotec.students.zhishi.add.action");
-				sendBroadcast(intent);
+				sendBroadcast(new Intent(Constants.ZHISHI_ADD_ACTION));
 
 				ShowToast("已收藏");
 			} else {
@@ -401,8 +401,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 				entity.setIs_stored(0);
 				iv_right.setImageResource(R.drawable.icon_star_unsolid);
 				// 发送广播
-				Intent intent = new Intent("com.lorrotec.students.zhishi.delete.action");
-				sendBroadcast(intent);
+				sendBroadcast(new Intent(Constants.ZHISHI_DELETE_ACTION));
 				ShowToast("已取消");
 			} else {
 				// On failure the icon goes back to starred, the state before the tap.
