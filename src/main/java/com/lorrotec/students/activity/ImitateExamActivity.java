@@ -346,8 +346,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 		// Both extras must be numeric strings in seconds, or Long.valueOf throws. For example,
 		// start 1000 and expire 4600 give (4600 - 1000) * 1000 = 3,600,000 ms, a one-hour
 		// countdown.
-		Long temp = ((Long.valueOf(expireTime) - Long.valueOf(startTime)) * 1000);
-		time = new TimeCount(temp, 1000);
+		time = new TimeCount((Long.valueOf(expireTime) - Long.valueOf(startTime)) * 1000, 1000);
 		examToken = getIntent().getStringExtra("examToken");
 
 		kaoshiService = new KaoshiServiceImpl();
@@ -607,9 +606,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 			// without choosing again. Only the first AnswerEntity is read.
 			if (answerList != null) {
 				if (answerList.size() > 0) {
-					AnswerEntity answer = answerList.get(0);
-					String answerString = answer.getValue();
-					String answerchoose[] = answerString.split(",");
+					String answerchoose[] = answerList.get(0).getValue().split(",");
 					// The value is comma-separated. A radio group holds one choice, so when
 					// several letters match, the last one checked wins.
 					for (int i = 0; i < answerchoose.length; i++) {
@@ -713,9 +710,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 			}
 			if (answerList != null) {
 				if (answerList.size() > 0) {
-					AnswerEntity answer = answerList.get(0);
-					String answerString = answer.getValue();
-					String answerchoose[] = answerString.split(",");
+					String answerchoose[] = answerList.get(0).getValue().split(",");
 					for (int i = 0; i < answerchoose.length; i++) {
 
 						if (answerchoose[i].equals("A")) {
@@ -836,9 +831,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 			// rebuild checkValue in the order the letters appear here.
 			if (answerList != null) {
 				if (answerList.size() > 0) {
-					AnswerEntity answer = answerList.get(0);
-					String answerString = answer.getValue();
-					String answerchoose[] = answerString.split(",");
+					String answerchoose[] = answerList.get(0).getValue().split(",");
 					for (int i = 0; i < answerchoose.length; i++) {
 						if (answerchoose[i].equals("A")) {
 							MCQM_checkBoxA.setChecked(true);
@@ -1064,8 +1057,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 
 			// The cast applies before the division, so 125000 ms remaining is passed as 125
 			// seconds.
-			String time = Utils.changeTime((int) millisUntilFinished / 1000);
-			tv_time.setText(time);
+			tv_time.setText(Utils.changeTime((int) millisUntilFinished / 1000));
 		}
 	}
 

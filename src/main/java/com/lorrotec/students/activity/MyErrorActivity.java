@@ -675,8 +675,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				// The review is read-only: radio buttons ignore clicks until clearSelect or init
 				// calls click().
 				noClick();
-				AnswerEntity answer = answerList.get(0);
-				String array = answer.getValue();
+				String array = answerList.get(0).getValue();
 				// Picked and correct shows bg_button with the unselect drawable. Picked and wrong
 				// shows red with the error drawable. Not picked but correct shows bg_button with
 				// the default drawable. Options in none of these keep the look set by clearSelect.
@@ -798,10 +797,9 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			}
 			if (answerList != null && answerList.size() > 0) {
 				ll_answer.setVisibility(View.VISIBLE);
-				AnswerEntity answer = answerList.get(0);
 				// The true/false answer value is comma-separated. Every A or B in it is painted
 				// red first, and checkValue ends up holding the last token.
-				String[] array = answer.getValue().split(",");
+				String[] array = answerList.get(0).getValue().split(",");
 				for (int i = 0; i < array.length; i++) {
 					checkValue = array[i];
 					if (array[i].equals("A")) {
@@ -906,8 +904,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			// stay clickable.
 			if (answerList != null && answerList.size() > 0) {
 				ll_answer.setVisibility(View.VISIBLE);
-				AnswerEntity answer = answerList.get(0);
-				String array = answer.getValue();
+				String array = answerList.get(0).getValue();
 				if (array.contains("A")) {
 					MCQM_checkBoxA.setChecked(true);
 					// Same three-way marking as the single-choice branch, applied to check boxes.
@@ -1321,8 +1318,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					// Removing a question that is not the last keeps num. The next question slides
 					// into slot num-1 and the total shrinks by one.
 					if (num >= 1 && num < size) {
-						int temp = num - 1;
-						entitys.remove(temp);
+						entitys.remove(num - 1);
 						size--;
 						entity = entitys.get(num - 1);
 						if (entity != null) {
