@@ -204,8 +204,7 @@ public class MyCountActivity extends BaseActivtiy implements View.OnClickListene
 			int totalCount = sampleList.size();
 			if (totalCount >= 1) {
 				for (int i = 0; i < totalCount; i++) {
-					int temp = sampleList.get(i).getScore();
-					sum += temp; // 累加所有成绩，再除以次数得到平均分
+					sum += sampleList.get(i).getScore(); // 累加所有成绩，再除以次数得到平均分
 				}
 				avg = sum / totalCount;
 			}

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -123,8 +122,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 			mUserService = new UserServiceImpl();
 			entity = mDataArrays.get(position);
 			String url = entity.getDetailUrl();
-			String title = entity.getTitle();
-			tv_title.setText(title);
+			tv_title.setText(entity.getTitle());
 			
 			if (entity.getIs_stored() == 0) {
 				iv_right.setImageResource(R.drawable.icon_star_unsolid);
@@ -134,8 +132,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 			// The page HUD is pushed here and popped by onPageFinished.
 			mProgressHudStack.add(ProgressHUD.show(ZhiShiDetailActivity.this, "正在加载...", true, false, null));
 
-			WebSettings ws = webView.getSettings();
-			ws.setJavaScriptEnabled(true);
+			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -200,8 +197,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 		// 得到html的二进制数据
 		byte[] data = readInputStream(inStream);
 		// 用默认编码来解码byte数组
-		String html = new String(data);
-		return html;
+		return new String(data);
 
 	}
 
@@ -305,9 +301,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 				Document doc = Jsoup.parse(result);
 				Elements elements = doc.getElementsByClass("knowledge_title");
 				// text() joins the text of every matching element with spaces.
-				String title = elements.text();
-				
-				tv_title.setText(title);
+				tv_title.setText(elements.text());
 			}
 			super.onPostExecute(result);
 		}

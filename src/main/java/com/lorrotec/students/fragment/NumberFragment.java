@@ -65,8 +65,7 @@ public class NumberFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = onCreateView(savedInstanceState, inflater, container);
-		return view;
+		return onCreateView(savedInstanceState, inflater, container);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
