@@ -380,8 +380,6 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 		entity.getSa().split(",");
 		entity.getCa().split(",");
 
-		int sdkVersion = Build.VERSION.SDK_INT;
-
 		// Options map by position to radios A..D, and radios past the list size are hidden. Only
 		// sizes 1 to 4 set any text.
 		if(list != null && list.size()==1){

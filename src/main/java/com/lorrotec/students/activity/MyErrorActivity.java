@@ -1086,7 +1086,6 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		LinearLayout ll_recy = (LinearLayout) menuView.findViewById(R.id.ll_recy);
 		ImageButton btLeft = (ImageButton) menuView.findViewById(R.id.viewpage_left);
 		ImageButton btRight = (ImageButton) menuView.findViewById(R.id.viewpage_right);
-		int width = Utils.getScreenWidth(this) - Utils.dip2px(this, 30) + Utils.dip2px(this, 40);
 		popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(this, 220), true);
 		popupWindow.setAnimationStyle(R.style.AnimBottom);
 		popupWindow.setFocusable(true);
