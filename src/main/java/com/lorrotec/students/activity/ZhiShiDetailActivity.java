@@ -173,7 +173,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 			cookieManager.setAcceptCookie(true);
 			// Only the part before the first ';' is kept, then a domain is added. For example
 			// "sid=abc; Path=/" becomes "sid=abc;domain=tutorapp.example".
-			String cookieString = String.valueOf(TSFApplication.getInstance().SESSION_COOKIES.split(";")[0]);
+			String cookieString = TSFApplication.getInstance().SESSION_COOKIES.split(";")[0];
 			cookieString += ";domain=" + "tutorapp.example";
 			cookieManager.setCookie(url, cookieString);
 			CookieSyncManager.getInstance().sync();
