@@ -79,7 +79,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 	public LinearLayout ll_answer;
 	public PopupWindow popupWindow;
 	public RelativeLayout rl_return;
-	public int examType;
+	public int kemu;
 	public LinearLayout ll_image;
 	private ImageView iv_right;
 	public TextView tv_title, tv_time, tv_sure_answer_content, tv_sure_answer;
@@ -160,7 +160,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			size = savedInstanceState.getInt("size");
 			num = savedInstanceState.getInt("num");
 			currenIndex = savedInstanceState.getInt("currenIndex");
-			examType = savedInstanceState.getInt("TYPE");
+			kemu = savedInstanceState.getInt("TYPE");
 			entitys = (ArrayList<ExercisesEntity>) savedInstanceState.getSerializable("entitys");
 			mTitleList = (ArrayList<Title>) savedInstanceState.getSerializable("data");
 		} else {
@@ -169,7 +169,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				// Without extras the total defaults to 1 and the type to 1 until the server
 				// reports the real sum.
 				size = intent.getIntExtra("size", 1);
-				examType = intent.getIntExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
+				kemu = intent.getIntExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
 			}
 		}
 		initView();
@@ -185,7 +185,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		mProgressHudStack.add(ProgressHUD.show(this, "正在加载...", true, false, null));
 		// Always requests the first window, offsets 0 to 100. The HUD pushed just before is closed
 		// by this task's onPostExecute.
-		new MockExamTask().execute(new String[] { String.valueOf(examType), "0", "100", getToken() });
+		new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "0", "100", getToken() });
 		asyncBitmapLoader = new ImageLoader(this);
 	}
 	/** 标题和"全部"按钮的文字 **/
@@ -200,7 +200,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putInt("size", size);
 		outState.putInt("num", num);
-		outState.putInt("TYPE", examType);
+		outState.putInt("TYPE", kemu);
 		outState.putSerializable("entitys", entitys);
 		outState.putSerializable("data", mTitleList);
 		outState.putInt("currenIndex", currenIndex);
@@ -392,7 +392,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			if (response != null && response.code == 0) {
 				entity.setIs_stored(1);
 				iv_right.setImageResource(R.drawable.icon_star_solid);
-				sendBroadcast(new Intent(examType == ImitateExamType.TYPE_COURSE_KEMU1 ? Constants.EXERCISE_KEMU1_ADD_ACTION : Constants.EXERCISE_KEMU4_ADD_ACTION));
+				sendBroadcast(new Intent(kemu == ImitateExamType.TYPE_COURSE_KEMU1 ? Constants.EXERCISE_KEMU1_ADD_ACTION : Constants.EXERCISE_KEMU4_ADD_ACTION));
 				sendBroadcast(new Intent(Constants.EXERCISE_ADD_ACTION));
 				MyErrorActivity.this.ShowToast("已收藏");
 			} else {
@@ -426,7 +426,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			if (response != null && response.code == 0) {
 				entity.setIs_stored(0);
 				iv_right.setImageResource(R.drawable.icon_star_unsolid);
-				sendBroadcast(new Intent(examType == ImitateExamType.TYPE_COURSE_KEMU1 ? Constants.EXERCISE_KEMU1_DELETE_ACTION : Constants.EXERCISE_KEMU4_DELETE_ACTION));
+				sendBroadcast(new Intent(kemu == ImitateExamType.TYPE_COURSE_KEMU1 ? Constants.EXERCISE_KEMU1_DELETE_ACTION : Constants.EXERCISE_KEMU4_DELETE_ACTION));
 				sendBroadcast(new Intent(Constants.EXERCISE_DELETE_ACTION));
 				MyErrorActivity.this.ShowToast("已取消");
 			} else {
@@ -468,7 +468,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 						currenIndex = 0;
 					}
 					end = start + 100;
-					new MockExamTask().execute(new String[] { String.valueOf(examType), "" + start, "" + end, getToken() });
+					new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "" + start, "" + end, getToken() });
 				}
 			}
 			break;
@@ -497,7 +497,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 							currenIndex = 0;
 						}
 						end = start + 100;
-						new MockExamTask().execute(new String[] { String.valueOf(examType), "" + start, "" + end, getToken() });
+						new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "" + start, "" + end, getToken() });
 					}
 				}
 			}
@@ -675,11 +675,11 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				// The review is read-only: radio buttons ignore clicks until clearSelect or init
 				// calls click().
 				noClick();
-				String array = answerList.get(0).getValue();
+				String chosen = answerList.get(0).getValue();
 				// Picked and correct shows bg_button with the unselect drawable. Picked and wrong
 				// shows red with the error drawable. Not picked but correct shows bg_button with
 				// the default drawable. Options in none of these keep the look set by clearSelect.
-				if (array.contains("A")) {
+				if (chosen.contains("A")) {
 					MCQ_radioA.setChecked(true);
 					if (entity.getAnswer_val().contains("A")) {
 						MCQ_radioA.setTextColor(getResources().getColor(R.color.bg_button));
@@ -692,7 +692,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQ_radioA.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQ_radioA.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("B")) {
+				if (chosen.contains("B")) {
 					MCQ_radioB.setChecked(true);
 					if (entity.getAnswer_val().contains("B")) {
 						MCQ_radioB.setTextColor(getResources().getColor(R.color.bg_button));
@@ -705,7 +705,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQ_radioB.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQ_radioB.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("C")) {
+				if (chosen.contains("C")) {
 					MCQ_radioC.setChecked(true);
 					if (entity.getAnswer_val().contains("C")) {
 						MCQ_radioC.setTextColor(getResources().getColor(R.color.bg_button));
@@ -718,7 +718,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQ_radioC.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQ_radioC.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("D")) {
+				if (chosen.contains("D")) {
 					MCQ_radioD.setChecked(true);
 					if (entity.getAnswer_val().contains("D")) {
 						MCQ_radioD.setTextColor(getResources().getColor(R.color.bg_button));
@@ -904,8 +904,8 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			// stay clickable.
 			if (answerList != null && answerList.size() > 0) {
 				ll_answer.setVisibility(View.VISIBLE);
-				String array = answerList.get(0).getValue();
-				if (array.contains("A")) {
+				String chosen = answerList.get(0).getValue();
+				if (chosen.contains("A")) {
 					MCQM_checkBoxA.setChecked(true);
 					// Same three-way marking as the single-choice branch, applied to check boxes.
 					if (qentity.getAnswer_val().contains("A")) {
@@ -919,7 +919,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQM_checkBoxA.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQM_checkBoxA.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("B")) {
+				if (chosen.contains("B")) {
 					MCQM_checkBoxB.setChecked(true);
 					if (qentity.getAnswer_val().contains("B")) {
 						MCQM_checkBoxB.setTextColor(getResources().getColor(R.color.bg_button));
@@ -932,7 +932,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQM_checkBoxB.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQM_checkBoxB.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("C")) {
+				if (chosen.contains("C")) {
 					MCQM_checkBoxC.setChecked(true);
 					if (qentity.getAnswer_val().contains("C")) {
 						MCQM_checkBoxC.setTextColor(getResources().getColor(R.color.bg_button));
@@ -945,7 +945,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQM_checkBoxC.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQM_checkBoxC.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("D")) {
+				if (chosen.contains("D")) {
 					MCQM_checkBoxD.setChecked(true);
 					if (qentity.getAnswer_val().contains("D")) {
 						MCQM_checkBoxD.setTextColor(getResources().getColor(R.color.bg_button));
@@ -1161,7 +1161,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				currenIndex = 0;
 			}
 			end = start + 100;
-			new MockExamTask().execute(new String[] { String.valueOf(examType), "" + start, "" + end, getToken() });
+			new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "" + start, "" + end, getToken() });
 		}
 	}
 	/**
@@ -1195,7 +1195,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 	 * 加载错题
 	 * 
 	 */
-	private class MockExamTask extends AsyncTask<String, Void, ExerciseResponse> {
+	private class LoadQuestionsTask extends AsyncTask<String, Void, ExerciseResponse> {
 		@Override
 		protected ExerciseResponse doInBackground(String... params) {
 			ExerciseResponse response = null;
@@ -1332,7 +1332,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 							if (start == 0) {
 								currenIndex = 0;
 							}
-							new MockExamTask().execute(new String[] { String.valueOf(examType), "" + start, "" + end, getToken() });
+							new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "" + start, "" + end, getToken() });
 						}
 					} else if (size == num && size != 0) {
 						entitys.remove(num - 1);
@@ -1346,7 +1346,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 							} else {
 								start = ((num - 1) / 100) * 100;
 								end = start + 100;
-								new MockExamTask().execute(new String[] { String.valueOf(examType), "" + start,
+								new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "" + start,
 										"" + end, getToken() });
 							}
 						} else {
