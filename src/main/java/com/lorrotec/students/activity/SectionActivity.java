@@ -247,12 +247,12 @@ public class SectionActivity extends BaseActivtiy implements
 		// The chapter code comes from the clicked row's icon, so changing an icon means updating
 		// this switch. For example, type 4, position 2 gives section_icon_kemu403, which sends
 		// "K4S3". An unmatched icon still starts the exercise, just without a "chapt" extra.
-		int types = icons.get(position).getResId();
+		int resId = icons.get(position).getResId();
 		Intent intent = new Intent(this, ExerciseActivity.class);
 		intent.putExtra("TYPE", type);
 		// Every section launches with the same ExamType, 1004.
 		intent.putExtra("ExamType", ImitateExamType.TYPE_SECTION);
-		switch (types) {
+		switch (resId) {
 		case R.drawable.section_icon_kemu401:
 			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_1);
 			break;

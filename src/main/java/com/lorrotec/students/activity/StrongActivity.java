@@ -85,11 +85,11 @@ public class StrongActivity extends BaseActivtiy implements
 	 * Builds one StrongItem per icon, using the title at the same index. Clearing first keeps a
 	 * second call from duplicating items.
 	 */
-	private void getData(int[] tye, int[] title) {
+	private void getData(int[] iconIds, int[] title) {
 		icons.clear();
-		for (int i=0;i<tye.length;i++) {
+		for (int i=0;i<iconIds.length;i++) {
 			StrongItem item = new StrongItem();
-			item.setResId(tye[i]);
+			item.setResId(iconIds[i]);
 			item.setTitle(title[i]);
 			icons.add(item);
 		}
@@ -161,7 +161,7 @@ public class StrongActivity extends BaseActivtiy implements
 		// The category is keyed on the drawable, not the position, because the two subjects list
 		// different items at the same position. Example: position 2 is fakuan (tag 3) for subject
 		// 1 but sudu (tag 4) for subject 4.
-		int types = icons.get(position).getResId();
+		int resId = icons.get(position).getResId();
 		Intent intent = new Intent(StrongActivity.this,ExerciseActivity.class);
 		intent.putExtra("TYPE", type);
 		// This screen sends ExamType 1003, while SubjectOneActivity sends 1001, 1002 and 1005 for
@@ -169,7 +169,7 @@ public class StrongActivity extends BaseActivtiy implements
 		intent.putExtra("ExamType", ImitateExamType.TYPE_STRONG);
 		
 		// the drawable of the clicked item selects the question category
-		switch(types) {
+		switch(resId) {
 		case R.drawable.icon_strong_time:
 			intent.putExtra("tag", 1);
 			break;

@@ -47,7 +47,7 @@ public class ZhiShiListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ZhiShiListEntity teacher = list.get(position);
+		ZhiShiListEntity article = list.get(position);
 		View v = null;
 		if (convertView != null) {
 			v = convertView;
@@ -67,8 +67,8 @@ public class ZhiShiListAdapter extends BaseAdapter {
 		// position is 0-based, so position + 1 is the number shown to the user. Utils.isOdd on it
 		// picks the left side, e.g. position 0 is number 1.
 		if (Utils.isOdd(position + 1)) {
-			tv_titel_left.setText(teacher.getTitle());
-			tv_description_left.setText(teacher.getDescription());
+			tv_titel_left.setText(article.getTitle());
+			tv_description_left.setText(article.getDescription());
 			// Each branch sets the visibility of all four text views, because a recycled row may
 			// last have shown the other side.
 			tv_titel_right.setVisibility(View.GONE);
@@ -76,8 +76,8 @@ public class ZhiShiListAdapter extends BaseAdapter {
 			tv_titel_left.setVisibility(View.VISIBLE);
 			tv_description_left.setVisibility(View.VISIBLE);
 		} else {
-			tv_titel_right.setText(teacher.getTitle());
-			tv_description_right.setText(teacher.getDescription());
+			tv_titel_right.setText(article.getTitle());
+			tv_description_right.setText(article.getDescription());
 			tv_titel_left.setVisibility(View.GONE);
 			tv_description_left.setVisibility(View.GONE);
 			tv_titel_right.setVisibility(View.VISIBLE);
