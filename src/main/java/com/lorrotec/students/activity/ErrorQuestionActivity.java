@@ -614,9 +614,9 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 		TextView question_C;
 		TextView question_D;
 
-		public ErrorListAdapter(Context context, ArrayList<ErrorQuestionsEntity> fl) {
+		public ErrorListAdapter(Context context, ArrayList<ErrorQuestionsEntity> data) {
 			mContext = context;
-			mData = fl;
+			mData = data;
 			mInflater = LayoutInflater.from(mContext);
 		}
 
@@ -658,13 +658,13 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 
 			ll_image.removeAllViews();
 			if (imageList != null) {
-				for (String string : imageList) {
+				for (String path : imageList) {
 					ImageView iv = new ImageView(mContext);
 					iv.setScaleType(ImageView.ScaleType.FIT_XY);
 					iv.setLayoutParams(params);
-					if (string != null && !"".equals(string)) {
+					if (path != null && !"".equals(path)) {
 						if (asyncBitmapLoader != null)
-							asyncBitmapLoader.DisplayImage(string, iv);
+							asyncBitmapLoader.DisplayImage(path, iv);
 					}
 
 					ll_image.addView(iv, params);
@@ -677,8 +677,8 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 
 			int sdkVersion = Build.VERSION.SDK_INT;
 
-			for (String string : satotal) {
-				if ("A".equals(string)) {
+			for (String letter : satotal) {
+				if ("A".equals(letter)) {
 					if (sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						question_A.setCompoundDrawablesWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
@@ -686,7 +686,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 						question_A.setCompoundDrawablesRelativeWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
 					}
-				} else if ("B".equals(string)) {
+				} else if ("B".equals(letter)) {
 					if (sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						question_B.setCompoundDrawablesWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
@@ -694,7 +694,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 						question_B.setCompoundDrawablesRelativeWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
 					}
-				} else if ("C".equals(string)) {
+				} else if ("C".equals(letter)) {
 					if (sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						question_C.setCompoundDrawablesWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
@@ -702,7 +702,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 						question_C.setCompoundDrawablesRelativeWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
 					}
-				} else if ("D".equals(string)) {
+				} else if ("D".equals(letter)) {
 					if (sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						question_D.setCompoundDrawablesWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
@@ -736,17 +736,17 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 			}
 			// Each correct option is coloured and gets a marker appended after its option text has
 			// been set.
-			for (String string2 : catotal) {
-				if ("A".equals(string2)) {
+			for (String letter : catotal) {
+				if ("A".equals(letter)) {
 					question_A.setTextColor(mContext.getResources().getColor(R.color.bg_button));
 					question_A.setText(question_A.getText().toString() + "(正确答案)");
-				} else if ("B".equals(string2)) {
+				} else if ("B".equals(letter)) {
 					question_B.setTextColor(mContext.getResources().getColor(R.color.bg_button));
 					question_B.setText(question_B.getText().toString() + "(正确答案)");
-				} else if ("C".equals(string2)) {
+				} else if ("C".equals(letter)) {
 					question_C.setTextColor(mContext.getResources().getColor(R.color.bg_button));
 					question_C.setText(question_C.getText().toString() + "(正确答案)");
-				} else if ("D".equals(string2)) {
+				} else if ("D".equals(letter)) {
 					question_D.setTextColor(mContext.getResources().getColor(R.color.bg_button));
 					question_D.setText(question_D.getText().toString() + "(正确答案)");
 				}
