@@ -162,19 +162,19 @@ public class ExamSubmitActivity extends BaseActivtiy implements View.OnClickList
 	 * 判断listview的条目和布局的大小
 	 */
 	private void getViewPageSize() {
-		int s;
+		int count;
 		// Each page holds 20 answers, shown as 5 columns by 4 rows. For example, 45 answers give 3
 		// pages.
-		s = entity.getList().size();
-		if (s <= 20) {
+		count = entity.getList().size();
+		if (count <= 20) {
 			addView(1);
-		} else if (s <= 40) {
+		} else if (count <= 40) {
 			addView(2);
-		} else if (s <= 60) {
+		} else if (count <= 60) {
 			addView(3);
-		} else if (s <= 80) {
+		} else if (count <= 80) {
 			addView(4);
-		} else if (s <= 100) {
+		} else if (count <= 100) {
 			addView(5);
 		}
 	}
@@ -196,11 +196,11 @@ public class ExamSubmitActivity extends BaseActivtiy implements View.OnClickList
 						entity.getList().size()));
 			}
 
-			TSFGridView mGridView1 = new TSFGridView(this);
-			mGridView1.setSelector(android.R.color.transparent);
-			mGridView1.setNumColumns(5);
-			mGridView1.setAdapter(mAdapter);
-			list.add(mGridView1);
+			TSFGridView gridView = new TSFGridView(this);
+			gridView.setSelector(android.R.color.transparent);
+			gridView.setNumColumns(5);
+			gridView.setAdapter(mAdapter);
+			list.add(gridView);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class MyCountActivity extends BaseActivtiy implements View.OnClickListene
 	 */
 	public int ArrayListMin(ArrayList<Statis> sampleList) throws Exception {
 		try {
-			int mixDevation = 0;
+			int lowest = 0;
 			int totalCount = sampleList.size();
 			if (totalCount >= 1) {
 				int min = sampleList.get(0).getScore();
@@ -160,9 +160,9 @@ public class MyCountActivity extends BaseActivtiy implements View.OnClickListene
 					if (min > temp)
 						min = temp;
 				}
-				mixDevation = min;
+				lowest = min;
 			}
-			return mixDevation;
+			return lowest;
 
 		} catch (Exception ex) {
 			throw ex;
@@ -174,7 +174,7 @@ public class MyCountActivity extends BaseActivtiy implements View.OnClickListene
 	 */
 	public int ArrayListMax(ArrayList<Statis> sampleList) throws Exception {
 		try {
-			int maxDevation = 0;
+			int highest = 0;
 			int totalCount = sampleList.size();
 			if (totalCount >= 1) {
 				int max = sampleList.get(0).getScore();
@@ -183,9 +183,9 @@ public class MyCountActivity extends BaseActivtiy implements View.OnClickListene
 					if (temp > max)
 						max = temp;
 				}
-				maxDevation = max;
+				highest = max;
 			}
-			return maxDevation;
+			return highest;
 
 		} catch (Exception ex) {
 			throw ex;
@@ -234,7 +234,7 @@ public class MyCountActivity extends BaseActivtiy implements View.OnClickListene
 
 			if (response != null && response.getCode() == 0) {
 				sum = response.getSum();
-				String[] s = new String[response.getmList().size()];
+				String[] scores = new String[response.getmList().size()];
 				for (int i = 0; i < response.getmList().size(); i++) {
 					// Max, min and avg come from the whole list the first time a score exceeds
 					// max, which starts at 0. If every score is 0 or less, all three stay 0.
@@ -248,14 +248,14 @@ public class MyCountActivity extends BaseActivtiy implements View.OnClickListene
 						}
 					}
 					// Scores become chart values as strings, in list order.
-					s[i] = response.getmList().get(i).getScore() + "";
+					scores[i] = response.getmList().get(i).getScore() + "";
 				}
 
 				ChartView chartView = new ChartView(MyCountActivity.this);
 				// The x-axis is fixed to labels 1–10 and the y-axis to 0–100 in steps of 20.
 				chartView.SetInfo(new String[] { "1", "2", "3", "4", "5", "6",
 						"7", "8", "9", "10" }, new String[] { "0", "20", "40",
-						"60", "80", "100" }, s, "图标的标题");
+						"60", "80", "100" }, scores, "图标的标题");
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						Utils.getScreenWidth(MyCountActivity.this) / 4 * 3);

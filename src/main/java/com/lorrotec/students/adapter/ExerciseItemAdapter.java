@@ -98,8 +98,8 @@ public class ExerciseItemAdapter extends BaseAdapter {
 		
 		// Eight square cells per row, using the screen width less 30dp. For example, a 1080px
 		// screen where dip2px gives 90px makes (1080-90)/8 = 123px cells.
-		int Width=(Utils.getScreenWidth(context)-Utils.dip2px(context, 30.0F))/8;
-		holder.tvTitle.setLayoutParams(new AbsListView.LayoutParams(Width, Width));
+		int width=(Utils.getScreenWidth(context)-Utils.dip2px(context, 30.0F))/8;
+		holder.tvTitle.setLayoutParams(new AbsListView.LayoutParams(width, width));
 		return convertView;
 	}
 
