@@ -49,7 +49,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-17: theory practice, the mock exam, my wrong questions and my score statistics. */
+/** Theory practice, the mock exam, my wrong questions and my score statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
 
@@ -59,7 +59,7 @@ public class ExamTest {
 		Student.store(Student.PHONE, Student.PASSWORD);
 	}
 
-	// Job 14
+	// Practice
 	@Test
 	public void practiseInOrderMarksTheAnswerAndStarsTheQuestion() throws Exception {
 		Activity exercise = fromSubject(1, R.id.rl_order);
@@ -83,7 +83,7 @@ public class ExamTest {
 		assertEquals("已取消", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 14: the numbers' page, and a question's GIF
+	// Practice: the numbers' page, and a question's GIF
 	@Test
 	public void jumpingToANumberShowsThatQuestionWithItsPicture() throws Exception {
 		Activity exercise = fromSubject(1, R.id.rl_order);
@@ -103,7 +103,7 @@ public class ExamTest {
 		assertTrue(images.getChildAt(0).getBackground() instanceof GifDrawable);
 	}
 
-	// Job 14: the other entries, and the marking of the three kinds of question
+	// Practice: the other entries, and the marking of the three kinds of question
 	@Test
 	public void practiceEntriesMarkSingleMultipleAndTrueFalseAnswers() throws Exception {
 		Activity random = fromSubject(4, R.id.rl_random);
@@ -135,7 +135,7 @@ public class ExamTest {
 		assertEquals("A", failed("K1-0008").getString("wrong_answer"));
 	}
 
-	// Job 15
+	// The mock exam
 	@Test
 	public void mockExamShowsTheScoreAndTheWrongQuestions() throws Exception {
 		Activity exam = startExam(4);
@@ -157,7 +157,7 @@ public class ExamTest {
 		assertEquals(4, results.getJSONObject(results.length() - 1).getInt("kemu"));
 	}
 
-	// Job 15: the server's marking, an unanswered question when the time is up
+	// The mock exam: the server's marking, an unanswered question when the time is up
 	@Test
 	public void examMarksSingleMultipleTrueFalseAndUnansweredQuestions() throws Exception {
 		Map<String, String> answers = new HashMap<String, String>();
@@ -199,7 +199,7 @@ public class ExamTest {
 		assertTrue(failed(unanswered) != null);
 	}
 
-	// Job 15: every answer right
+	// The mock exam: every answer right
 	@Test
 	public void examWithEveryAnswerRightHasNoWrongQuestions() throws Exception {
 		Activity result = answerAndSubmit(startExam(1), 8, -1);
@@ -214,7 +214,7 @@ public class ExamTest {
 		assertEquals(1, Backend.state().getJSONArray("failedQuestions").length());
 	}
 
-	// Job 15: a question with fewer options than the next one of its kind
+	// The mock exam: a question with fewer options than the next one of its kind
 	@Test
 	public void examShowsEveryOptionAfterAQuestionWithFewer() throws Exception {
 		Activity exam;
@@ -232,7 +232,7 @@ public class ExamTest {
 		assertEquals(View.VISIBLE, exam.findViewById(R.id.MCQM_checkBoxD).getVisibility());
 	}
 
-	// Job 15: back from a question given the same answer as the one before
+	// The mock exam: back from a question given the same answer as the one before
 	@Test
 	public void goingBackShowsTheStoredAnswerAndGoesOnWithIt() throws Exception {
 		Activity exam;
@@ -249,7 +249,7 @@ public class ExamTest {
 		assertEquals("第2题/共2题", text(exam, R.id.number));
 	}
 
-	// Job 15: a question with two GIFs
+	// The mock exam: a question with two GIFs
 	@Test
 	public void examQuestionShowsEachOfItsGifs() throws Exception {
 		Activity exam;
@@ -261,7 +261,7 @@ public class ExamTest {
 		assertTrue(images.getChildAt(1).getBackground() instanceof GifDrawable);
 	}
 
-	// Job 15: the submit's reply can't be read
+	// The mock exam: the submit's reply can't be read
 	@Test
 	public void anUnreadableSubmitReplyIsToldAndTheExamStays() throws Exception {
 		Activity exam;
@@ -278,7 +278,7 @@ public class ExamTest {
 		assertFalse(exam.isFinishing());
 	}
 
-	// Job 16
+	// My wrong questions
 	@Test
 	public void myWrongQuestionsAreShownAndRemoved() throws Exception {
 		Activity mine = fromSubject(1, R.id.tv_subject_my_error);
@@ -298,7 +298,7 @@ public class ExamTest {
 		assertSame(asked, ShadowDialog.getLatestDialog());
 	}
 
-	// Job 16: a wrong question with fewer options than the next
+	// My wrong questions: a wrong question with fewer options than the next
 	@Test
 	public void myWrongQuestionsShowEveryOptionAfterOneWithFewer() throws Exception {
 		JSONObject listed = new JSONObject().put("question_id", 1).put("question_type", "MCQ").put("external_images", "[]")
@@ -317,7 +317,7 @@ public class ExamTest {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.MCQ_radioD).getVisibility());
 	}
 
-	// Jobs 14 and 16: a wrong practice answer in the failed list, with that answer
+	// Practice and my wrong questions: a wrong practice answer in the failed list, with that answer
 	@Test
 	public void aWrongAnswerReachesMyWrongQuestions() throws Exception {
 		Activity chapter = pick(fromSubject(4, R.id.rl_section), R.id.section_listview, 2);
@@ -330,7 +330,7 @@ public class ExamTest {
 		assertEquals("A", text(mine, R.id.tv_sure_answer));
 	}
 
-	// Job 17
+	// My score statistics
 	@Test
 	public void myScoresAreCountedAndCharted() throws Exception {
 		Activity count = fromSubject(1, R.id.tv_subject_my_count);

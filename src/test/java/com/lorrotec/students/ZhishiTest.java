@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: driving-knowledge articles listed by section, read, paged and starred. */
+/** Driving-knowledge articles listed by section, read, paged and starred. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhishiTest {
 
