@@ -32,10 +32,10 @@ public class ZhiShiServiceImpl implements ZhiShiService {
 		if (token != null && token.length() > 0) {
 			paramMap.put("token",token);
 		}
-		String request = SendPost.sendPostRequest(paramMap,
+		String result = SendPost.sendPostRequest(paramMap,
 				Constants.serverUrl + Constants.KNOWLEDGE_PAGINATIONLISTITEMS);
 		// A reply that is not a JSON object makes this throw JSONException to the caller.
-		JSONObject object = new JSONObject(request);
+		JSONObject object = new JSONObject(result);
 		return new ZhiShiListResponse(object);
 	}
 	/**
@@ -46,9 +46,9 @@ public class ZhiShiServiceImpl implements ZhiShiService {
 		paramMap = new HashMap<String, String>();
 		paramMap.put("code", code);
 		paramMap.put("markRead", markRead);
-		String request = SendPost.sendPostRequest(paramMap,
+		String result = SendPost.sendPostRequest(paramMap,
 				Constants.serverUrl+ Constants.KNOWLEDGE_DETAIL);
-		JSONObject object = new JSONObject(request);
+		JSONObject object = new JSONObject(result);
 		return new ZhiShiDetailResponse(object);
 	}
 }
