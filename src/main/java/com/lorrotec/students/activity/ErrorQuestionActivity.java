@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -37,7 +38,9 @@ import com.lorrotec.students.service.KaoshiService;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.KaoshiServiceImpl;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.Constants;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.tools.Utils;
 import com.lorrotec.students.view.StretchyImageView;
 import com.lorrotec.students.view.daliog.ProgressHUD;
@@ -377,8 +380,6 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 		entity.getSa().split(",");
 		entity.getCa().split(",");
 
-		int sdkVersion = Build.VERSION.SDK_INT;
-
 		// Options map by position to radios A..D, and radios past the list size are hidden. Only
 		// sizes 1 to 4 set any text.
 		if(list != null && list.size()==1){
@@ -477,10 +478,9 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 
-		// The literal is 0, which makes the background fully transparent. The popup gets a
+		// Color.TRANSPARENT makes the background fully transparent. The popup gets a
 		// background so touches outside it and the back key can dismiss it.
-		ColorDrawable cd = new ColorDrawable(00000000);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.update();
 
 		popupWindow.showAtLocation(ll_image, Gravity.BOTTOM, 0, 0);
@@ -542,14 +542,13 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 				Intent intentadd = new Intent();
 				// type 1 selects the kemu1 action and every other value selects kemu4. The generic
 				// action is sent in both cases.
-				if(type==1){
-					intentadd.setAction("com.lorrotec.students.exercise.kemu1.add.action");
+				if(type==ImitateExamType.TYPE_COURSE_KEMU1){
+					intentadd.setAction(Constants.EXERCISE_KEMU1_ADD_ACTION);
 				}else{
-					intentadd.setAction("com.lorrotec.students.exercise.kemu4.add.action");
+					intentadd.setAction(Constants.EXERCISE_KEMU4_ADD_ACTION);
 				}
 				sendBroadcast(intentadd);
-				Intent intentadd1 = new Intent("com.lorrotec.students.exercise.add.action");
-				sendBroadcast(intentadd1);
+				sendBroadcast(new Intent(Constants.EXERCISE_ADD_ACTION));
 			} else {
 				// On failure the star returns to the unsolid state to match the unchanged
 				// is_stored.
@@ -583,14 +582,13 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 				
 				// 广播 删除
 				Intent intentadd = new Intent();
-				if(type==1){
-					intentadd.setAction("com.lorrotec.students.exercise.kemu1.delete.action");
+				if(type==ImitateExamType.TYPE_COURSE_KEMU1){
+					intentadd.setAction(Constants.EXERCISE_KEMU1_DELETE_ACTION);
 				}else{
-					intentadd.setAction("com.lorrotec.students.exercise.kemu4.delete.action");
+					intentadd.setAction(Constants.EXERCISE_KEMU4_DELETE_ACTION);
 				}
 				sendBroadcast(intentadd);
-				Intent intentadd1 = new Intent("com.lorrotec.students.exercise.delete.action");
-				sendBroadcast(intentadd1);
+				sendBroadcast(new Intent(Constants.EXERCISE_DELETE_ACTION));
 				
 			} else {
 				// On failure the star returns to solid, matching the unchanged is_stored.
@@ -616,9 +614,9 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 		TextView question_C;
 		TextView question_D;
 
-		public ErrorListAdapter(Context context, ArrayList<ErrorQuestionsEntity> fl) {
+		public ErrorListAdapter(Context context, ArrayList<ErrorQuestionsEntity> data) {
 			mContext = context;
-			mData = fl;
+			mData = data;
 			mInflater = LayoutInflater.from(mContext);
 		}
 
@@ -639,7 +637,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 
 		@Override
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-		public View getView(int psoition, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is ignored. Options hidden with
 			// GONE therefore never carry over to another position.
 			convertView = mInflater.inflate(R.layout.item_error_question_listview, null);
@@ -650,7 +648,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 			question_C = (TextView) convertView.findViewById(R.id.question_C);
 			question_D = (TextView) convertView.findViewById(R.id.question_D);
 
-			ErrorQuestionsEntity qe = mData.get(psoition);
+			ErrorQuestionsEntity qe = mData.get(position);
 			pro_text.setText(qe.getOrder()+"、 " + qe.getContent());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -660,13 +658,13 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 
 			ll_image.removeAllViews();
 			if (imageList != null) {
-				for (String string : imageList) {
+				for (String path : imageList) {
 					ImageView iv = new ImageView(mContext);
 					iv.setScaleType(ImageView.ScaleType.FIT_XY);
 					iv.setLayoutParams(params);
-					if (string != null && !"".equals(string)) {
+					if (path != null && !"".equals(path)) {
 						if (asyncBitmapLoader != null)
-							asyncBitmapLoader.DisplayImage(string, iv);
+							asyncBitmapLoader.DisplayImage(path, iv);
 					}
 
 					ll_image.addView(iv, params);
@@ -679,8 +677,8 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 
 			int sdkVersion = Build.VERSION.SDK_INT;
 
-			for (String string : satotal) {
-				if ("A".equals(string)) {
+			for (String letter : satotal) {
+				if ("A".equals(letter)) {
 					if (sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						question_A.setCompoundDrawablesWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
@@ -688,7 +686,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 						question_A.setCompoundDrawablesRelativeWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
 					}
-				} else if ("B".equals(string)) {
+				} else if ("B".equals(letter)) {
 					if (sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						question_B.setCompoundDrawablesWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
@@ -696,7 +694,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 						question_B.setCompoundDrawablesRelativeWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
 					}
-				} else if ("C".equals(string)) {
+				} else if ("C".equals(letter)) {
 					if (sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						question_C.setCompoundDrawablesWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
@@ -704,7 +702,7 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 						question_C.setCompoundDrawablesRelativeWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
 					}
-				} else if ("D".equals(string)) {
+				} else if ("D".equals(letter)) {
 					if (sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						question_D.setCompoundDrawablesWithIntrinsicBounds(
 								mContext.getResources().getDrawable(R.drawable.radio_default_checked), null, null, null);
@@ -738,17 +736,17 @@ public class ErrorQuestionActivity extends BaseActivtiy implements OnClickListen
 			}
 			// Each correct option is coloured and gets a marker appended after its option text has
 			// been set.
-			for (String string2 : catotal) {
-				if ("A".equals(string2)) {
+			for (String letter : catotal) {
+				if ("A".equals(letter)) {
 					question_A.setTextColor(mContext.getResources().getColor(R.color.bg_button));
 					question_A.setText(question_A.getText().toString() + "(正确答案)");
-				} else if ("B".equals(string2)) {
+				} else if ("B".equals(letter)) {
 					question_B.setTextColor(mContext.getResources().getColor(R.color.bg_button));
 					question_B.setText(question_B.getText().toString() + "(正确答案)");
-				} else if ("C".equals(string2)) {
+				} else if ("C".equals(letter)) {
 					question_C.setTextColor(mContext.getResources().getColor(R.color.bg_button));
 					question_C.setText(question_C.getText().toString() + "(正确答案)");
-				} else if ("D".equals(string2)) {
+				} else if ("D".equals(letter)) {
 					question_D.setTextColor(mContext.getResources().getColor(R.color.bg_button));
 					question_D.setText(question_D.getText().toString() + "(正确答案)");
 				}

@@ -2,6 +2,7 @@ package com.lorrotec.students.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -210,7 +211,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean ischeck) {
 						if (ischeck) {
 							if (checkValue == null) {
@@ -240,7 +241,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean ischeck) {
 						if (ischeck) {
 							if (checkValue == null) {
@@ -267,7 +268,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean ischeck) {
 						if (ischeck) {
 							if (checkValue == null) {
@@ -294,7 +295,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean ischeck) {
 						if (ischeck) {
 							if (checkValue == null) {
@@ -345,8 +346,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 		// Both extras must be numeric strings in seconds, or Long.valueOf throws. For example,
 		// start 1000 and expire 4600 give (4600 - 1000) * 1000 = 3,600,000 ms, a one-hour
 		// countdown.
-		Long temp = ((Long.valueOf(expireTime) - Long.valueOf(startTime)) * 1000);
-		time = new TimeCount(temp, 1000);
+		time = new TimeCount((Long.valueOf(expireTime) - Long.valueOf(startTime)) * 1000, 1000);
 		examToken = getIntent().getStringExtra("examToken");
 
 		kaoshiService = new KaoshiServiceImpl();
@@ -521,11 +521,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 									// decode failure leaves the drawable null, and that null is
 									// what gets set as the background.
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, byte[] arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, byte[] responseBody) {
 										GifDrawable drawable = null;
 										try {
-											drawable = new GifDrawable(arg2);
+											drawable = new GifDrawable(responseBody);
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
@@ -535,9 +535,9 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 									}
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, byte[] arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, byte[] responseBody,
+											Throwable error) {
 										gifImageView
 												.setImageResource(R.drawable.icon_failed);
 									}
@@ -606,9 +606,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 			// without choosing again. Only the first AnswerEntity is read.
 			if (answerList != null) {
 				if (answerList.size() > 0) {
-					AnswerEntity answer = answerList.get(0);
-					String answerString = answer.getValue();
-					String answerchoose[] = answerString.split(",");
+					String answerchoose[] = answerList.get(0).getValue().split(",");
 					// The value is comma-separated. A radio group holds one choice, so when
 					// several letters match, the last one checked wins.
 					for (int i = 0; i < answerchoose.length; i++) {
@@ -653,11 +651,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 								new AsyncHttpResponseHandler() {
 
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, byte[] arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, byte[] responseBody) {
 										GifDrawable drawable = null;
 										try {
-											drawable = new GifDrawable(arg2);
+											drawable = new GifDrawable(responseBody);
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
@@ -667,9 +665,9 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 									}
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, byte[] arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, byte[] responseBody,
+											Throwable error) {
 										gifImageView
 												.setImageResource(R.drawable.icon_failed);
 									}
@@ -712,9 +710,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 			}
 			if (answerList != null) {
 				if (answerList.size() > 0) {
-					AnswerEntity answer = answerList.get(0);
-					String answerString = answer.getValue();
-					String answerchoose[] = answerString.split(",");
+					String answerchoose[] = answerList.get(0).getValue().split(",");
 					for (int i = 0; i < answerchoose.length; i++) {
 
 						if (answerchoose[i].equals("A")) {
@@ -755,11 +751,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 								new AsyncHttpResponseHandler() {
 
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, byte[] arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, byte[] responseBody) {
 										GifDrawable drawable = null;
 										try {
-											drawable = new GifDrawable(arg2);
+											drawable = new GifDrawable(responseBody);
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
@@ -769,9 +765,9 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 									}
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, byte[] arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, byte[] responseBody,
+											Throwable error) {
 										gifImageView
 												.setImageResource(R.drawable.icon_failed);
 									}
@@ -835,9 +831,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 			// rebuild checkValue in the order the letters appear here.
 			if (answerList != null) {
 				if (answerList.size() > 0) {
-					AnswerEntity answer = answerList.get(0);
-					String answerString = answer.getValue();
-					String answerchoose[] = answerString.split(",");
+					String answerchoose[] = answerList.get(0).getValue().split(",");
 					for (int i = 0; i < answerchoose.length; i++) {
 						if (answerchoose[i].equals("A")) {
 							MCQM_checkBoxA.setChecked(true);
@@ -900,12 +894,11 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 		// 设置点击菜单之外可以被关闭
 		popupWindow.setOutsideTouchable(true);
 		// 设置透明背景
-		ColorDrawable cd = new ColorDrawable(0x000000);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.update();
 		popupWindow.showAtLocation(ll_image, Gravity.BOTTOM, 0, 0);
 		menuView.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
@@ -1064,8 +1057,7 @@ public class ImitateExamActivity extends BaseActivtiy implements OnClickListener
 
 			// The cast applies before the division, so 125000 ms remaining is passed as 125
 			// seconds.
-			String time = Utils.changeTime((int) millisUntilFinished / 1000);
-			tv_time.setText(time);
+			tv_time.setText(Utils.changeTime((int) millisUntilFinished / 1000));
 		}
 	}
 

@@ -3,12 +3,15 @@ package com.lorrotec.students.activity;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -42,6 +45,7 @@ import com.lorrotec.students.service.impl.KaoshiServiceImpl;
 import com.lorrotec.students.service.impl.UserServiceImpl;
 import com.lorrotec.students.tools.Constants;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.tools.QuestionType;
 import com.lorrotec.students.tools.Utils;
 import com.lorrotec.students.view.StretchyImageView;
@@ -68,14 +72,14 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * 我的错题
  *
  */
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class MyErrorActivity extends BaseActivtiy implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	public LinearLayout ll_select;
 	public LinearLayout ll_answer;
 	public PopupWindow popupWindow;
 	public RelativeLayout rl_return;
-	public int examType;
+	public int kemu;
 	public LinearLayout ll_image;
 	private ImageView iv_right;
 	public TextView tv_title, tv_time, tv_sure_answer_content, tv_sure_answer;
@@ -156,7 +160,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			size = savedInstanceState.getInt("size");
 			num = savedInstanceState.getInt("num");
 			currenIndex = savedInstanceState.getInt("currenIndex");
-			examType = savedInstanceState.getInt("TYPE");
+			kemu = savedInstanceState.getInt("TYPE");
 			entitys = (ArrayList<ExercisesEntity>) savedInstanceState.getSerializable("entitys");
 			mTitleList = (ArrayList<Title>) savedInstanceState.getSerializable("data");
 		} else {
@@ -165,7 +169,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				// Without extras the total defaults to 1 and the type to 1 until the server
 				// reports the real sum.
 				size = intent.getIntExtra("size", 1);
-				examType = intent.getIntExtra("TYPE", 1);
+				kemu = intent.getIntExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
 			}
 		}
 		initView();
@@ -181,7 +185,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 		mProgressHudStack.add(ProgressHUD.show(this, "正在加载...", true, false, null));
 		// Always requests the first window, offsets 0 to 100. The HUD pushed just before is closed
 		// by this task's onPostExecute.
-		new MockExamTask().execute(new String[] { String.valueOf(examType), "0", "100", getToken() });
+		new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "0", "100", getToken() });
 		asyncBitmapLoader = new ImageLoader(this);
 	}
 	/** 标题和"全部"按钮的文字 **/
@@ -196,7 +200,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putInt("size", size);
 		outState.putInt("num", num);
-		outState.putInt("TYPE", examType);
+		outState.putInt("TYPE", kemu);
 		outState.putSerializable("entitys", entitys);
 		outState.putSerializable("data", mTitleList);
 		outState.putInt("currenIndex", currenIndex);
@@ -388,7 +392,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			if (response != null && response.code == 0) {
 				entity.setIs_stored(1);
 				iv_right.setImageResource(R.drawable.icon_star_solid);
-				sendBroadcast(new Intent(examType == 1 ? Constants.EXERCISE_KEMU1_ADD_ACTION : Constants.EXERCISE_KEMU4_ADD_ACTION));
+				sendBroadcast(new Intent(kemu == ImitateExamType.TYPE_COURSE_KEMU1 ? Constants.EXERCISE_KEMU1_ADD_ACTION : Constants.EXERCISE_KEMU4_ADD_ACTION));
 				sendBroadcast(new Intent(Constants.EXERCISE_ADD_ACTION));
 				MyErrorActivity.this.ShowToast("已收藏");
 			} else {
@@ -422,7 +426,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			if (response != null && response.code == 0) {
 				entity.setIs_stored(0);
 				iv_right.setImageResource(R.drawable.icon_star_unsolid);
-				sendBroadcast(new Intent(examType == 1 ? Constants.EXERCISE_KEMU1_DELETE_ACTION : Constants.EXERCISE_KEMU4_DELETE_ACTION));
+				sendBroadcast(new Intent(kemu == ImitateExamType.TYPE_COURSE_KEMU1 ? Constants.EXERCISE_KEMU1_DELETE_ACTION : Constants.EXERCISE_KEMU4_DELETE_ACTION));
 				sendBroadcast(new Intent(Constants.EXERCISE_DELETE_ACTION));
 				MyErrorActivity.this.ShowToast("已取消");
 			} else {
@@ -464,7 +468,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 						currenIndex = 0;
 					}
 					end = start + 100;
-					new MockExamTask().execute(new String[] { String.valueOf(examType), "" + start, "" + end, getToken() });
+					new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "" + start, "" + end, getToken() });
 				}
 			}
 			break;
@@ -493,7 +497,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 							currenIndex = 0;
 						}
 						end = start + 100;
-						new MockExamTask().execute(new String[] { String.valueOf(examType), "" + start, "" + end, getToken() });
+						new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "" + start, "" + end, getToken() });
 					}
 				}
 			}
@@ -671,12 +675,11 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				// The review is read-only: radio buttons ignore clicks until clearSelect or init
 				// calls click().
 				noClick();
-				AnswerEntity answer = answerList.get(0);
-				String array = answer.getValue();
+				String chosen = answerList.get(0).getValue();
 				// Picked and correct shows bg_button with the unselect drawable. Picked and wrong
 				// shows red with the error drawable. Not picked but correct shows bg_button with
 				// the default drawable. Options in none of these keep the look set by clearSelect.
-				if (array.contains("A")) {
+				if (chosen.contains("A")) {
 					MCQ_radioA.setChecked(true);
 					if (entity.getAnswer_val().contains("A")) {
 						MCQ_radioA.setTextColor(getResources().getColor(R.color.bg_button));
@@ -689,7 +692,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQ_radioA.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQ_radioA.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("B")) {
+				if (chosen.contains("B")) {
 					MCQ_radioB.setChecked(true);
 					if (entity.getAnswer_val().contains("B")) {
 						MCQ_radioB.setTextColor(getResources().getColor(R.color.bg_button));
@@ -702,7 +705,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQ_radioB.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQ_radioB.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("C")) {
+				if (chosen.contains("C")) {
 					MCQ_radioC.setChecked(true);
 					if (entity.getAnswer_val().contains("C")) {
 						MCQ_radioC.setTextColor(getResources().getColor(R.color.bg_button));
@@ -715,7 +718,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQ_radioC.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQ_radioC.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("D")) {
+				if (chosen.contains("D")) {
 					MCQ_radioD.setChecked(true);
 					if (entity.getAnswer_val().contains("D")) {
 						MCQ_radioD.setTextColor(getResources().getColor(R.color.bg_button));
@@ -794,10 +797,9 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			}
 			if (answerList != null && answerList.size() > 0) {
 				ll_answer.setVisibility(View.VISIBLE);
-				AnswerEntity answer = answerList.get(0);
 				// The true/false answer value is comma-separated. Every A or B in it is painted
 				// red first, and checkValue ends up holding the last token.
-				String[] array = answer.getValue().split(",");
+				String[] array = answerList.get(0).getValue().split(",");
 				for (int i = 0; i < array.length; i++) {
 					checkValue = array[i];
 					if (array[i].equals("A")) {
@@ -902,9 +904,8 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 			// stay clickable.
 			if (answerList != null && answerList.size() > 0) {
 				ll_answer.setVisibility(View.VISIBLE);
-				AnswerEntity answer = answerList.get(0);
-				String array = answer.getValue();
-				if (array.contains("A")) {
+				String chosen = answerList.get(0).getValue();
+				if (chosen.contains("A")) {
 					MCQM_checkBoxA.setChecked(true);
 					// Same three-way marking as the single-choice branch, applied to check boxes.
 					if (qentity.getAnswer_val().contains("A")) {
@@ -918,7 +919,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQM_checkBoxA.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQM_checkBoxA.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("B")) {
+				if (chosen.contains("B")) {
 					MCQM_checkBoxB.setChecked(true);
 					if (qentity.getAnswer_val().contains("B")) {
 						MCQM_checkBoxB.setTextColor(getResources().getColor(R.color.bg_button));
@@ -931,7 +932,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQM_checkBoxB.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQM_checkBoxB.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("C")) {
+				if (chosen.contains("C")) {
 					MCQM_checkBoxC.setChecked(true);
 					if (qentity.getAnswer_val().contains("C")) {
 						MCQM_checkBoxC.setTextColor(getResources().getColor(R.color.bg_button));
@@ -944,7 +945,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					MCQM_checkBoxC.setTextColor(getResources().getColor(R.color.bg_button));
 					MCQM_checkBoxC.setButtonDrawable(R.drawable.radio_default_checked);
 				}
-				if (array.contains("D")) {
+				if (chosen.contains("D")) {
 					MCQM_checkBoxD.setChecked(true);
 					if (qentity.getAnswer_val().contains("D")) {
 						MCQM_checkBoxD.setTextColor(getResources().getColor(R.color.bg_button));
@@ -976,24 +977,23 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 	}
 
 	private void showImage(String url) {
-		// Full-screen preview, since -1 is MATCH_PARENT both ways. PhotoViewAttacher adds pinch
+		// Full-screen preview, MATCH_PARENT both ways. PhotoViewAttacher adds pinch
 		// zoom, and the last attacher is kept so onDestroy can clean it up.
 		View menuView = getLayoutInflater().inflate(R.layout.share_detail, null);
 		ImageView contanier = (ImageView) menuView.findViewById(R.id.share_detail);
 		TextView tvCancel = (TextView) menuView.findViewById(R.id.show_image_cancel);
 		asyncBitmapLoader.DisplayImage(url, contanier);
-		final PopupWindow popupWindow = new PopupWindow(menuView, -1, -1, true);
+		final PopupWindow popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		mAttacher = new PhotoViewAttacher(contanier);
 		popupWindow.setAnimationStyle(R.style.popuwindowShare);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
-		ColorDrawable cd = new ColorDrawable(0);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.update();
 		popupWindow.showAtLocation(ll_image, Gravity.BOTTOM, 0, 0);
 		menuView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
@@ -1076,24 +1076,22 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				currentPage = position;
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		mViewPager.setCurrentItem(currentPage);
 		LinearLayout ll_recy = (LinearLayout) menuView.findViewById(R.id.ll_recy);
 		ImageButton btLeft = (ImageButton) menuView.findViewById(R.id.viewpage_left);
 		ImageButton btRight = (ImageButton) menuView.findViewById(R.id.viewpage_right);
-		int width = Utils.getScreenWidth(this) - Utils.dip2px(this, 30) + Utils.dip2px(this, 40);
-		popupWindow = new PopupWindow(menuView, -1, Utils.dip2px(this, 220), true);
+		popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(this, 220), true);
 		popupWindow.setAnimationStyle(R.style.AnimBottom);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
 		// A transparent background is set so the popup receives back presses and outside touches.
-		ColorDrawable cd = new ColorDrawable(0);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.update();
 		int[] location = new int[2];
 		allBtn.getLocationOnScreen(location);
@@ -1163,7 +1161,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 				currenIndex = 0;
 			}
 			end = start + 100;
-			new MockExamTask().execute(new String[] { String.valueOf(examType), "" + start, "" + end, getToken() });
+			new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "" + start, "" + end, getToken() });
 		}
 	}
 	/**
@@ -1197,7 +1195,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 	 * 加载错题
 	 * 
 	 */
-	private class MockExamTask extends AsyncTask<String, Void, ExerciseResponse> {
+	private class LoadQuestionsTask extends AsyncTask<String, Void, ExerciseResponse> {
 		@Override
 		protected ExerciseResponse doInBackground(String... params) {
 			ExerciseResponse response = null;
@@ -1319,8 +1317,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 					// Removing a question that is not the last keeps num. The next question slides
 					// into slot num-1 and the total shrinks by one.
 					if (num >= 1 && num < size) {
-						int temp = num - 1;
-						entitys.remove(temp);
+						entitys.remove(num - 1);
 						size--;
 						entity = entitys.get(num - 1);
 						if (entity != null) {
@@ -1335,7 +1332,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 							if (start == 0) {
 								currenIndex = 0;
 							}
-							new MockExamTask().execute(new String[] { String.valueOf(examType), "" + start, "" + end, getToken() });
+							new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "" + start, "" + end, getToken() });
 						}
 					} else if (size == num && size != 0) {
 						entitys.remove(num - 1);
@@ -1349,7 +1346,7 @@ public class MyErrorActivity extends BaseActivtiy implements View.OnClickListene
 							} else {
 								start = ((num - 1) / 100) * 100;
 								end = start + 100;
-								new MockExamTask().execute(new String[] { String.valueOf(examType), "" + start,
+								new LoadQuestionsTask().execute(new String[] { String.valueOf(kemu), "" + start,
 										"" + end, getToken() });
 							}
 						} else {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lorrotec.client.R;
 import com.lorrotec.students.BaseActivtiy;
 import com.lorrotec.students.entity.StrongItem;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 
@@ -76,7 +77,7 @@ public class SectionActivity extends BaseActivtiy implements
 		}else{
 			Intent intent = getIntent();
 			if (intent != null) {
-				type = intent.getIntExtra("TYPE", 1);
+				type = intent.getIntExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
 		    }	
 		}
 		// Must run before initView, because the adapter keeps a reference to the same icons list
@@ -90,10 +91,10 @@ public class SectionActivity extends BaseActivtiy implements
 	 */
 	private void initViewData(){
 		switch (type) {
-		case 1:
+		case ImitateExamType.TYPE_COURSE_KEMU1:
 			getData(kemu1Icon,kemu1Title);
 			break;
-        case 4:
+        case ImitateExamType.TYPE_COURSE_KEMU4:
         	getData(kemu4Icon,kemu4Title);
 			break;
 		default:
@@ -246,44 +247,44 @@ public class SectionActivity extends BaseActivtiy implements
 		// The chapter code comes from the clicked row's icon, so changing an icon means updating
 		// this switch. For example, type 4, position 2 gives section_icon_kemu403, which sends
 		// "K4S3". An unmatched icon still starts the exercise, just without a "chapt" extra.
-		int types = icons.get(position).getResId();
+		int resId = icons.get(position).getResId();
 		Intent intent = new Intent(this, ExerciseActivity.class);
 		intent.putExtra("TYPE", type);
 		// Every section launches with the same ExamType, 1004.
-		intent.putExtra("ExamType", 1004);
-		switch (types) {
+		intent.putExtra("ExamType", ImitateExamType.TYPE_SECTION);
+		switch (resId) {
 		case R.drawable.section_icon_kemu401:
-			intent.putExtra("chapt", "K4S1");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_1);
 			break;
 		case R.drawable.section_icon_kemu402:
-			intent.putExtra("chapt", "K4S2");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_2);
 			break;
 		case R.drawable.section_icon_kemu403:
-			intent.putExtra("chapt", "K4S3");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_3);
 			break;
 		case R.drawable.section_icon_kemu404:
-			intent.putExtra("chapt", "K4S4");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_4);
 			break;
 		case R.drawable.section_icon_kemu405:
-			intent.putExtra("chapt", "K4S5");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_5);
 			break;
 		case R.drawable.section_icon_kemu406:
-			intent.putExtra("chapt", "K4S6");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_6);
 			break;
 		case R.drawable.section_icon_kemu407:
-			intent.putExtra("chapt", "K4S7");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU4_7);
 			break;
 		case R.drawable.section_kemu101:
-			intent.putExtra("chapt", "K1S1");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU1_1);
 			break;
 		case R.drawable.section_kemu102:
-			intent.putExtra("chapt", "K1S2");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU1_2);
 			break;
 		case R.drawable.section_kemu103:
-			intent.putExtra("chapt", "K1S3");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU1_3);
 			break;
 		case R.drawable.section_kemu104:
-			intent.putExtra("chapt", "K1S4");
+			intent.putExtra("chapt", ImitateExamType.TYPE_SECTION_KEMU1_4);
 			break;
 		default:
 			break;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lorrotec.client.R;
 import com.lorrotec.students.BaseActivtiy;
 import com.lorrotec.students.entity.StrongItem;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 
@@ -61,7 +62,7 @@ public class StrongActivity extends BaseActivtiy implements
 		} else {
 			Intent i = getIntent();
 			if (i != null) {
-				type = i.getIntExtra("TYPE", 1);
+				type = i.getIntExtra("TYPE", ImitateExamType.TYPE_COURSE_KEMU1);
 			}
 		}
 		// This must run before initView, because the adapter is built over the already filled list
@@ -72,10 +73,10 @@ public class StrongActivity extends BaseActivtiy implements
 	}
 	private void initViewData() {
 		switch (type) {
-		case 1:
+		case ImitateExamType.TYPE_COURSE_KEMU1:
 			getData(kemu1Icon,kemu1Title);
 			break;
-		case 4:
+		case ImitateExamType.TYPE_COURSE_KEMU4:
 			getData(kemu4Icon,kemu4Title);
 			break;
 		}
@@ -84,11 +85,11 @@ public class StrongActivity extends BaseActivtiy implements
 	 * Builds one StrongItem per icon, using the title at the same index. Clearing first keeps a
 	 * second call from duplicating items.
 	 */
-	private void getData(int[] tye, int[] title) {
+	private void getData(int[] iconIds, int[] title) {
 		icons.clear();
-		for (int i=0;i<tye.length;i++) {
+		for (int i=0;i<iconIds.length;i++) {
 			StrongItem item = new StrongItem();
-			item.setResId(tye[i]);
+			item.setResId(iconIds[i]);
 			item.setTitle(title[i]);
 			icons.add(item);
 		}
@@ -155,20 +156,20 @@ public class StrongActivity extends BaseActivtiy implements
 		super.onPause();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The category is keyed on the drawable, not the position, because the two subjects list
 		// different items at the same position. Example: position 2 is fakuan (tag 3) for subject
 		// 1 but sudu (tag 4) for subject 4.
-		int types = icons.get(position).getResId();
+		int resId = icons.get(position).getResId();
 		Intent intent = new Intent(StrongActivity.this,ExerciseActivity.class);
 		intent.putExtra("TYPE", type);
 		// This screen sends ExamType 1003, while SubjectOneActivity sends 1001, 1002 and 1005 for
 		// its own entries.
-		intent.putExtra("ExamType", 1003);
+		intent.putExtra("ExamType", ImitateExamType.TYPE_STRONG);
 		
 		// the drawable of the clicked item selects the question category
-		switch(types) {
+		switch(resId) {
 		case R.drawable.icon_strong_time:
 			intent.putExtra("tag", 1);
 			break;

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -22,6 +21,7 @@ import com.lorrotec.students.entity.ZhiShiListEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.Constants;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 
@@ -122,8 +122,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 			mUserService = new UserServiceImpl();
 			entity = mDataArrays.get(position);
 			String url = entity.getDetailUrl();
-			String title = entity.getTitle();
-			tv_title.setText(title);
+			tv_title.setText(entity.getTitle());
 			
 			if (entity.getIs_stored() == 0) {
 				iv_right.setImageResource(R.drawable.icon_star_unsolid);
@@ -133,8 +132,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 			// The page HUD is pushed here and popped by onPageFinished.
 			mProgressHudStack.add(ProgressHUD.show(ZhiShiDetailActivity.this, "正在加载...", true, false, null));
 
-			WebSettings ws = webView.getSettings();
-			ws.setJavaScriptEnabled(true);
+			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -175,7 +173,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 			cookieManager.setAcceptCookie(true);
 			// Only the part before the first ';' is kept, then a domain is added. For example
 			// "sid=abc; Path=/" becomes "sid=abc;domain=tutorapp.example".
-			String cookieString = String.valueOf(TSFApplication.getInstance().SESSION_COOKIES.split(";")[0]);
+			String cookieString = TSFApplication.getInstance().SESSION_COOKIES.split(";")[0];
 			cookieString += ";domain=" + "tutorapp.example";
 			cookieManager.setCookie(url, cookieString);
 			CookieSyncManager.getInstance().sync();
@@ -199,8 +197,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 		// 得到html的二进制数据
 		byte[] data = readInputStream(inStream);
 		// 用默认编码来解码byte数组
-		String html = new String(data);
-		return html;
+		return new String(data);
 
 	}
 
@@ -304,9 +301,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 				Document doc = Jsoup.parse(result);
 				Elements elements = doc.getElementsByClass("knowledge_title");
 				// text() joins the text of every matching element with spaces.
-				String title = elements.text();
-				
-				tv_title.setText(title);
+				tv_title.setText(elements.text());
 			}
 			super.onPostExecute(result);
 		}
@@ -363,8 +358,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 				entity.setIs_stored(1);
 				iv_right.setImageResource(R.drawable.icon_star_solid);
 				// 发送广播
-				Intent intent = new Intent("com.lorrotec.students.zhishi.add.action");
-				sendBroadcast(intent);
+				sendBroadcast(new Intent(Constants.ZHISHI_ADD_ACTION));
 
 				ShowToast("已收藏");
 			} else {
@@ -401,8 +395,7 @@ public class ZhiShiDetailActivity extends BaseActivtiy implements View.OnClickLi
 				entity.setIs_stored(0);
 				iv_right.setImageResource(R.drawable.icon_star_unsolid);
 				// 发送广播
-				Intent intent = new Intent("com.lorrotec.students.zhishi.delete.action");
-				sendBroadcast(intent);
+				sendBroadcast(new Intent(Constants.ZHISHI_DELETE_ACTION));
 				ShowToast("已取消");
 			} else {
 				// On failure the icon goes back to starred, the state before the tap.

@@ -15,6 +15,7 @@ import com.lorrotec.students.response.ImitateExamResponse;
 import com.lorrotec.students.response.MockExamSubmitResponse;
 import com.lorrotec.students.service.KaoshiService;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.tools.SendPost;
 
 import java.util.ArrayList;
@@ -38,11 +39,10 @@ public class KaoshiServiceImpl implements KaoshiService {
     public ImitateExamResponse loadImitateExam(String type, String preloadAmount, String token) throws JSONException {
         paramMap = new HashMap<String, String>();
         if (type != null) paramMap.put("type", type);
-        if (preloadAmount != null) paramMap.put("preloadAmount", String.valueOf(preloadAmount));
+        if (preloadAmount != null) paramMap.put("preloadAmount", preloadAmount);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/init");
-        ImitateExamResponse response = new ImitateExamResponse(new JSONObject(result));
-        return response;
+        return new ImitateExamResponse(new JSONObject(result));
     }
 
     @Override
@@ -150,18 +150,18 @@ public class KaoshiServiceImpl implements KaoshiService {
             String selection3 = "code = '" + quote(quest.getCode()) + "'";
             cursor = dbHelper.query("student_questions_answer", columns3, selection3);
             if (cursor != null) {
-                List<AnswerEntity> options = new ArrayList<AnswerEntity>();
+                List<AnswerEntity> answers = new ArrayList<AnswerEntity>();
                 for (int j = 0; j < cursor.getCount(); j++) {
-                    AnswerEntity reason = new AnswerEntity();
-                    reason.setValue(cursor.getString(0));
-                    options.add(reason);
+                    AnswerEntity answer = new AnswerEntity();
+                    answer.setValue(cursor.getString(0));
+                    answers.add(answer);
                     boolean flag = cursor.move(1);
                     if (!flag) {
                         cursor.close();
                         break;
                     }
                 }
-                quest.setAnswer(options);
+                quest.setAnswer(answers);
                 cursor.close();
             }
             return quest;
@@ -196,8 +196,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (answerSheet != null) paramMap.put("answerSheet", answerSheet);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/submit");
-        MockExamSubmitResponse response = new MockExamSubmitResponse(new JSONObject(result));
-        return response;
+        return new MockExamSubmitResponse(new JSONObject(result));
     }
 
     @Override
@@ -235,21 +234,21 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (end != null) paramMap.put("end", end);
         if (token != null) paramMap.put("token", token);
         switch (Integer.parseInt(exe_type)) {
-            case 1001:
+            case ImitateExamType.TYPE_ORDER:
             	result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/getQuesByKemu");
             	break;
-            case 1002:
+            case ImitateExamType.TYPE_RANDOM:
             	result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/GetPriRand");
             	break;
-            case 1003:
+            case ImitateExamType.TYPE_STRONG:
                 if (tag != null) paramMap.put("tagid", tag);
                 result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/GetPriByTag");
                 break;
-            case 1004:
+            case ImitateExamType.TYPE_SECTION:
                 if (chapt != null) paramMap.put("chapt", chapt);
                 result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/GetQuesByChapt");
                 break;
-            case 1006:
+            case ImitateExamType.TYPE_MY_COLLECT:
             	result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/store/listStoreByKemu");
             	break;
 
@@ -257,8 +256,7 @@ public class KaoshiServiceImpl implements KaoshiService {
                 break;
         }
 
-        ExerciseResponse response = new ExerciseResponse(new JSONObject(result));
-        return response;
+        return new ExerciseResponse(new JSONObject(result));
     }
 
     @Override
@@ -400,18 +398,18 @@ public class KaoshiServiceImpl implements KaoshiService {
             String selection3 = "code = '" + quote(quest.getCode()) + "'";
             cursor = dbHelper.query("student_questions_answer", columns3, selection3);
             if (cursor != null) {
-                List<AnswerEntity> options = new ArrayList<AnswerEntity>();
+                List<AnswerEntity> answers = new ArrayList<AnswerEntity>();
                 for (int j = 0; j < cursor.getCount(); j++) {
-                    AnswerEntity reason = new AnswerEntity();
-                    reason.setValue(cursor.getString(0));
-                    options.add(reason);
+                    AnswerEntity answer = new AnswerEntity();
+                    answer.setValue(cursor.getString(0));
+                    answers.add(answer);
                     boolean flag = cursor.move(1);
                     if (!flag) {
                         cursor.close();
                         break;
                     }
                 }
-                quest.setAnswer(options);
+                quest.setAnswer(answers);
                 if (!cursor.isClosed()) {
                     cursor.close();
                 }
@@ -428,8 +426,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (length != null) paramMap.put("lastn", length);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/exam/Statis");
-        StatisEntity response = new StatisEntity(new JSONObject(result));
-        return response;
+        return new StatisEntity(new JSONObject(result));
     }
 
     @Override
@@ -439,8 +436,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (answers != null) paramMap.put("answers", answers);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/addFailedQuestion");
-        BasicResponse response = new BasicResponse(new JSONObject(result));
-        return response;
+        return new BasicResponse(new JSONObject(result));
     }
 
     @Override
@@ -451,8 +447,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (end != null) paramMap.put("end", end);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/listFailedQuestion");
-        ExerciseResponse response = new ExerciseResponse(new JSONObject(result));
-        return response;
+        return new ExerciseResponse(new JSONObject(result));
     }
 
     @Override
@@ -461,8 +456,7 @@ public class KaoshiServiceImpl implements KaoshiService {
         if (questionCodes != null) paramMap.put("questionCodes", questionCodes);
         if (token != null) paramMap.put("token", token);
         String result = SendPost.sendPostRequest(paramMap, "https://api.drivingschool.example/trainee/mockExam/delFailedQuestion");
-        BasicResponse response = new BasicResponse(new JSONObject(result));
-        return response;
+        return new BasicResponse(new JSONObject(result));
     }
 
     @Override
