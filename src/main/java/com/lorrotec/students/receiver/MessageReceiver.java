@@ -29,6 +29,7 @@ import com.lorrotec.students.notify.TestPushEntity;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
 import com.lorrotec.students.tools.DatabaseHelper;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.tools.Utils;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -161,7 +162,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 					JSONObject obj = new JSONObject(content);
 					if (!obj.isNull("t")) {
 						int type = obj.getInt("t");
-						if (type == 300) {
+						if (type == MessageNotifyType.PUSHEXAM) {
 							Intent it = new Intent(context,PushExamActivity.class);
 							PushExamEntity entity = new PushExamEntity(obj);
 							it.putExtra("exam_score", String.valueOf(entity.getExam_score()));
@@ -172,12 +173,12 @@ public class MessageReceiver extends XGPushBaseReceiver {
 							if (Utils.isRunningForeground(context)) {
 								context.startActivity(it);
 							} else {
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 300,it,PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, MessageNotifyType.PUSHEXAM,it,PendingIntent.FLAG_UPDATE_CURRENT);
 								mNotify.setLatestEventInfo(context, "考试结果通知",entity.getResult(), pendingIntent);
-								nm.notify(300, mNotify);
+								nm.notify(MessageNotifyType.PUSHEXAM, mNotify);
 							}
 						}
-						if (type == 100) {
+						if (type == MessageNotifyType.TESTPUSH) {
 							Intent it = new Intent(context, TestPushActivity.class);
 							TestPushEntity entity = new TestPushEntity(obj);
 							it.putExtra("money", String.valueOf(entity.getMoney()));
@@ -186,24 +187,24 @@ public class MessageReceiver extends XGPushBaseReceiver {
 							if (Utils.isRunningForeground(context)) {
 								context.startActivity(it);
 							} else {
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 100,it,PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, MessageNotifyType.TESTPUSH,it,PendingIntent.FLAG_UPDATE_CURRENT);
 								mNotify.setLatestEventInfo(context, "催费通知","教练"+entity.getMaster_name()+"通知您缴纳补考费用"+entity.getMoney()+"元", pendingIntent);
-								nm.notify(100, mNotify);
+								nm.notify(MessageNotifyType.TESTPUSH, mNotify);
 							}
 						}
-						if (type == 10) {
+						if (type == MessageNotifyType.ORDERED) {
 							Intent it = new Intent(context,OrderedActivity.class);
 							OrderNotifyEntity entity = new OrderNotifyEntity(obj);
 							it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
 							if (Utils.isRunningForeground(context)) {
 								context.startActivity(it);
 							} else {
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 10,it,PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, MessageNotifyType.ORDERED,it,PendingIntent.FLAG_UPDATE_CURRENT);
 								mNotify.setLatestEventInfo(context, "预约通知","教练"+entity.getMaster_name()+ "预约成功", pendingIntent);
-								nm.notify(10, mNotify);
+								nm.notify(MessageNotifyType.ORDERED, mNotify);
 							}
 						}
-						if (type == 201) {
+						if (type == MessageNotifyType.PUSHCLASS) {
 							Intent it = new Intent(context,PushClassActivity.class);
 							PushClassEntity entity = new PushClassEntity(obj);
 							it.putExtra("entity", entity);
@@ -211,12 +212,12 @@ public class MessageReceiver extends XGPushBaseReceiver {
 							if (Utils.isRunningForeground(context)) {
 								context.startActivity(it);
 							} else {
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 201,it,PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, MessageNotifyType.PUSHCLASS,it,PendingIntent.FLAG_UPDATE_CURRENT);
 								mNotify.setLatestEventInfo(context, "上课通知","教练"+entity.getM_name()+ "叫你上"+entity.getDesc(), pendingIntent);
-								nm.notify(201, mNotify);
+								nm.notify(MessageNotifyType.PUSHCLASS, mNotify);
 							}
 						}
-						if (type == 200) {
+						if (type == MessageNotifyType.PUSHCOURSE) {
 							PushCourseEntity entity = new PushCourseEntity(obj);
 							Intent it = new Intent(context,PushCourseActivity.class);
 							it.putExtra("plantId", entity.getOrder_id());
@@ -224,12 +225,12 @@ public class MessageReceiver extends XGPushBaseReceiver {
 							if (Utils.isRunningForeground(context)) {
 								context.startActivity(it);
 							} else {
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 200,it,PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, MessageNotifyType.PUSHCOURSE,it,PendingIntent.FLAG_UPDATE_CURRENT);
 								mNotify.setLatestEventInfo(context, "排课通知","教练已经安排好课程，点击查看", pendingIntent);
-								nm.notify(200, mNotify);
+								nm.notify(MessageNotifyType.PUSHCOURSE, mNotify);
 							}
 						}
-						if (type == 280) {
+						if (type == MessageNotifyType.PUSHMAKE_UP_CLASSES) {
 							Intent it = new Intent(context,PushClassActivity.class);
 							PushClassEntity entity = new PushClassEntity(obj);
 							it.putExtra("entity", entity);
@@ -237,12 +238,12 @@ public class MessageReceiver extends XGPushBaseReceiver {
 							if (Utils.isRunningForeground(context)) {
 								context.startActivity(it);
 							} else {
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 280,it,PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, MessageNotifyType.PUSHMAKE_UP_CLASSES,it,PendingIntent.FLAG_UPDATE_CURRENT);
 								mNotify.setLatestEventInfo(context, "补课通知","教练"+entity.getM_name()+ "通知你参与"+entity.getDesc()+"补习", pendingIntent);
-								nm.notify(280, mNotify);
+								nm.notify(MessageNotifyType.PUSHMAKE_UP_CLASSES, mNotify);
 							}
 						}
-						if (type == 250) {
+						if (type == MessageNotifyType.COURSESTART) {
 							Intent it = new Intent(context,PushCourseStartActivity.class);
 							CourseStartEntity entity = new CourseStartEntity(obj);
 							it.putExtra("entity", entity);
@@ -250,12 +251,12 @@ public class MessageReceiver extends XGPushBaseReceiver {
 							if (Utils.isRunningForeground(context)) {
 								context.startActivity(it);
 							} else {
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 250,it,PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, MessageNotifyType.COURSESTART,it,PendingIntent.FLAG_UPDATE_CURRENT);
 								mNotify.setLatestEventInfo(context, "正在上课通知","课程"+entity.getClass_desc()+ "已经开始上课了", pendingIntent);
-								nm.notify(250, mNotify);
+								nm.notify(MessageNotifyType.COURSESTART, mNotify);
 							}
 						}
-						if (type == 210) {
+						if (type == MessageNotifyType.COURSEEND) {
 							Intent it = new Intent(context,PushCommentActivity.class);
 							CourseEndEntity entity = new CourseEndEntity(obj);
 							it.putExtra("entity", entity);
@@ -263,9 +264,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 							if (Utils.isRunningForeground(context)) {
 								context.startActivity(it);
 							} else {
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 210,it,PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, MessageNotifyType.COURSEEND,it,PendingIntent.FLAG_UPDATE_CURRENT);
 								mNotify.setLatestEventInfo(context, "下课通知","课程已经结束了", pendingIntent);
-								nm.notify(210, mNotify);
+								nm.notify(MessageNotifyType.COURSEEND, mNotify);
 							}
 						}
 					}
