@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorrotec.client.R;
 import com.lorrotec.students.BaseActivtiy;
 import com.lorrotec.students.TSFApplication;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -43,7 +44,7 @@ public class OrderedActivity extends BaseActivtiy implements
 	private void init() {
 		// Notification 10 is cleared every time the page is initialised, including when a new
 		// intent is delivered.
-		TSFApplication.getInstance().clearNotification(10);
+		TSFApplication.getInstance().clearNotification(MessageNotifyType.ORDERED);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		know_btn = (Button) findViewById(R.id.know_btn);
 		rl_right = (RelativeLayout) findViewById(R.id.rl_right);

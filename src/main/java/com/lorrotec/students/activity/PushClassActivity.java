@@ -16,6 +16,7 @@ import com.lorrotec.students.notify.PushClassEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.PushNoticeService;
 import com.lorrotec.students.service.impl.PushNoticeServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 
@@ -84,7 +85,7 @@ public class PushClassActivity extends BaseActivtiy implements
 			entity = (PushClassEntity) getIntent().getSerializableExtra("entity");
 		}
 		// Notification 201 is cleared whenever the entity is (re)loaded.
-		TSFApplication.getInstance().clearNotification(201);
+		TSFApplication.getInstance().clearNotification(MessageNotifyType.PUSHCLASS);
 	}
 
 	@Override
@@ -118,13 +119,13 @@ public class PushClassActivity extends BaseActivtiy implements
 		// Types 201 and 250 share the class title and 280 uses the re-class title. Any other value
 		// keeps the layout's default title.
 		switch (entity.getT()) {
-		case 201:
+		case MessageNotifyType.PUSHCLASS:
 			tv_title.setText(R.string.notify_push_notice_class);
 			break;
-		case 250:
+		case MessageNotifyType.COURSESTART:
 			tv_title.setText(R.string.notify_push_notice_class);
 			break;
-		case 280:
+		case MessageNotifyType.PUSHMAKE_UP_CLASSES:
 			tv_title.setText(R.string.notify_push_notice_reclass);
 			break;
 		default:

@@ -22,6 +22,7 @@ import com.lorrotec.students.notify.CourseEndEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.PushNoticeService;
 import com.lorrotec.students.service.impl.PushNoticeServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.view.daliog.DialogUtil;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
@@ -112,7 +113,7 @@ public class PushCommentActivity extends BaseActivtiy implements View.OnClickLis
 	@SuppressWarnings("deprecation")
 	private void initView() {
 		// Runs on every bind, so notification 210 is also cleared when a new intent arrives.
-		TSFApplication.getInstance().clearNotification(210);
+		TSFApplication.getInstance().clearNotification(MessageNotifyType.COURSEEND);
 		tv_title = (TextView) this.findViewById(R.id.tv_title);
 		rl_right = (RelativeLayout) this.findViewById(R.id.rl_right);
 		rl_left = (RelativeLayout) this.findViewById(R.id.rl_return);

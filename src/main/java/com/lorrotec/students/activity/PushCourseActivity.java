@@ -26,6 +26,7 @@ import com.lorrotec.students.notify.PushClassEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.PushNoticeService;
 import com.lorrotec.students.service.impl.PushNoticeServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 
@@ -162,7 +163,7 @@ public class PushCourseActivity extends BaseActivtiy implements View.OnClickList
 
 	private void initView() {
 
-		TSFApplication.getInstance().clearNotification(200);
+		TSFApplication.getInstance().clearNotification(MessageNotifyType.PUSHCOURSE);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		rl_return = (RelativeLayout) findViewById(R.id.rl_return);
 		tvTime = (TextView) findViewById(R.id.tv_push_calss_begin);

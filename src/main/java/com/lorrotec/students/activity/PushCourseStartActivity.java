@@ -23,6 +23,7 @@ import com.lorrotec.students.notify.CourseStartEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.PushNoticeService;
 import com.lorrotec.students.service.impl.PushNoticeServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.tools.Utils;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
@@ -116,7 +117,7 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 
 		noticeService = new PushNoticeServiceImpl();
 
-		TSFApplication.getInstance().clearNotification(250);
+		TSFApplication.getInstance().clearNotification(MessageNotifyType.COURSESTART);
 
 		iv_avatar = (ImageView) findViewById(R.id.iv_master);
 		btn_pause = (Button) findViewById(R.id.btn_pause);

@@ -14,6 +14,7 @@ import com.lorrotec.students.TSFApplication;
 import com.lorrotec.students.notify.PushExamEntity;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 
@@ -82,7 +83,7 @@ public class PushExamActivity extends BaseActivtiy implements View.OnClickListen
 	}
 
 	private void init() {
-		TSFApplication.getInstance().clearNotification(300);
+		TSFApplication.getInstance().clearNotification(MessageNotifyType.PUSHEXAM);
 		title_bar = findViewById(R.id.title_bar);
 		tv_title = (TextView) title_bar.findViewById(R.id.tv_title);
 		tv_title.setText(getResources().getString(R.string.wo_message));

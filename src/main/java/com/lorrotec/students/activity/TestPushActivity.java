@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorrotec.client.R;
 import com.lorrotec.students.BaseActivtiy;
 import com.lorrotec.students.TSFApplication;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.umeng.analytics.MobclickAgent;
 
 public class TestPushActivity extends BaseActivtiy implements View.OnClickListener {
@@ -36,7 +37,7 @@ public class TestPushActivity extends BaseActivtiy implements View.OnClickListen
 	private void init() {
 		// init runs on create and on each new intent, so the notification is cleared every time
 		// this screen is shown.
-		TSFApplication.getInstance().clearNotification(100);
+		TSFApplication.getInstance().clearNotification(MessageNotifyType.TESTPUSH);
 		tv_result = (TextView)findViewById(R.id.tv_result);
 		tv_title = (TextView)findViewById(R.id.tv_title);
 		know_btn = (Button)findViewById(R.id.know_btn);
