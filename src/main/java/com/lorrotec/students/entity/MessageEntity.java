@@ -6,6 +6,7 @@ import com.lorrotec.students.notify.PushClassEntity;
 import com.lorrotec.students.notify.PushCourseEntity;
 import com.lorrotec.students.notify.PushExamEntity;
 import com.lorrotec.students.notify.TestPushEntity;
+import com.lorrotec.students.tools.MessageNotifyType;
 
 import java.io.Serializable;
 
@@ -63,28 +64,28 @@ public class MessageEntity implements Serializable {
 		 }
 		 // the payload in info depends on the notification's op_type
 		 switch (op_type) {
-		case 201:
+		case MessageNotifyType.PUSHCLASS:
 			pushClassEntity = new PushClassEntity(new JSONObject(info));
 			break;
-			case 10:
+			case MessageNotifyType.ORDERED:
 			 orderNotifyEntity = new OrderNotifyEntity(new JSONObject(info)) ;
 			 break;
-			case 200:
+			case MessageNotifyType.PUSHCOURSE:
 			 pushCourseEntity = new PushCourseEntity(new JSONObject(info));
 			 break;
             // Codes 201 and 280 both fill pushClassEntity, and the message list opens the same
             // screen for either.
-            case 280:
+            case MessageNotifyType.PUSHMAKE_UP_CLASSES:
             	pushClassEntity = new PushClassEntity(new JSONObject(info));
             	break;	
-            case 100:
+            case MessageNotifyType.TESTPUSH:
             	 testPushEntity	=new TestPushEntity(new JSONObject(info));
             	 break;
-             case 210:
+             case MessageNotifyType.COURSEEND:
                  courseEndEntity = new CourseEndEntity(new JSONObject(info));
             	break;
             // Code 300 fills examEntity, which is the field the message list passes on.
-            case 300:
+            case MessageNotifyType.PUSHEXAM:
             	 examEntity = new PushExamEntity(new JSONObject(info));
             	break;
 			// Other codes, such as 1, leave every payload field null.

@@ -28,6 +28,7 @@ import com.lorrotec.students.notify.TestPushEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 
 import java.util.ArrayList;
@@ -131,39 +132,39 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 		 // Codes 200, 201, 280, 100 and 300 read the payload that MessageEntity built from info
 		 // for the same code.
 		 switch (entity.getOp_type()) {
-		case 1:
+		case MessageNotifyType.SYSTEM:
 			Intent mIntent = new Intent(this,MessageDetailActivity.class);
 			mIntent.putExtra("title",entity.getTitle());
 			mIntent.putExtra("content",entity.getContent());
 			startActivity(mIntent);
 			break;
-			case 10:
+			case MessageNotifyType.ORDERED:
 			Intent oIntent = new Intent(this,OrderedActivity.class);
 			OrderNotifyEntity orderNotifyEntity = entity.orderNotifyEntity;
 			oIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(oIntent);
 			break;
-			case 200:
+			case MessageNotifyType.PUSHCOURSE:
 			Intent it = new Intent(this,PushCourseActivity.class);
 			it.putExtra("plantId", entity.pushCourseEntity.getOrder_id());
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(it);
 			break;
-		case 201:
+		case MessageNotifyType.PUSHCLASS:
 			Intent pcIntent = new Intent(this,PushClassActivity.class);
             PushClassEntity entitys = entity.pushClassEntity;
             pcIntent.putExtra("entity", entitys);
 			pcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    startActivity(pcIntent);
 			break;
-		case 280:
+		case MessageNotifyType.PUSHMAKE_UP_CLASSES:
             Intent pIntent = new Intent(this,PushClassActivity.class);
             PushClassEntity pushClassEntity = entity.pushClassEntity;
             pIntent.putExtra("entity", pushClassEntity);
             pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(pIntent);
 			break;
-		case 100:
+		case MessageNotifyType.TESTPUSH:
 			Intent cIntent = new Intent(this,TestPushActivity.class);
             TestPushEntity testPushEntity = entity.testPushEntity;
 			cIntent.putExtra("money", String.valueOf(testPushEntity.getMoney()));
@@ -171,7 +172,7 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 			cIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(cIntent);
 			break;
-				case 300:
+				case MessageNotifyType.PUSHEXAM:
 				Intent peIntent = new Intent(this,PushExamActivity.class);
 				peIntent.putExtra("entity",  entity.examEntity);
 				startActivity(peIntent);

@@ -28,6 +28,7 @@ import com.lorrotec.students.notify.TestPushEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 
 import java.util.ArrayList;
@@ -136,14 +137,14 @@ public class SchoolMessageFragment extends BaseActivtiy implements
 		Intent mIntent = null;
 		// op_type picks the target screen. A value with no case only marks the notice read.
 		switch (entity.getOp_type()) {
-		case 1:
+		case MessageNotifyType.SYSTEM:
 			mIntent = new Intent(this, MessageDetailActivity.class);
 			mIntent.putExtra("title", entity.getTitle());
 			mIntent.putExtra("content", entity.getContent());
 			startActivity(mIntent);
 			break;
 
-		case 100:
+		case MessageNotifyType.TESTPUSH:
 			Intent cIntent = new Intent(this, TestPushActivity.class);
 			TestPushEntity testPushEntity = entity.testPushEntity;
 			cIntent.putExtra("money", String.valueOf(testPushEntity.getMoney()));
@@ -155,7 +156,7 @@ public class SchoolMessageFragment extends BaseActivtiy implements
 			startActivity(cIntent);
 			break;
 
-		case 10:
+		case MessageNotifyType.ORDERED:
 			Intent oIntent = new Intent(this, OrderedActivity.class);
 			OrderNotifyEntity orderNotifyEntity;
 			orderNotifyEntity = entity.orderNotifyEntity;
@@ -165,7 +166,7 @@ public class SchoolMessageFragment extends BaseActivtiy implements
 			break;
 
 		// 方案推送
-		case 200:
+		case MessageNotifyType.PUSHCOURSE:
 			Intent it = new Intent(this, PushCourseActivity.class);
 			it.putExtra("plantId", entity.pushCourseEntity.getOrder_id());
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -174,7 +175,7 @@ public class SchoolMessageFragment extends BaseActivtiy implements
 			break;
 
 		// 班级推送
-		case 201:
+		case MessageNotifyType.PUSHCLASS:
 			Intent pcIntent = new Intent(this, PushClassActivity.class);
 			PushClassEntity entitys = entity.pushClassEntity;
 			pcIntent.putExtra("entity", entitys);
@@ -184,7 +185,7 @@ public class SchoolMessageFragment extends BaseActivtiy implements
 			break;
 
 		// 班级推送
-		case 280:
+		case MessageNotifyType.PUSHMAKE_UP_CLASSES:
 			Intent pIntent = new Intent(this, PushClassActivity.class);
 			PushClassEntity pushClassEntity = entity.pushClassEntity;
 			pIntent.putExtra("entity", pushClassEntity);
@@ -193,7 +194,7 @@ public class SchoolMessageFragment extends BaseActivtiy implements
 			startActivity(pIntent);
 			break;
 
-		case 300:
+		case MessageNotifyType.PUSHEXAM:
 			Intent peIntent = new Intent(this, PushExamActivity.class);
 			peIntent.putExtra("entity", entity.examEntity);
 			startActivity(peIntent);

@@ -34,6 +34,7 @@ import com.lorrotec.students.notify.TestPushEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 
 import java.util.ArrayList;
@@ -131,14 +132,14 @@ public class TotalMessageFragment extends BaseActivtiy implements
 				String.valueOf(entity.getNotice_id()));
 		// An op_type with no case here only marks the item read and opens nothing.
 		switch (entity.getOp_type()) {
-		case 1:
+		case MessageNotifyType.SYSTEM:
 			Intent mIntent = new Intent(this, MessageDetailActivity.class);
 			mIntent.putExtra("title", entity.getTitle());
 			mIntent.putExtra("content", entity.getContent());
 			startActivity(mIntent);
 			break;
 
-		case 100:
+		case MessageNotifyType.TESTPUSH:
 			Intent cIntent = new Intent(this, TestPushActivity.class);
 			TestPushEntity testPushEntity = entity.testPushEntity;
 			// The amount is sent as a String extra.
@@ -151,14 +152,14 @@ public class TotalMessageFragment extends BaseActivtiy implements
 
 			break;
 		// Opens the order screen without any extras.
-		case 10:
+		case MessageNotifyType.ORDERED:
 			Intent oIntent = new Intent(this, OrderedActivity.class);
 			OrderNotifyEntity orderNotifyEntity = entity.orderNotifyEntity;
 			oIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(oIntent);
 			break;
-		case 200:
+		case MessageNotifyType.PUSHCOURSE:
 			PushCourseEntity pushCourseEntity = entity.pushCourseEntity;
 			Intent it = new Intent(this, PushCourseActivity.class);
 			// The order id is sent under the key "plantId".
@@ -167,7 +168,7 @@ public class TotalMessageFragment extends BaseActivtiy implements
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(it);
 			break;
-		case 201:
+		case MessageNotifyType.PUSHCLASS:
 			Intent pcIntent = new Intent(this, PushClassActivity.class);
 			PushClassEntity entitys = entity.pushClassEntity;
 			// The entity travels whole as an extra, so it depends on the notify entities being
@@ -178,7 +179,7 @@ public class TotalMessageFragment extends BaseActivtiy implements
 			startActivity(pcIntent);
 			break;
 		// Same destination and payload as 201.
-		case 280:
+		case MessageNotifyType.PUSHMAKE_UP_CLASSES:
 			Intent pIntent = new Intent(this, PushClassActivity.class);
 			PushClassEntity pushClassEntity1 = entity.pushClassEntity;
 			pIntent.putExtra("entity", pushClassEntity1);
@@ -186,7 +187,7 @@ public class TotalMessageFragment extends BaseActivtiy implements
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(pIntent);
 			break;
-		case 300:
+		case MessageNotifyType.PUSHEXAM:
 			// Unlike the other push cases, no NEW_TASK or CLEAR_TOP flags are set here.
 			Intent peIntent = new Intent(this, PushExamActivity.class);
 			PushExamEntity examEntity = entity.examEntity;
