@@ -310,9 +310,8 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-			// A value of 0 is SCROLL_STATE_IDLE. The position is recorded only when scrolling
-			// stops.
-			if (scrollState == 0) {
+			// The position is recorded only when scrolling stops.
+			if (scrollState == SCROLL_STATE_IDLE) {
 				scrollPos = mListView.getFirstVisiblePosition();
 			}
 		}
