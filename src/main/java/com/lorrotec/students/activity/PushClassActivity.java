@@ -141,12 +141,12 @@ public class PushClassActivity extends BaseActivtiy implements
 			finish();
 			break;
 		case R.id.ll_notify_agree:
-			mProgressHudStack.add(ProgressHUD.show(this, (String) null, true, false, null));
+			mProgressHudStack.add(ProgressHUD.show(this, null, true, false, null));
 			// Argument order is class id then token, matching params[0] and params[1] in the task.
 			new ConfirmTask().execute(String.valueOf(entity.getClass_id()), getToken());
 			break;
 		case R.id.ll_notify_jujue:
-			mProgressHudStack.add(ProgressHUD.show(this, (String) null, true, false, null));
+			mProgressHudStack.add(ProgressHUD.show(this, null, true, false, null));
 			new RefuseClassTask().execute(String.valueOf(entity.getClass_id()), getToken());
 			break;
 		default:
