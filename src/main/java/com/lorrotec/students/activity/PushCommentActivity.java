@@ -143,9 +143,9 @@ public class PushCommentActivity extends BaseActivtiy implements View.OnClickLis
 		mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
 			@Override
-			public void onRatingChanged(RatingBar rating, float position, boolean fromUser) {
+			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 				// complaint options are only shown for low ratings
-				if (position >= 3.0f) {
+				if (rating >= 3.0f) {
 					mLLMainLayout.setVisibility(View.GONE);
 					tvToushu.setVisibility(View.GONE);
 					tvLiyou.setVisibility(View.GONE);
