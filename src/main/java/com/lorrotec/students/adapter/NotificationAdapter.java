@@ -49,7 +49,7 @@ public class NotificationAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MessageEntity teacher = list.get(position);
+		MessageEntity message = list.get(position);
 		ViewHolder holder = null;
 		// Builds the holder only for a newly inflated row. A recycled row reuses the holder stored
 		// in its tag.
@@ -68,26 +68,26 @@ public class NotificationAdapter extends BaseAdapter {
 		}
 		// An is_readed of 0 shows the notice marker, and any non-zero value hides it. Both
 		// branches run so a recycled row never keeps the old state.
-		if (teacher.getIs_readed() == 0) {
+		if (message.getIs_readed() == 0) {
 			holder.item_message_notice.setVisibility(View.VISIBLE);
 		} else {
 			holder.item_message_notice.setVisibility(View.GONE);
 		}
 		// Types 1, 2 and 3 select the system, school and master label and icon. Any other type
 		// sets neither the label nor the icon.
-		if (teacher.getType() == 1) {
+		if (message.getType() == 1) {
 			holder.item_message_text.setText(R.string.notification_system);
 			holder.item_message_type.setImageResource(R.drawable.icon_message_system_type);
-		} else if (teacher.getType() == 2) {
+		} else if (message.getType() == 2) {
 			holder.item_message_text.setText(R.string.notification_school);
 			holder.item_message_type.setImageResource(R.drawable.icon_message_school_type);
-		} else if (teacher.getType() == 3) {
+		} else if (message.getType() == 3) {
 			holder.item_message_text.setText(R.string.notification_master);
 			holder.item_message_type.setImageResource(R.drawable.icon_message_master_type);
 		}
-		holder.item_message_title.setText(teacher.getTitle());
-		holder.item_message_content.setText(teacher.getContent());
-		holder.item_message_date.setText(teacher.getCreate_time());
+		holder.item_message_title.setText(message.getTitle());
+		holder.item_message_content.setText(message.getContent());
+		holder.item_message_date.setText(message.getCreate_time());
 		return convertView;
 	}
 
