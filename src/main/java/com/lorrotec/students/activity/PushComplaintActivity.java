@@ -50,7 +50,7 @@ public class PushComplaintActivity extends  BaseActivtiy implements View.OnClick
 	 * Holds the class id as text, not an entity object. It is saved and restored under "class_id"
 	 * so it survives recreation.
 	 */
-	private String entity;
+	private String classId;
 	private String name;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,12 +58,12 @@ public class PushComplaintActivity extends  BaseActivtiy implements View.OnClick
 		setContentView(R.layout.activity_push_course_complaint);
 		
 		if(savedInstanceState != null){
-			entity =  savedInstanceState.getString("class_id");
+			classId =  savedInstanceState.getString("class_id");
 			name =  savedInstanceState.getString("name");
 		}
 		else{
 			Intent intent = getIntent();
-			entity = intent.getStringExtra("class_id");
+			classId = intent.getStringExtra("class_id");
 			name = intent.getStringExtra("name");
 		}
 		initView();
@@ -74,7 +74,7 @@ public class PushComplaintActivity extends  BaseActivtiy implements View.OnClick
 	    // A null intent keeps the current class id and name.
 	    if(intent != null) {
 	    	setIntent(intent);
-	    	entity = intent.getStringExtra("class_id");
+	    	classId = intent.getStringExtra("class_id");
 	    	name = intent.getStringExtra("name");
 	    	initView();
 	    }
@@ -83,7 +83,7 @@ public class PushComplaintActivity extends  BaseActivtiy implements View.OnClick
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putString("class_id", entity);
+		outState.putString("class_id", classId);
 		outState.putString("name", name);
 		super.onSaveInstanceState(outState);
 	}
@@ -178,7 +178,7 @@ public class PushComplaintActivity extends  BaseActivtiy implements View.OnClick
 	public void onClick(View v) {
 		// If the class id is null, String.valueOf turns it into the text "null", and that text is
 		// sent.
-		String class_id = String.valueOf(entity);
+		String class_id = String.valueOf(classId);
 		String comment = mEditText.getText().toString().trim();
 		String reason_types = String.valueOf(complain_type);
 		String token = getToken();
