@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 public class OrderClassFailureActivity extends BaseActivtiy implements
 		View.OnClickListener {
 
-	public RelativeLayout rl_right;
+	public RelativeLayout rl_return;
 	public TextView tv_result;
 	public TextView tv_title;
 	public TextView tvNotice;
@@ -42,13 +42,13 @@ public class OrderClassFailureActivity extends BaseActivtiy implements
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tvNotice = (TextView) findViewById(R.id.gone);
 		tvNotice.setVisibility(View.GONE);
-		rl_right = (RelativeLayout) findViewById(R.id.rl_return);
-		rl_right.setOnClickListener(this);
+		rl_return = (RelativeLayout) findViewById(R.id.rl_return);
+		rl_return.setOnClickListener(this);
 		tv_title.setText(R.string.notify_push_refuse_class);
 		tv_result = (TextView) findViewById(R.id.tv_result);
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		rl_right = (RelativeLayout) findViewById(R.id.rl_return);
-		rl_right.setOnClickListener(this);
+		rl_return = (RelativeLayout) findViewById(R.id.rl_return);
+		rl_return.setOnClickListener(this);
 		tv_result.setText("您已拒绝本次课程安排");
 		tv_title.setText(R.string.notify_order_class_fail);
 	}

@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 public class OrderClassSuccsessActivity extends BaseActivtiy implements
 		View.OnClickListener {
 
-	public RelativeLayout rl_right;
+	public RelativeLayout rl_return;
 	public TextView tv_result;
 	public TextView tv_title;
 	private String desc;
@@ -57,8 +57,8 @@ public class OrderClassSuccsessActivity extends BaseActivtiy implements
 		}
 		tv_result = (TextView) findViewById(R.id.tv_result);
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		rl_right = (RelativeLayout) findViewById(R.id.rl_return);
-		rl_right.setOnClickListener(this);
+		rl_return = (RelativeLayout) findViewById(R.id.rl_return);
+		rl_return.setOnClickListener(this);
 		tv_result.setText(desc);
 		tv_title.setText(R.string.notify_order_class_succsess);
 	}

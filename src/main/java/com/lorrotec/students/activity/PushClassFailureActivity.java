@@ -23,7 +23,7 @@ public class PushClassFailureActivity extends BaseActivtiy implements
 	/** 温馨提醒 */
 	public TextView tvNotice;
 	/** 返回 */
-	public RelativeLayout rl_right;
+	public RelativeLayout rl_return;
 
 	/**
 	 * Shown after a refusal succeeds. It reuses the confirmation layout with its notice view
@@ -48,16 +48,16 @@ public class PushClassFailureActivity extends BaseActivtiy implements
 		tvNotice = (TextView) findViewById(R.id.gone);
 		// The confirmation page leaves this view visible; it is hidden only here.
 		tvNotice.setVisibility(View.GONE);
-		rl_right = (RelativeLayout) findViewById(R.id.rl_return);
-		rl_right.setOnClickListener(this);
+		rl_return = (RelativeLayout) findViewById(R.id.rl_return);
+		rl_return.setOnClickListener(this);
 		tv_title.setText(R.string.notify_push_refuse_class);
 
 		// The title and return view are looked up again here. The title set just above is
 		// overwritten, so the final title is notify_push_sure_succsess.
 		tv_result = (TextView) findViewById(R.id.tv_result);
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		rl_right = (RelativeLayout) findViewById(R.id.rl_return);
-		rl_right.setOnClickListener(this);
+		rl_return = (RelativeLayout) findViewById(R.id.rl_return);
+		rl_return.setOnClickListener(this);
 		tv_result.setText("您已拒绝本次课程");
 		tv_title.setText(R.string.notify_push_sure_succsess);
 	}

@@ -26,7 +26,7 @@ public class PushClassSuccsessActivity extends BaseActivtiy implements
 	/** 确认成功 */
 	public TextView tv_result;
 	/** 返回 */
-	public RelativeLayout rl_right;
+	public RelativeLayout rl_return;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +63,8 @@ public class PushClassSuccsessActivity extends BaseActivtiy implements
 		}
 		tv_result = (TextView) findViewById(R.id.tv_result);
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		rl_right = (RelativeLayout) findViewById(R.id.rl_return);
-		rl_right.setOnClickListener(this);
+		rl_return = (RelativeLayout) findViewById(R.id.rl_return);
+		rl_return.setOnClickListener(this);
 		// The result reads "您已成功参与" followed by desc, so the text depends entirely on what the
 		// sender put in the extra.
 		tv_result.setText("您已成功参与" + desc);
