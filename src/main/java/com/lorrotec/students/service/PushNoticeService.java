@@ -9,27 +9,27 @@ import org.json.JSONException;
  */
 public interface PushNoticeService {
 	
-	public BasicResponse getCoursesDetail(String token,String secne)throws JSONException;
+	public BasicResponse getCoursesDetail(String order_id,String token)throws JSONException;
 	
-	public BasicResponse confirmClass(String token,String secne)throws JSONException;
-	
-	/**
-	 * The only method here that takes no token, just the order number.
-	 */
-	public BasicResponse cancelOrder(String orderNo)throws JSONException;
-	
-	public BasicResponse complain(String token,String orderNo,String extaId,String content)throws JSONException;
-
-	public BasicResponse finishCourses(String token,String orderNo)throws JSONException;
+	public BasicResponse confirmClass(String class_id,String token)throws JSONException;
 	
 	/**
-	 * The three scores are strings, so this signature enforces no numeric range.
+	 * The only method here that takes nothing but the token.
 	 */
-	public BasicResponse comment(String token,String orderNo,String extaId,String comment,String portrayScore,String qualityScore,String serviceScore)throws JSONException;
+	public BasicResponse cancelOrder(String token)throws JSONException;
 	
-	public BasicResponse refuseClass(String token,String extra)throws JSONException;
-	
-	public BasicResponse replyOrder(String token, String extra,String uuid) throws JSONException;
+	public BasicResponse complain(String class_id,String comment,String complain_type,String token)throws JSONException;
 
-	public BasicResponse starAndStop(String token,String teacherId,String stop) throws JSONException;
+	public BasicResponse finishCourses(String class_id,String token)throws JSONException;
+	
+	/**
+	 * The score is a string, so this signature enforces no numeric range.
+	 */
+	public BasicResponse comment(String class_id,String score,String comment,String reword,String reason_type,String change_master,String token)throws JSONException;
+	
+	public BasicResponse refuseClass(String class_id,String token)throws JSONException;
+	
+	public BasicResponse replyOrder(String order_id, String type,String token) throws JSONException;
+
+	public BasicResponse starAndStop(String schedule_id,String action,String token) throws JSONException;
 }
