@@ -44,7 +44,7 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 	private PullToRefreshListView mListView;
 	private NotificationAdapter mAdapter;
 	private UserService mUserService;
-	private View conertView;
+	private View contentView;
 	/**
 	 * ProgressHUD.show pushes a dialog here and dismissDialog pops one. Only onCreate pushes, so
 	 * later loads find the stack empty.
@@ -72,9 +72,9 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		conertView = this.getLayoutInflater().inflate(
+		contentView = this.getLayoutInflater().inflate(
 				R.layout.fragment_message, null);
-		setContentView(conertView);
+		setContentView(contentView);
 		initView();
 		mUserService = new UserServiceImpl();
 		
@@ -113,7 +113,7 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 	
 
 	private void initView() {
-		mListView =(PullToRefreshListView)conertView.findViewById(R.id.lvList);
+		mListView =(PullToRefreshListView)contentView.findViewById(R.id.lvList);
 		 mAdapter = new NotificationAdapter(this,mListData);
 		 mListView.setAdapter(mAdapter);
 		
@@ -262,7 +262,7 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 			}
 			// These run after every load, successful or not, so the pull state and the dialog
 			// always end.
-			mListView.setEmptyView(conertView.findViewById(R.id.ll_null));
+			mListView.setEmptyView(contentView.findViewById(R.id.ll_null));
 			mListView.onRefreshComplete();
 			dismissDialog();
 			super.onPostExecute(result);

@@ -47,7 +47,7 @@ public class SchoolMessageFragment extends BaseActivtiy implements
 
 	private NotificationAdapter mAdapter;
 
-	private View conertView;
+	private View contentView;
 
 	private NotificationEntity basicResponse;
 
@@ -78,9 +78,9 @@ public class SchoolMessageFragment extends BaseActivtiy implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		conertView = this.getLayoutInflater().inflate(
+		contentView = this.getLayoutInflater().inflate(
 				R.layout.fragment_message, null);
-		setContentView(conertView);
+		setContentView(contentView);
 		initView();
 		mUserService = new UserServiceImpl();
 		mListView.setOnItemClickListener(this);
@@ -112,7 +112,7 @@ public class SchoolMessageFragment extends BaseActivtiy implements
 	}
 
 	private void initView() {
-		mListView = (PullToRefreshListView) conertView
+		mListView = (PullToRefreshListView) contentView
 				.findViewById(R.id.lvList);
 		mAdapter = new NotificationAdapter(this, mListData);
 		mListView.setAdapter(mAdapter);
@@ -277,7 +277,7 @@ public class SchoolMessageFragment extends BaseActivtiy implements
 			}
 			// These run on success and failure alike, so the pull indicator always resets and the
 			// loading HUD always closes.
-			mListView.setEmptyView(conertView.findViewById(R.id.ll_null));
+			mListView.setEmptyView(contentView.findViewById(R.id.ll_null));
 			mListView.onRefreshComplete();
 			dismissDialog();
 			super.onPostExecute(result);

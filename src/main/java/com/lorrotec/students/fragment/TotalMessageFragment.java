@@ -48,7 +48,7 @@ import org.json.JSONException;
  */
 public class TotalMessageFragment extends BaseActivtiy implements
 		OnItemClickListener, OnRefreshListener<ListView> {
-	private View conertView;
+	private View contentView;
 	private PullToRefreshListView mListView;
 	private NotificationAdapter mAdapter;
 	private Stack<ProgressHUD> mProgressHudStack = new Stack<ProgressHUD>();
@@ -80,9 +80,9 @@ public class TotalMessageFragment extends BaseActivtiy implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		conertView = getLayoutInflater().inflate(R.layout.fragment_message,
+		contentView = getLayoutInflater().inflate(R.layout.fragment_message,
 				null);
-		setContentView(conertView);
+		setContentView(contentView);
 		initView();
 		mUserService = new UserServiceImpl();
 		mListView.setOnItemClickListener(this);
@@ -115,7 +115,7 @@ public class TotalMessageFragment extends BaseActivtiy implements
 	}
 
 	private void initView() {
-		mListView = (PullToRefreshListView) conertView
+		mListView = (PullToRefreshListView) contentView
 				.findViewById(R.id.lvList);
 		mAdapter = new NotificationAdapter(this, mListData);
 		mListView.setAdapter(mAdapter);
@@ -285,7 +285,7 @@ public class TotalMessageFragment extends BaseActivtiy implements
 				ShowToast("获取失败");
 			}
 			// Set after every load so the empty layout appears whenever the list has no rows.
-			mListView.setEmptyView(conertView.findViewById(R.id.ll_null));
+			mListView.setEmptyView(contentView.findViewById(R.id.ll_null));
 
 			// Runs on success and on failure so the pull indicator always stops.
 			mListView.onRefreshComplete();
