@@ -28,11 +28,11 @@ public class NotificationCenterActivity extends TabActivity implements View.OnCl
 
 	public static TabHost mTabHost;
 	
-	public static String TAB_TAG_TOtAL = "total";
+	public static String TAB_TAG_TOTAL = "total";
 	public static String TAB_TAG_MASTER = "master";
 	public static String TAB_TAG_SCHOOL = "school";
 	public static String TAB_TAG_SYSTEM = "system";
-	public static String currentTag = TAB_TAG_TOtAL;
+	public static String currentTag = TAB_TAG_TOTAL;
 	
 	public LinearLayout mTotal,mMaster,mSchool,mSystem;
 	public TextView tvTitle;
@@ -85,7 +85,7 @@ public class NotificationCenterActivity extends TabActivity implements View.OnCl
 	private void setupIntent() {
 		mTabHost = this.getTabHost();
 		
-		mTabHost.addTab(buildTabSpec(TAB_TAG_TOtAL, R.string.category_zhishi,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_TOTAL, R.string.category_zhishi,
 				R.drawable.icon_1_n, mTotalMessageIntent));
 		
 		mTabHost.addTab(buildTabSpec(TAB_TAG_MASTER, R.string.category_guangchang,
@@ -145,10 +145,10 @@ public class NotificationCenterActivity extends TabActivity implements View.OnCl
 	public void setCurrentTabByTag(String tabId) {
 		mTabHost.setCurrentTabByTag(tabId);
 		currentTag = tabId;
-		if (tabId.equals(TAB_TAG_TOtAL)) {
+		if (tabId.equals(TAB_TAG_TOTAL)) {
 			mCurTabId = R.id.layout_message_all;
-			mTabHost.setCurrentTabByTag(TAB_TAG_TOtAL);
-			currentTag = TAB_TAG_TOtAL;
+			mTabHost.setCurrentTabByTag(TAB_TAG_TOTAL);
+			currentTag = TAB_TAG_TOTAL;
 			mTotal.setBackgroundResource(R.drawable.tab_message_rect_bg);
 			mMaster.setBackgroundResource(R.drawable.tab_message_null_rect_bg);
 			mSchool.setBackgroundResource(R.drawable.tab_message_null_rect_bg);
@@ -254,7 +254,7 @@ public class NotificationCenterActivity extends TabActivity implements View.OnCl
 				} else {
 					mTabHost.getCurrentView().startAnimation(right_out);
 				}
-				setCurrentTabByTag(TAB_TAG_TOtAL);
+				setCurrentTabByTag(TAB_TAG_TOTAL);
 				mCurTabId = checkedId;
 				if (isLeft) {
 					mTabHost.getCurrentView().startAnimation(left_in);
