@@ -180,10 +180,10 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 	}
 
 	private void addTime() {
-		// tt is the elapsed time in milliseconds. For example, 10:00 to 10:30 gives 1800000.
+		// elapsedMillis is the elapsed time in milliseconds. For example, 10:00 to 10:30 gives 1800000.
 		// parseInt throws if the gap exceeds Integer.MAX_VALUE ms (about 24.8 days).
-		int tt = Integer.parseInt(endTimeMillis - startTimeMillis + "");
-		list.add("练习时间：" + startTime + " - " + endTime + "/" + "练车时长：" + Utils.getTimeFromSecondnd(tt));
+		int elapsedMillis = Integer.parseInt(endTimeMillis - startTimeMillis + "");
+		list.add("练习时间：" + startTime + " - " + endTime + "/" + "练车时长：" + Utils.getTimeFromSecondnd(elapsedMillis));
 	}
 
 	// 初始化ListView展示列表信息
