@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23-28: the notification centre, pushes through the push stand-in and the screens they open. */
+/** The notification centre, pushes through the push stand-in and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
 
