@@ -22,8 +22,6 @@ import com.lorrotec.students.activity.TestPushActivity;
 import com.lorrotec.students.adapter.NotificationAdapter;
 import com.lorrotec.students.entity.MessageEntity;
 import com.lorrotec.students.entity.NotificationEntity;
-import com.lorrotec.students.notify.OrderNotifyEntity;
-import com.lorrotec.students.notify.PushClassEntity;
 import com.lorrotec.students.notify.TestPushEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.UserService;
@@ -159,8 +157,6 @@ public class SystemMessageFragment extends BaseActivtiy implements
 
 		case MessageNotifyType.ORDERED:
 			Intent oIntent = new Intent(this, OrderedActivity.class);
-			OrderNotifyEntity orderNotifyEntity;
-			orderNotifyEntity = entity.orderNotifyEntity;
 			oIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(oIntent);
@@ -178,8 +174,7 @@ public class SystemMessageFragment extends BaseActivtiy implements
 		// 班级推送
 		case MessageNotifyType.PUSHCLASS:
 			Intent pcIntent = new Intent(this, PushClassActivity.class);
-			PushClassEntity entitys = entity.pushClassEntity;
-			pcIntent.putExtra("entity", entitys);
+			pcIntent.putExtra("entity", entity.pushClassEntity);
 			pcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(pcIntent);
@@ -188,8 +183,7 @@ public class SystemMessageFragment extends BaseActivtiy implements
 		// 班级推送
 		case MessageNotifyType.PUSHMAKE_UP_CLASSES:
 			Intent pIntent = new Intent(this, PushClassActivity.class);
-			PushClassEntity pushClassEntity = entity.pushClassEntity;
-			pIntent.putExtra("entity", pushClassEntity);
+			pIntent.putExtra("entity", entity.pushClassEntity);
 			pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(pIntent);

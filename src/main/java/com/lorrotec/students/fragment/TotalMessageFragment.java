@@ -26,10 +26,6 @@ import com.lorrotec.students.activity.TestPushActivity;
 import com.lorrotec.students.adapter.NotificationAdapter;
 import com.lorrotec.students.entity.MessageEntity;
 import com.lorrotec.students.entity.NotificationEntity;
-import com.lorrotec.students.notify.OrderNotifyEntity;
-import com.lorrotec.students.notify.PushClassEntity;
-import com.lorrotec.students.notify.PushCourseEntity;
-import com.lorrotec.students.notify.PushExamEntity;
 import com.lorrotec.students.notify.TestPushEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.UserService;
@@ -154,26 +150,23 @@ public class TotalMessageFragment extends BaseActivtiy implements
 		// Opens the order screen without any extras.
 		case MessageNotifyType.ORDERED:
 			Intent oIntent = new Intent(this, OrderedActivity.class);
-			OrderNotifyEntity orderNotifyEntity = entity.orderNotifyEntity;
 			oIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(oIntent);
 			break;
 		case MessageNotifyType.PUSHCOURSE:
-			PushCourseEntity pushCourseEntity = entity.pushCourseEntity;
 			Intent it = new Intent(this, PushCourseActivity.class);
 			// The order id is sent under the key "plantId".
-			it.putExtra("plantId", pushCourseEntity.getOrder_id());
+			it.putExtra("plantId", entity.pushCourseEntity.getOrder_id());
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(it);
 			break;
 		case MessageNotifyType.PUSHCLASS:
 			Intent pcIntent = new Intent(this, PushClassActivity.class);
-			PushClassEntity entitys = entity.pushClassEntity;
 			// The entity travels whole as an extra, so it depends on the notify entities being
 			// serializable.
-			pcIntent.putExtra("entity", entitys);
+			pcIntent.putExtra("entity", entity.pushClassEntity);
 			pcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(pcIntent);
@@ -181,8 +174,7 @@ public class TotalMessageFragment extends BaseActivtiy implements
 		// Same destination and payload as 201.
 		case MessageNotifyType.PUSHMAKE_UP_CLASSES:
 			Intent pIntent = new Intent(this, PushClassActivity.class);
-			PushClassEntity pushClassEntity1 = entity.pushClassEntity;
-			pIntent.putExtra("entity", pushClassEntity1);
+			pIntent.putExtra("entity", entity.pushClassEntity);
 			pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(pIntent);
@@ -190,8 +182,7 @@ public class TotalMessageFragment extends BaseActivtiy implements
 		case MessageNotifyType.PUSHEXAM:
 			// Unlike the other push cases, no NEW_TASK or CLEAR_TOP flags are set here.
 			Intent peIntent = new Intent(this, PushExamActivity.class);
-			PushExamEntity examEntity = entity.examEntity;
-			peIntent.putExtra("entity", examEntity);
+			peIntent.putExtra("entity", entity.examEntity);
 			startActivity(peIntent);
 
 			break;
