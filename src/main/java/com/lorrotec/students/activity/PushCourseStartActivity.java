@@ -62,7 +62,7 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 	 * This flag is static, so all instances share it. true means a session has started and has not
 	 * been paused yet.
 	 */
-	private static boolean clickble = false;
+	private static boolean running = false;
 	private long startTimeMillis, endTimeMillis;
 	private SimpleDateFormat sdf;
 
@@ -146,13 +146,13 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 		switch (v.getId()) {
 		case R.id.btn_pause:
 			// Pause sends "0" only while running. Start sends "1" only while stopped.
-			if (clickble == true) {
+			if (running == true) {
 				new StartAndStop().execute(entity.getClass_id() + "", "0", getToken());
 			}
 
 			break;
 		case R.id.btn_start:
-			if (clickble == false) {
+			if (running == false) {
 				new StartAndStop().execute(entity.getClass_id() + "", "1", getToken());
 			}
 			break;
@@ -175,7 +175,7 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		// Reset the shared flag so the next instance starts in the stopped state.
-		clickble = false;
+		running = false;
 		super.onDestroy();
 	}
 
@@ -236,28 +236,28 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 		protected void onPostExecute(BasicResponse result) {
 
 			dismissDialog();
-			// The buttons are swapped using clickble before it is flipped below. Reordering these
+			// The buttons are swapped using running before it is flipped below. Reordering these
 			// two blocks would invert the buttons.
 			if (result == null) {
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
 			} else if (result.getCode() == 0) {
-				if (clickble == false) {
+				if (running == false) {
 					btn_pause.setVisibility(View.VISIBLE);
 					btn_start.setVisibility(View.GONE);
-				} else if (clickble == true) {
+				} else if (running == true) {
 					btn_pause.setVisibility(View.GONE);
 					btn_start.setVisibility(View.VISIBLE);
 				}
-				if (clickble == false) {
+				if (running == false) {
 					startTime = sdf.format(new Date());
 					startTimeMillis = System.currentTimeMillis();
-					clickble = true;
+					running = true;
 				} else {
 					endTime = sdf.format(new Date());
 					endTimeMillis = System.currentTimeMillis();
 					initListAdapter();
 
-					clickble = false;
+					running = false;
 				}
 			} else if (result.getCode() == -127) {
 				Toast.makeText(getApplicationContext(), result.getMsg() + "", Toast.LENGTH_LONG).show();
