@@ -23,6 +23,7 @@ import com.lorrotec.students.notify.CourseStartEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.PushNoticeService;
 import com.lorrotec.students.service.impl.PushNoticeServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.tools.Utils;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 import com.umeng.analytics.MobclickAgent;
@@ -61,7 +62,7 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 	 * This flag is static, so all instances share it. true means a session has started and has not
 	 * been paused yet.
 	 */
-	private static boolean clickble = false;
+	private static boolean running = false;
 	private long startTimeMillis, endTimeMillis;
 	private SimpleDateFormat sdf;
 
@@ -116,7 +117,7 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 
 		noticeService = new PushNoticeServiceImpl();
 
-		TSFApplication.getInstance().clearNotification(250);
+		TSFApplication.getInstance().clearNotification(MessageNotifyType.COURSESTART);
 
 		iv_avatar = (ImageView) findViewById(R.id.iv_master);
 		btn_pause = (Button) findViewById(R.id.btn_pause);
@@ -145,13 +146,13 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 		switch (v.getId()) {
 		case R.id.btn_pause:
 			// Pause sends "0" only while running. Start sends "1" only while stopped.
-			if (clickble == true) {
+			if (running == true) {
 				new StartAndStop().execute(entity.getClass_id() + "", "0", getToken());
 			}
 
 			break;
 		case R.id.btn_start:
-			if (clickble == false) {
+			if (running == false) {
 				new StartAndStop().execute(entity.getClass_id() + "", "1", getToken());
 			}
 			break;
@@ -174,15 +175,15 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		// Reset the shared flag so the next instance starts in the stopped state.
-		clickble = false;
+		running = false;
 		super.onDestroy();
 	}
 
 	private void addTime() {
-		// tt is the elapsed time in milliseconds. For example, 10:00 to 10:30 gives 1800000.
+		// elapsedMillis is the elapsed time in milliseconds. For example, 10:00 to 10:30 gives 1800000.
 		// parseInt throws if the gap exceeds Integer.MAX_VALUE ms (about 24.8 days).
-		int tt = Integer.parseInt(endTimeMillis - startTimeMillis + "");
-		list.add("练习时间：" + startTime + " - " + endTime + "/" + "练车时长：" + Utils.getTimeFromSecondnd(tt));
+		int elapsedMillis = Integer.parseInt(endTimeMillis - startTimeMillis + "");
+		list.add("练习时间：" + startTime + " - " + endTime + "/" + "练车时长：" + Utils.getTimeFromSecondnd(elapsedMillis));
 	}
 
 	// 初始化ListView展示列表信息
@@ -235,28 +236,28 @@ public class PushCourseStartActivity extends BaseActivtiy implements View.OnClic
 		protected void onPostExecute(BasicResponse result) {
 
 			dismissDialog();
-			// The buttons are swapped using clickble before it is flipped below. Reordering these
+			// The buttons are swapped using running before it is flipped below. Reordering these
 			// two blocks would invert the buttons.
 			if (result == null) {
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
 			} else if (result.getCode() == 0) {
-				if (clickble == false) {
+				if (running == false) {
 					btn_pause.setVisibility(View.VISIBLE);
 					btn_start.setVisibility(View.GONE);
-				} else if (clickble == true) {
+				} else if (running == true) {
 					btn_pause.setVisibility(View.GONE);
 					btn_start.setVisibility(View.VISIBLE);
 				}
-				if (clickble == false) {
+				if (running == false) {
 					startTime = sdf.format(new Date());
 					startTimeMillis = System.currentTimeMillis();
-					clickble = true;
+					running = true;
 				} else {
 					endTime = sdf.format(new Date());
 					endTimeMillis = System.currentTimeMillis();
 					initListAdapter();
 
-					clickble = false;
+					running = false;
 				}
 			} else if (result.getCode() == -127) {
 				Toast.makeText(getApplicationContext(), result.getMsg() + "", Toast.LENGTH_LONG).show();

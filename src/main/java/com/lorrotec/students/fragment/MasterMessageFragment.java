@@ -22,12 +22,11 @@ import com.lorrotec.students.activity.TestPushActivity;
 import com.lorrotec.students.adapter.NotificationAdapter;
 import com.lorrotec.students.entity.MessageEntity;
 import com.lorrotec.students.entity.NotificationEntity;
-import com.lorrotec.students.notify.OrderNotifyEntity;
-import com.lorrotec.students.notify.PushClassEntity;
 import com.lorrotec.students.notify.TestPushEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 	private PullToRefreshListView mListView;
 	private NotificationAdapter mAdapter;
 	private UserService mUserService;
-	private View conertView;
+	private View contentView;
 	/**
 	 * ProgressHUD.show pushes a dialog here and dismissDialog pops one. Only onCreate pushes, so
 	 * later loads find the stack empty.
@@ -71,9 +70,9 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		conertView = this.getLayoutInflater().inflate(
+		contentView = this.getLayoutInflater().inflate(
 				R.layout.fragment_message, null);
-		setContentView(conertView);
+		setContentView(contentView);
 		initView();
 		mUserService = new UserServiceImpl();
 		
@@ -112,7 +111,7 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 	
 
 	private void initView() {
-		mListView =(PullToRefreshListView)conertView.findViewById(R.id.lvList);
+		mListView =(PullToRefreshListView)contentView.findViewById(R.id.lvList);
 		 mAdapter = new NotificationAdapter(this,mListData);
 		 mListView.setAdapter(mAdapter);
 		
@@ -131,39 +130,36 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 		 // Codes 200, 201, 280, 100 and 300 read the payload that MessageEntity built from info
 		 // for the same code.
 		 switch (entity.getOp_type()) {
-		case 1:
+		case MessageNotifyType.SYSTEM:
 			Intent mIntent = new Intent(this,MessageDetailActivity.class);
 			mIntent.putExtra("title",entity.getTitle());
 			mIntent.putExtra("content",entity.getContent());
 			startActivity(mIntent);
 			break;
-			case 10:
+			case MessageNotifyType.ORDERED:
 			Intent oIntent = new Intent(this,OrderedActivity.class);
-			OrderNotifyEntity orderNotifyEntity = entity.orderNotifyEntity;
 			oIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(oIntent);
 			break;
-			case 200:
+			case MessageNotifyType.PUSHCOURSE:
 			Intent it = new Intent(this,PushCourseActivity.class);
 			it.putExtra("plantId", entity.pushCourseEntity.getOrder_id());
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(it);
 			break;
-		case 201:
+		case MessageNotifyType.PUSHCLASS:
 			Intent pcIntent = new Intent(this,PushClassActivity.class);
-            PushClassEntity entitys = entity.pushClassEntity;
-            pcIntent.putExtra("entity", entitys);
+            pcIntent.putExtra("entity", entity.pushClassEntity);
 			pcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    startActivity(pcIntent);
 			break;
-		case 280:
+		case MessageNotifyType.PUSHMAKE_UP_CLASSES:
             Intent pIntent = new Intent(this,PushClassActivity.class);
-            PushClassEntity pushClassEntity = entity.pushClassEntity;
-            pIntent.putExtra("entity", pushClassEntity);
+            pIntent.putExtra("entity", entity.pushClassEntity);
             pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(pIntent);
 			break;
-		case 100:
+		case MessageNotifyType.TESTPUSH:
 			Intent cIntent = new Intent(this,TestPushActivity.class);
             TestPushEntity testPushEntity = entity.testPushEntity;
 			cIntent.putExtra("money", String.valueOf(testPushEntity.getMoney()));
@@ -171,7 +167,7 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 			cIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(cIntent);
 			break;
-				case 300:
+				case MessageNotifyType.PUSHEXAM:
 				Intent peIntent = new Intent(this,PushExamActivity.class);
 				peIntent.putExtra("entity",  entity.examEntity);
 				startActivity(peIntent);
@@ -261,7 +257,7 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 			}
 			// These run after every load, successful or not, so the pull state and the dialog
 			// always end.
-			mListView.setEmptyView(conertView.findViewById(R.id.ll_null));
+			mListView.setEmptyView(contentView.findViewById(R.id.ll_null));
 			mListView.onRefreshComplete();
 			dismissDialog();
 			super.onPostExecute(result);
@@ -309,9 +305,8 @@ public class MasterMessageFragment extends BaseActivtiy implements AdapterView.O
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-			// A value of 0 is SCROLL_STATE_IDLE. The position is recorded only when scrolling
-			// stops.
-			if (scrollState == 0) {
+			// The position is recorded only when scrolling stops.
+			if (scrollState == SCROLL_STATE_IDLE) {
 				scrollPos = mListView.getFirstVisiblePosition();
 			}
 		}

@@ -22,12 +22,11 @@ import com.lorrotec.students.activity.TestPushActivity;
 import com.lorrotec.students.adapter.NotificationAdapter;
 import com.lorrotec.students.entity.MessageEntity;
 import com.lorrotec.students.entity.NotificationEntity;
-import com.lorrotec.students.notify.OrderNotifyEntity;
-import com.lorrotec.students.notify.PushClassEntity;
 import com.lorrotec.students.notify.TestPushEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public class SystemMessageFragment extends BaseActivtiy implements
 
 	private NotificationAdapter mAdapter;
 
-	private View conertView;
+	private View contentView;
 
 	private NotificationEntity basicResponse;
 
@@ -77,9 +76,9 @@ public class SystemMessageFragment extends BaseActivtiy implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		conertView = this.getLayoutInflater().inflate(
+		contentView = this.getLayoutInflater().inflate(
 				R.layout.fragment_message, null);
-		setContentView(conertView);
+		setContentView(contentView);
 		initView();
 		mUserService = new UserServiceImpl();
 		mListView.setOnItemClickListener(this);
@@ -111,7 +110,7 @@ public class SystemMessageFragment extends BaseActivtiy implements
 	}
 
 	private void initView() {
-		mListView = (PullToRefreshListView) conertView
+		mListView = (PullToRefreshListView) contentView
 				.findViewById(R.id.lvList);
 		mAdapter = new NotificationAdapter(this, mListData);
 		mListView.setAdapter(mAdapter);
@@ -137,14 +136,14 @@ public class SystemMessageFragment extends BaseActivtiy implements
 		Intent mIntent = null;
 		// op_type picks the target screen. A value with no case only marks the notice read.
 		switch (entity.getOp_type()) {
-		case 1:
+		case MessageNotifyType.SYSTEM:
 			mIntent = new Intent(this, MessageDetailActivity.class);
 			mIntent.putExtra("title", entity.getTitle());
 			mIntent.putExtra("content", entity.getContent());
 			startActivity(mIntent);
 			break;
 
-		case 100:
+		case MessageNotifyType.TESTPUSH:
 			Intent cIntent = new Intent(this, TestPushActivity.class);
 			TestPushEntity testPushEntity = entity.testPushEntity;
 			cIntent.putExtra("money", String.valueOf(testPushEntity.getMoney()));
@@ -156,17 +155,15 @@ public class SystemMessageFragment extends BaseActivtiy implements
 			startActivity(cIntent);
 			break;
 
-		case 10:
+		case MessageNotifyType.ORDERED:
 			Intent oIntent = new Intent(this, OrderedActivity.class);
-			OrderNotifyEntity orderNotifyEntity;
-			orderNotifyEntity = entity.orderNotifyEntity;
 			oIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(oIntent);
 			break;
 
 		// 方案推送
-		case 200:
+		case MessageNotifyType.PUSHCOURSE:
 			Intent it = new Intent(this, PushCourseActivity.class);
 			it.putExtra("plantId", entity.pushCourseEntity.getOrder_id());
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -175,26 +172,24 @@ public class SystemMessageFragment extends BaseActivtiy implements
 			break;
 
 		// 班级推送
-		case 201:
+		case MessageNotifyType.PUSHCLASS:
 			Intent pcIntent = new Intent(this, PushClassActivity.class);
-			PushClassEntity entitys = entity.pushClassEntity;
-			pcIntent.putExtra("entity", entitys);
+			pcIntent.putExtra("entity", entity.pushClassEntity);
 			pcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(pcIntent);
 			break;
 
 		// 班级推送
-		case 280:
+		case MessageNotifyType.PUSHMAKE_UP_CLASSES:
 			Intent pIntent = new Intent(this, PushClassActivity.class);
-			PushClassEntity pushClassEntity = entity.pushClassEntity;
-			pIntent.putExtra("entity", pushClassEntity);
+			pIntent.putExtra("entity", entity.pushClassEntity);
 			pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(pIntent);
 			break;
 
-		case 300:
+		case MessageNotifyType.PUSHEXAM:
 			Intent peIntent = new Intent(this, PushExamActivity.class);
 			peIntent.putExtra("entity", entity.examEntity);
 			startActivity(peIntent);
@@ -281,7 +276,7 @@ public class SystemMessageFragment extends BaseActivtiy implements
 			}
 			// These run on success and failure alike, so the pull indicator always resets and the
 			// loading HUD always closes.
-			mListView.setEmptyView(conertView.findViewById(R.id.ll_null));
+			mListView.setEmptyView(contentView.findViewById(R.id.ll_null));
 			mListView.onRefreshComplete();
 			dismissDialog();
 			super.onPostExecute(result);

@@ -26,14 +26,11 @@ import com.lorrotec.students.activity.TestPushActivity;
 import com.lorrotec.students.adapter.NotificationAdapter;
 import com.lorrotec.students.entity.MessageEntity;
 import com.lorrotec.students.entity.NotificationEntity;
-import com.lorrotec.students.notify.OrderNotifyEntity;
-import com.lorrotec.students.notify.PushClassEntity;
-import com.lorrotec.students.notify.PushCourseEntity;
-import com.lorrotec.students.notify.PushExamEntity;
 import com.lorrotec.students.notify.TestPushEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.service.UserService;
 import com.lorrotec.students.service.impl.UserServiceImpl;
+import com.lorrotec.students.tools.MessageNotifyType;
 import com.lorrotec.students.view.daliog.ProgressHUD;
 
 import java.util.ArrayList;
@@ -47,7 +44,7 @@ import org.json.JSONException;
  */
 public class TotalMessageFragment extends BaseActivtiy implements
 		OnItemClickListener, OnRefreshListener<ListView> {
-	private View conertView;
+	private View contentView;
 	private PullToRefreshListView mListView;
 	private NotificationAdapter mAdapter;
 	private Stack<ProgressHUD> mProgressHudStack = new Stack<ProgressHUD>();
@@ -79,9 +76,9 @@ public class TotalMessageFragment extends BaseActivtiy implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		conertView = getLayoutInflater().inflate(R.layout.fragment_message,
+		contentView = getLayoutInflater().inflate(R.layout.fragment_message,
 				null);
-		setContentView(conertView);
+		setContentView(contentView);
 		initView();
 		mUserService = new UserServiceImpl();
 		mListView.setOnItemClickListener(this);
@@ -114,7 +111,7 @@ public class TotalMessageFragment extends BaseActivtiy implements
 	}
 
 	private void initView() {
-		mListView = (PullToRefreshListView) conertView
+		mListView = (PullToRefreshListView) contentView
 				.findViewById(R.id.lvList);
 		mAdapter = new NotificationAdapter(this, mListData);
 		mListView.setAdapter(mAdapter);
@@ -131,14 +128,14 @@ public class TotalMessageFragment extends BaseActivtiy implements
 				String.valueOf(entity.getNotice_id()));
 		// An op_type with no case here only marks the item read and opens nothing.
 		switch (entity.getOp_type()) {
-		case 1:
+		case MessageNotifyType.SYSTEM:
 			Intent mIntent = new Intent(this, MessageDetailActivity.class);
 			mIntent.putExtra("title", entity.getTitle());
 			mIntent.putExtra("content", entity.getContent());
 			startActivity(mIntent);
 			break;
 
-		case 100:
+		case MessageNotifyType.TESTPUSH:
 			Intent cIntent = new Intent(this, TestPushActivity.class);
 			TestPushEntity testPushEntity = entity.testPushEntity;
 			// The amount is sent as a String extra.
@@ -151,46 +148,41 @@ public class TotalMessageFragment extends BaseActivtiy implements
 
 			break;
 		// Opens the order screen without any extras.
-		case 10:
+		case MessageNotifyType.ORDERED:
 			Intent oIntent = new Intent(this, OrderedActivity.class);
-			OrderNotifyEntity orderNotifyEntity = entity.orderNotifyEntity;
 			oIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(oIntent);
 			break;
-		case 200:
-			PushCourseEntity pushCourseEntity = entity.pushCourseEntity;
+		case MessageNotifyType.PUSHCOURSE:
 			Intent it = new Intent(this, PushCourseActivity.class);
 			// The order id is sent under the key "plantId".
-			it.putExtra("plantId", pushCourseEntity.getOrder_id());
+			it.putExtra("plantId", entity.pushCourseEntity.getOrder_id());
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(it);
 			break;
-		case 201:
+		case MessageNotifyType.PUSHCLASS:
 			Intent pcIntent = new Intent(this, PushClassActivity.class);
-			PushClassEntity entitys = entity.pushClassEntity;
 			// The entity travels whole as an extra, so it depends on the notify entities being
 			// serializable.
-			pcIntent.putExtra("entity", entitys);
+			pcIntent.putExtra("entity", entity.pushClassEntity);
 			pcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(pcIntent);
 			break;
 		// Same destination and payload as 201.
-		case 280:
+		case MessageNotifyType.PUSHMAKE_UP_CLASSES:
 			Intent pIntent = new Intent(this, PushClassActivity.class);
-			PushClassEntity pushClassEntity1 = entity.pushClassEntity;
-			pIntent.putExtra("entity", pushClassEntity1);
+			pIntent.putExtra("entity", entity.pushClassEntity);
 			pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(pIntent);
 			break;
-		case 300:
+		case MessageNotifyType.PUSHEXAM:
 			// Unlike the other push cases, no NEW_TASK or CLEAR_TOP flags are set here.
 			Intent peIntent = new Intent(this, PushExamActivity.class);
-			PushExamEntity examEntity = entity.examEntity;
-			peIntent.putExtra("entity", examEntity);
+			peIntent.putExtra("entity", entity.examEntity);
 			startActivity(peIntent);
 
 			break;
@@ -284,7 +276,7 @@ public class TotalMessageFragment extends BaseActivtiy implements
 				ShowToast("获取失败");
 			}
 			// Set after every load so the empty layout appears whenever the list has no rows.
-			mListView.setEmptyView(conertView.findViewById(R.id.ll_null));
+			mListView.setEmptyView(contentView.findViewById(R.id.ll_null));
 
 			// Runs on success and on failure so the pull indicator always stops.
 			mListView.onRefreshComplete();
