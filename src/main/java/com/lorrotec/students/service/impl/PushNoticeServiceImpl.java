@@ -25,8 +25,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 		}
 		String result = SendPost.sendPostRequest(paramMap,
 				"https://api.service.example/trainee/course/confirm");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	@Override
@@ -41,8 +40,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 		}
 		String result = SendPost.sendPostRequest(paramMap,
 				"https://api.service.example/trainee/course/reject");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	@Override
@@ -53,8 +51,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 		}
 		String result = SendPost.sendPostRequest(paramMap,
 				"https://api.service.example/trainee/course/cancelOrder");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	@Override
@@ -69,8 +66,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 		}
 		String result = SendPost.sendPostRequest(paramMap,
 				"https://api.service.example/trainee/course/finishClass");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	@Override
@@ -85,8 +81,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 		}
 		String result = SendPost.sendPostRequest(paramMap,
 				"https://api.service.example/trainee/course/getPlanDetail");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	@Override
@@ -117,8 +112,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 		}
 		String result = SendPost.sendPostRequest(paramMap,
 				"https://api.service.example/trainee/course/comment");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	@Override
@@ -139,8 +133,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 		}
 		String result = SendPost.sendPostRequest(paramMap,
 				"https://api.service.example/trainee/course/complain");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	//回复预约接口
@@ -159,8 +152,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 		}
 		String result = SendPost.sendPostRequest(paramMap,
 				"https://api.service.example/trainee/course/replyOrder");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	//开始结束接口
@@ -179,8 +171,7 @@ public class PushNoticeServiceImpl implements PushNoticeService {
 		}
 		String result = SendPost.sendPostRequest(paramMap,
 				"https://api.service.example/trainee/course/practiceCar");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 }

@@ -62,8 +62,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("type", mUserLoginRequest.getType());
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/login");
-		UserLoginResponse response = new UserLoginResponse(new JSONObject(result));
-		return response;
+		return new UserLoginResponse(new JSONObject(result));
 	}
 
 	/**
@@ -76,8 +75,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/info");
-		TraineeResponse response = new TraineeResponse(new JSONObject(result));
-		return response;
+		return new TraineeResponse(new JSONObject(result));
 	}
 
 	/**
@@ -90,8 +88,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/timeLine/list");
-		TimeLineResponse response = new TimeLineResponse(new JSONObject(result));
-		return response;
+		return new TimeLineResponse(new JSONObject(result));
 	}
 
 	/**
@@ -111,8 +108,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("v_code", v_code);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/register");
-		UserRegisterResponse response = new UserRegisterResponse(new JSONObject(result));
-		return response;
+		return new UserRegisterResponse(new JSONObject(result));
 	}
 
 	/**
@@ -126,8 +122,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("cellphone", cellphone);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/sendRegisterSMS");
-		SendRegisterSMSResponse response = new SendRegisterSMSResponse(new JSONObject(result));
-		return response;
+		return new SendRegisterSMSResponse(new JSONObject(result));
 	}
 
 	@Override
@@ -137,8 +132,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/course/check");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	/**
@@ -165,8 +159,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("vCode", vCode);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/changePassword");
-		ChangePasswordResponse response = new ChangePasswordResponse(new JSONObject(result));
-		return response;
+		return new ChangePasswordResponse(new JSONObject(result));
 	}
 
 	/**
@@ -180,8 +173,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/sendPwdChangeSMS");
-		SendPwdChangeSMSResponse response = new SendPwdChangeSMSResponse(new JSONObject(result));
-		return response;
+		return new SendPwdChangeSMSResponse(new JSONObject(result));
 	}
 
 	/**
@@ -195,8 +187,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("cellphone", cellphone);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/sendPwdResetSMS");
-		SendPwdResetSMSResponse response = new SendPwdResetSMSResponse(new JSONObject(result));
-		return response;
+		return new SendPwdResetSMSResponse(new JSONObject(result));
 	}
 
 	/**
@@ -213,8 +204,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("vCode", vCode);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/requestPwdReset");
-		RequestPwdResetResponse response = new RequestPwdResetResponse(new JSONObject(result));
-		return response;
+		return new RequestPwdResetResponse(new JSONObject(result));
 	}
 
 	/**
@@ -234,8 +224,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("password_", Utils.encryption(password_));
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/resetPassword");
-		ResetPasswordResponse response = new ResetPasswordResponse(new JSONObject(result));
-		return response;
+		return new ResetPasswordResponse(new JSONObject(result));
 	}
 
 	/**
@@ -272,8 +261,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("nickname", nickname);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/modifyNickName");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	/**
@@ -290,8 +278,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("cellphone", cellphone);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeRead/sendUpdateContactSMS");
-		SendUpdateContactSMSResponse response = new SendUpdateContactSMSResponse(new JSONObject(result));
-		return response;
+		return new SendUpdateContactSMSResponse(new JSONObject(result));
 	}
 	/**
 	 * 修改电话号码
@@ -317,8 +304,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("vCode", vCode);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/updateContact");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	/**
@@ -332,8 +318,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("version", version);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/version/checkTrainee");
-		CheckVersionResponse response = new CheckVersionResponse(new JSONObject(result));
-		return response;
+		return new CheckVersionResponse(new JSONObject(result));
 	}
 
 	/**
@@ -353,8 +338,7 @@ public class UserServiceImpl implements UserService{
 				paramMap.put("month", month);
 			}
 			String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/course/monthClass");
-			CourseListResponse response = new CourseListResponse(new JSONObject(result));
-			return response;
+			return new CourseListResponse(new JSONObject(result));
 	}
 
 	@Override
@@ -368,8 +352,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("day", day);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/course/courseList");
-		DayCourseResponse response = new DayCourseResponse(new JSONObject(result));
-		return response;
+		return new DayCourseResponse(new JSONObject(result));
 	}
 
 	/**
@@ -392,8 +375,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("type", type);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/notice/list");
-		NotificationEntity response = new NotificationEntity(new JSONObject(result));
-		return response;
+		return new NotificationEntity(new JSONObject(result));
 	}
 
 	/**
@@ -408,8 +390,7 @@ public class UserServiceImpl implements UserService{
 		}
 		paramMap.put("schedule_id", schedule_id);
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/exam/detail");
-		PushExamEntity response = new PushExamEntity(new JSONObject(result),1);
-		return response;
+		return new PushExamEntity(new JSONObject(result),1);
 	}
 	/**
 	 * 设置消息为已读
@@ -425,8 +406,7 @@ public class UserServiceImpl implements UserService{
             paramMap.put("notice_id", notice_id);
         }
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/notice/readNotice");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	/**
@@ -461,8 +441,7 @@ public class UserServiceImpl implements UserService{
 	            paramMap.put("token", token);
 	     }
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/check/check");
-		CheckMessageResponse response = new CheckMessageResponse(new JSONObject(result));
-		return response;
+		return new CheckMessageResponse(new JSONObject(result));
 	}
 
 	@Override
@@ -473,8 +452,7 @@ public class UserServiceImpl implements UserService{
 	            paramMap.put("screen_type", screen_type);
 	     }
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/check/needInfo");
-		ChecAdviseResponse response = new ChecAdviseResponse(new JSONObject(result));
-		return response;
+		return new ChecAdviseResponse(new JSONObject(result));
 	}
 
 	/**
@@ -494,8 +472,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("cid", cid);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/store/addStore");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	/**
@@ -515,8 +492,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("cid", cid);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/store/delStore");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	/**
@@ -529,8 +505,7 @@ public class UserServiceImpl implements UserService{
             paramMap.put("token", token);
         }
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/store/listStoreNumber");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 	/**
@@ -553,8 +528,7 @@ public class UserServiceImpl implements UserService{
 			paramMap.put("token", token);
 		}
 		String result = SendPost.sendPostRequest(paramMap, "https://api.service.example/trainee/traineeWrite/updateDevice");
-		BasicResponse response = new BasicResponse(new JSONObject(result));
-		return response;
+		return new BasicResponse(new JSONObject(result));
 	}
 
 }
