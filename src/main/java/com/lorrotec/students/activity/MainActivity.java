@@ -663,8 +663,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 
-		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.update();
 		popupWindow.showAtLocation(contanier, Gravity.CENTER, 0, 0);
 		
