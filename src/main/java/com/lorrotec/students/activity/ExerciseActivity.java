@@ -10,6 +10,7 @@ import com.lorrotec.students.entity.AnswerEntity;
 import com.lorrotec.students.entity.ExercisesEntity;
 import com.lorrotec.students.response.BasicResponse;
 import com.lorrotec.students.response.ExerciseResponse;
+import com.lorrotec.students.tools.ImitateExamType;
 import com.lorrotec.students.tools.QuestionType;
 
 import java.util.ArrayList;
@@ -42,26 +43,26 @@ public class ExerciseActivity extends MyErrorActivity {
 
 	@Override
 	public void initData() {
-		exerciseType = getIntent().getIntExtra("ExamType", 1001);
+		exerciseType = getIntent().getIntExtra("ExamType", ImitateExamType.TYPE_ORDER);
 		super.initData();
 	}
 
 	@Override
 	protected void initTitle() {
 		switch (exerciseType) {
-		case 1001:
+		case ImitateExamType.TYPE_ORDER:
 			tv_title.setText(R.string.zhishi_order);
 			break;
-		case 1002:
+		case ImitateExamType.TYPE_RANDOM:
 			tv_title.setText(R.string.zhishi_random);
 			break;
-		case 1003:
+		case ImitateExamType.TYPE_STRONG:
 			tv_title.setText(R.string.zhishi_strong);
 			break;
-		case 1004:
+		case ImitateExamType.TYPE_SECTION:
 			tv_title.setText(R.string.zhishi_section);
 			break;
-		case 1006:
+		case ImitateExamType.TYPE_MY_COLLECT:
 			tv_title.setText(R.string.collect_xiti);
 			break;
 		}
