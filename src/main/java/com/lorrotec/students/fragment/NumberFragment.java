@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Grid of Title items. A click reports the item's index through the listener.
  */
 public class NumberFragment extends Fragment implements AdapterView.OnItemClickListener{
-	public View	conertView;
+	public View	contentView;
 	public GridView  mGridView;
 	public ArrayList<Title> mList;
 	private int currentItem;
@@ -53,14 +53,14 @@ public class NumberFragment extends Fragment implements AdapterView.OnItemClickL
 		// The view is inflated once and reused. A kept view may still be attached to its earlier
 		// parent, which would raise "child already has a parent" when it is added again, so it is
 		// detached first.
-		if (conertView == null) {
-			conertView = inflater.inflate(R.layout.fragment_select_number, null);
+		if (contentView == null) {
+			contentView = inflater.inflate(R.layout.fragment_select_number, null);
 		}
-		ViewGroup parent = (ViewGroup) conertView.getParent();
+		ViewGroup parent = (ViewGroup) contentView.getParent();
 		if (parent != null) {
-			parent.removeView(conertView);
+			parent.removeView(contentView);
 		}
-		return conertView;
+		return contentView;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,7 +70,7 @@ public class NumberFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mGridView =(GridView)conertView.findViewById(R.id.exersice_gridview);
+		mGridView =(GridView)contentView.findViewById(R.id.exersice_gridview);
 		// Saved state takes precedence over the creation arguments.
 		if (savedInstanceState != null) {
 			mList = (ArrayList<Title>) savedInstanceState.getSerializable("data");
